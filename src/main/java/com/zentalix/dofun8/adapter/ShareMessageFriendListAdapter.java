@@ -1,0 +1,110 @@
+package com.zentalix.dofun8.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zentalix.dofun8.R;
+import com.zentalix.dofun8.model.FriendListDto;
+import com.zentalix.dofun8.utils.LoadAvatarUtils;
+
+import java.util.List;
+
+import me.zhouzhuo.zzletterssidebar.adapter.BaseSortRecyclerViewAdapter;
+import me.zhouzhuo.zzletterssidebar.viewholder.BaseRecyclerViewHolder;
+
+/**
+ * Letter-indexed friend list for sharing a message. Each row shows a remark, intro and avatar, and
+ * a footer shows the friend count.
+ */
+public class ShareMessageFriendListAdapter extends BaseSortRecyclerViewAdapter<FriendListDto, BaseRecyclerViewHolder> {
+    private Context mContext;
+
+    public ShareMessageFriendListAdapter(Context context, List<FriendListDto> mDatas) {
+        super(context, mDatas);
+        this.mContext = context;
+    }
+
+    public static class MyViewHolder extends BaseRecyclerViewHolder {
+        protected TextView tvName;
+        protected TextView tvIntro;
+        protected ImageView tvHead;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            this.tvName = (TextView) itemView.findViewById(R.id.itemShareMessageFriendList_name);
+            this.tvIntro = (TextView) itemView.findViewById(R.id.itemShareMessageFriendList_intro);
+            this.tvHead = (ImageView) itemView.findViewById(R.id.itemShareMessageFriendList_head);
+        }
+    }
+
+    public static class HeaderHolder extends BaseRecyclerViewHolder {
+        public HeaderHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static class FooterHolder extends BaseRecyclerViewHolder {
+        protected TextView tvFoot;
+
+        public FooterHolder(View itemView) {
+            super(itemView);
+            this.tvFoot = (TextView) itemView.findViewById(R.id.friendlistFooter_txt);
+        }
+    }
+
+    @Override
+    public int getHeaderLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public int getItemLayoutId() {
+        return R.layout.item_share_message_friend_list;
+    }
+
+    @Override
+    public int getFooterLayoutId() {
+        return R.layout.item_friendlist_footer;
+    }
+
+    @Override
+    public BaseRecyclerViewHolder getViewHolder(View view, int viewType) {
+        // Type 0 builds a header and type 2 a footer. Every other type becomes a friend row.
+        if (viewType == 0) {
+            return new HeaderHolder(view);
+        }
+        if (viewType == 2) {
+            return new FooterHolder(view);
+        }
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseRecyclerViewHolder holder, int position) {
+        if (holder instanceof MyViewHolder) {
+            // Adapter positions include header rows, so subtract them to index mDatas. With one
+            // header, position 1 maps to item 0.
+            int position2 = position - getHeadViewSize();
+            // Only the upper bound is checked, so positions past the data bind nothing.
+            if (position2 < this.mDatas.size()) {
+                initLetter(holder, position2);
+                MyViewHolder holder1 = (MyViewHolder) holder;
+                holder1.tvName.setText(this.mDatas.get(position2).getRemark());
+                holder1.tvIntro.setText(this.mDatas.get(position2).getIntro());
+                LoadAvatarUtils.LoadUserAvatar(this.mContext, this.mDatas.get(position2).getAvatar_url(), holder1.tvHead);
+                // Click handling receives the data index, so a listener can read mDatas directly
+                // with it.
+                initClickListener(holder, position2);
+            }
+        } else if (holder instanceof HeaderHolder) {
+        } else {
+            // The footer text is the count followed by the friend_num string. For example, 25
+            // friends gives "25" followed by that text.
+            if (holder instanceof FooterHolder) {
+                ((FooterHolder) holder).tvFoot.setText(getContentCount() + this.mContext.getString(R.string.friend_num));
+            }
+        }
+    }
+}

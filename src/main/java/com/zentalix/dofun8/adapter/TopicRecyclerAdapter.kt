@@ -1,0 +1,18 @@
+package com.zentalix.dofun8.adapter
+
+import android.support.annotation.LayoutRes
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.zentalix.dofun8.R
+import com.zentalix.dofun8.model.TopicDto
+
+class TopicRecyclerAdapter(@LayoutRes layoutResId: Int,data: MutableList<TopicDto>) :
+        BaseQuickAdapter<TopicDto, BaseViewHolder>(layoutResId, data) {
+    /**
+     * Binds only the topic name to topicRecyclerItem_txt. A null helper or item throws from !!.
+     */
+    override fun convert(helper: BaseViewHolder?, item: TopicDto?) {
+        helper!!.setText(R.id.topicRecyclerItem_txt,item!!.name)
+    }
+}

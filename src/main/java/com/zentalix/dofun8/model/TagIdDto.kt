@@ -1,0 +1,6 @@
+package com.zentalix.dofun8.model
+
+/**
+ * Title: TagIdDto
+ */
+data class TagIdDto(var tag_id: String )
