@@ -83,7 +83,7 @@ public class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         uploads = Files.createTempDirectory("backend-uploads").toFile();
-        state = new State(loadSeed());
+        state = new State(seed("seed.json"));
         Endpoints.register(this);
     }
 
@@ -126,8 +126,9 @@ public class BackendServer {
         System.out.println("[server] " + line);
     }
 
-    private static JsonObject loadSeed() throws IOException {
-        try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
+    /** Reads a seed file that lies beside this class. */
+    public static JsonObject seed(String name) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
