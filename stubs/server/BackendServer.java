@@ -51,6 +51,8 @@ public class BackendServer {
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
         public String baseUrl;
+        /** The envelope's message on success; a handler may set it for the app to show. */
+        public String message = "ok";
 
         public String get(String k) {
             String v = p.get(k);
@@ -63,6 +65,15 @@ public class BackendServer {
             } catch (NumberFormatException e) {
                 return def;
             }
+        }
+    }
+
+    /** A handler's answer that is a web page instead of the JSON envelope (product and game pages). */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
         }
     }
 
@@ -85,6 +96,8 @@ public class BackendServer {
         uploads = Files.createTempDirectory("backend-uploads").toFile();
         state = new State(seed("seed.json"));
         Endpoints.register(this);
+        MallEndpoints.register(this);
+        GameEndpoints.register(this);
     }
 
     /** Starts the server on the given port (0: a free one); the one running server is replaced. */
@@ -171,8 +184,13 @@ public class BackendServer {
             synchronized (state) {
                 data = h.handle(r);
             }
+            if (data instanceof Page) {
+                log(area + " " + route + " " + r.p + " -> page");
+                reply(ex, 200, ((Page) data).html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+                return;
+            }
             out.put("status", 1);
-            out.put("message", "ok");
+            out.put("message", r.message);
             out.put("datas", data);
         } catch (Fail f) {
             out.put("status", f.code);

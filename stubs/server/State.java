@@ -17,7 +17,8 @@ public class State {
         public String ban_login_sms = "0", is_frezze = "0", is_im = "1", is_cert = "0", is_pay_pwd = "0";
         public String bind_wechat = "0", bind_qq = "0", bind_weibo = "0";
         public int integra, fans, pub, follow;
-        transient String pwd = "";
+        public String money = "0.00";
+        transient String pwd = "", pay_pwd = "";
         transient final Map<String, String> third = new HashMap<>();
     }
 
