@@ -1,0 +1,26 @@
+// Stand-in for the Weibo SDK 4.x's Oauth2AccessToken (com.sina.weibo.sdk.auth): the signed-in uid and its token.
+package com.sina.weibo.sdk.auth;
+
+import android.text.TextUtils;
+
+public class Oauth2AccessToken {
+    private final String token;
+    private final String uid;
+
+    public Oauth2AccessToken(String token, String uid) {
+        this.token = token;
+        this.uid = uid;
+    }
+
+    public boolean isSessionValid() {
+        return !TextUtils.isEmpty(token);
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+}
