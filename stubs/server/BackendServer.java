@@ -98,6 +98,7 @@ public class BackendServer {
         Endpoints.register(this);
         MallEndpoints.register(this);
         GameEndpoints.register(this);
+        MyEndpoints.register(this);
     }
 
     /** Starts the server on the given port (0: a free one); the one running server is replaced. */
@@ -130,7 +131,11 @@ public class BackendServer {
     public String keep(Req r, String field) throws IOException {
         byte[] data = r.files.get(field);
         if (data == null) throw new Fail("0", "no file");
-        String name = System.nanoTime() + "_" + r.fileNames.get(field).replaceAll("[^A-Za-z0-9._-]", "_");
+        return save(System.nanoTime() + "_" + r.fileNames.get(field).replaceAll("[^A-Za-z0-9._-]", "_"), data);
+    }
+
+    /** Keeps bytes under a file name and answers the URL they are served back from. */
+    public String save(String name, byte[] data) throws IOException {
         Files.write(new File(uploads, name).toPath(), data);
         return url() + "/uploads/" + name;
     }

@@ -112,6 +112,7 @@ final class MallEndpoints {
                 return mine.computeIfAbsent(u.id, k -> {
                     // A new shopper's wallet gets the shop's opening credit (seed: welcome_money).
                     u.money = money(dec(u.money).add(dec(seed.get("welcome_money").getAsString())));
+                    State.deal(u, "新人礼金", dec(seed.get("welcome_money").getAsString()), "已到账");
                     return new Mine();
                 });
             }
@@ -558,6 +559,7 @@ final class MallEndpoints {
             BigDecimal left = dec(u.money).subtract(dec(o.total_amount));
             if (left.signum() < 0) throw new Fail("0", "余额不足");
             u.money = money(left);
+            State.deal(u, "订单支付", dec(o.total_amount).negate(), "订单 " + o.order_sn);
             o.paid = System.currentTimeMillis();
             o.payWay = "余额支付";
             o.order_status = 3;

@@ -3,11 +3,20 @@ package server;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.function.BiFunction;
+import java.util.function.Predicate;
 
 public class State {
     /** An account, under the field names the app reads (UserDto). */
@@ -18,8 +27,75 @@ public class State {
         public String bind_wechat = "0", bind_qq = "0", bind_weibo = "0";
         public int integra, fans, pub, follow;
         public String money = "0.00";
-        transient String pwd = "", pay_pwd = "";
+        transient String pwd = "", pay_pwd = "", realname = "", id_card = "";
         transient final Map<String, String> third = new HashMap<>();
+        /** The wallet's deal log, red packets received and sent, points log, newest first. */
+        public transient final List<Deal> deals = new ArrayList<>();
+        public transient final List<Red> reds = new ArrayList<>();
+        public transient final List<Point> points = new ArrayList<>();
+        /** Ids of the posts this user saved; open-platform apps this user granted; last withdrawal account. */
+        public transient final Set<String> collects = new LinkedHashSet<>();
+        transient final Set<String> apps = new HashSet<>();
+        transient final Map<String, String> payout = new HashMap<>();
+    }
+
+    /** A wallet deal (TransactionRecordDto): volume is signed, "+5.00" income, "-5.00" expense. */
+    public static final class Deal {
+        public String type, create_time, volume, explain;
+    }
+
+    /** A red packet record (RedPacketRecordDto.ListBean). */
+    public static final class Red {
+        public String remark, money, create_time;
+        public transient boolean received;
+    }
+
+    /** A points record (IntegralDto): is_add is the signed change the row shows. */
+    public static final class Point {
+        public String id, num, is_add, type, create_time;
+    }
+
+    /** Posts live in SocialEndpoints, which sets these: a post as the user sees it (RecommendedDto
+     *  fields, isCollection from User.collects) or null when gone; an author's posts, newest first. */
+    public static BiFunction<User, String, Object> postById = (u, id) -> null;
+    public static BiFunction<User, String, List<?>> postsBy = (u, id) -> new ArrayList<>();
+    /** Groups live in SocialEndpoints, which sets this: whether a group with that id exists. */
+    public static Predicate<String> groupExists = id -> false;
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Logs a wallet deal; the caller changes u.money itself. amount is signed (negative: expense). */
+    public static void deal(User u, String type, BigDecimal amount, String explain) {
+        Deal d = new Deal();
+        d.type = type;
+        d.create_time = now();
+        d.volume = (amount.signum() >= 0 ? "+" : "") + amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        d.explain = explain;
+        u.deals.add(0, d);
+    }
+
+    /** Logs a red packet the user received (or sent); the caller moves the money and logs the deal. */
+    public static void red(User u, boolean received, BigDecimal money, String remark) {
+        Red x = new Red();
+        x.received = received;
+        x.money = money.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        x.remark = remark;
+        x.create_time = now();
+        u.reds.add(0, x);
+    }
+
+    /** Adds (or, negative, takes) points and logs them. */
+    public static void point(User u, int num, String type) {
+        Point p = new Point();
+        p.id = String.valueOf(u.points.size() + 1);
+        p.num = String.valueOf(Math.abs(num));
+        p.is_add = (num >= 0 ? "+" : "") + num;
+        p.type = type;
+        p.create_time = now();
+        u.integra += num;
+        u.points.add(0, p);
     }
 
     public final JsonObject seed;
