@@ -91,7 +91,7 @@ class PersonalChatFragment : BaseFragment() {
             override fun onMessageClick(view: View?, position: Int, messageInfo: MessageInfo?) {
                 //点击消息体内容
                 if (messageInfo!!.msgType == 0) {//文本消息
-                    val timMessage = messageInfo.tIMMessage
+                    val timMessage = messageInfo.timMessage
                     var elem = timMessage.getElement(0) as TIMTextElem
 
                     var url = UrlUtils.subUrl(elem.text)
@@ -106,11 +106,11 @@ class PersonalChatFragment : BaseFragment() {
                 // Assumes the second element of a custom message is a TIMCustomElem whose bytes
                 // are UTF-8 JSON for TIMCustomData. Any other layout throws here instead of being
                 // ignored.
-                val mValue = String((messageInfo!!.tIMMessage.getElement(1) as TIMCustomElem).getData(), Charsets.UTF_8)
+                val mValue = String((messageInfo!!.timMessage.getElement(1) as TIMCustomElem).getData(), Charsets.UTF_8)
                 val data = gson.fromJson(mValue, TIMCustomData::class.java)
                 //红包
                 if ("red_packet" == data.msg_type) {
-                    val timMessage = messageInfo!!.tIMMessage
+                    val timMessage = messageInfo!!.timMessage
                     if (timMessage.isSelf) {
                         val bundle = Bundle()
                         bundle.putSerializable("data", data)
