@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.qcloud.uikit.business.chat.model.MessageInfo;
 import com.tencent.qcloud.uikit.business.chat.view.widget.ChatAdapter;
@@ -49,7 +50,7 @@ public class MyChatAdapter extends ChatAdapter<MyChatAdapter.Holder> {
         holder.image.setVisibility(View.GONE);
         holder.custom.setVisibility(View.GONE);
         if (info.getMsgType() == MessageInfo.MSG_TYPE_CUSTOM) {
-            bindCustom(holder, info.getTIMMessage(), info.getDataPath());
+            bindCustom(holder, info.getTIMMessage());
         } else if (info.getMsgType() == MessageInfo.MSG_TYPE_IMAGE) {
             holder.image.setVisibility(View.VISIBLE);
             Glide.with(holder.image.getContext()).load(new File(info.getDataPath())).into(holder.image);
@@ -81,11 +82,15 @@ public class MyChatAdapter extends ChatAdapter<MyChatAdapter.Holder> {
         }
     }
 
-    private void bindCustom(Holder holder, TIMMessage msg, String imagePath) {
+    private void bindCustom(Holder holder, TIMMessage msg) {
         TIMCustomData data = null;
-        for (int i = 0; i < msg.getElementCount() && data == null; i++)
-            if (msg.getElement(i) instanceof TIMCustomElem)
+        String imagePath = null;
+        for (int i = 0; i < msg.getElementCount(); i++) {
+            if (msg.getElement(i) instanceof TIMCustomElem && data == null)
                 data = new Gson().fromJson(new String(((TIMCustomElem) msg.getElement(i)).getData(), Charset.forName("UTF-8")), TIMCustomData.class);
+            else if (msg.getElement(i) instanceof TIMImageElem)
+                imagePath = ((TIMImageElem) msg.getElement(i)).getPath();
+        }
         if (data == null)
             return;
         holder.custom.setVisibility(View.VISIBLE);

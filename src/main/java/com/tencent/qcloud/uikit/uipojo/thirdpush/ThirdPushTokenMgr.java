@@ -10,7 +10,6 @@ public class ThirdPushTokenMgr {
     private static final String TAG = "ThirdPushTokenMgr";
     private static final ThirdPushTokenMgr instance = new ThirdPushTokenMgr();
     private boolean isLogin;
-    private String thirdPushToken;
 
     public static ThirdPushTokenMgr getInstance() {
         return instance;
@@ -21,8 +20,6 @@ public class ThirdPushTokenMgr {
     }
 
     public void setPushTokenToTIM() {
-        if (!isLogin || thirdPushToken == null) {
-            QLog.i(TAG, "setPushTokenToTIM: no push token");
-        }
+        QLog.i(TAG, isLogin ? "setPushTokenToTIM: no vendor push token on this device" : "setPushTokenToTIM: not logged in");
     }
 }
