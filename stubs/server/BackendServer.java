@@ -98,6 +98,7 @@ public class BackendServer {
         Endpoints.register(this);
         MallEndpoints.register(this);
         GameEndpoints.register(this);
+        SocialEndpoints.register(this);
     }
 
     /** Starts the server on the given port (0: a free one); the one running server is replaced. */
@@ -225,7 +226,9 @@ public class BackendServer {
         for (String pair : q.split("&")) {
             int i = pair.indexOf('=');
             if (i <= 0) continue;
-            into.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            String k = URLDecoder.decode(pair.substring(0, i), "UTF-8");
+            // A list field (name[]) comes as repeated pairs: its values are kept joined by \u0001.
+            into.merge(k, URLDecoder.decode(pair.substring(i + 1), "UTF-8"), (a, b) -> k.endsWith("[]") ? a + "\u0001" + b : b);
         }
     }
 

@@ -27,6 +27,8 @@ public class State {
     public final Map<String, String> tokens = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
     public final Random random = new Random();
+    /** The social area's state (posts, follows, tags, groups, red packets, system messages). */
+    public SocialEndpoints.Social social;
     private int nextId = 10001;
 
     State(JsonObject seed) {
