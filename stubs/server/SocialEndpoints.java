@@ -830,7 +830,7 @@ final class SocialEndpoints {
         s.on("main", "Qrcode/groupQrcode", r -> {
             Group g = h.group(r);
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("url", r.baseUrl + "/qrcode/group?group_id=" + g.id);
+            m.put("url", MyEndpoints.qrPng(s, "group:" + g.id));
             m.put("name", g.name);
             m.put("face_url", g.face);
             return m;
