@@ -2,6 +2,7 @@ package com.yx.base.dialog;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.TypedValue;
@@ -108,7 +109,10 @@ public class NormalDialog extends Dialog {
         new SlideBottomExit().listener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (dismissing) {
+                // The owner may have been destroyed meanwhile (a button that dismisses and finishes);
+                // its windows are gone then.
+                Activity owner = getOwnerActivity();
+                if (dismissing && (owner == null || !owner.isDestroyed())) {
                     dismissing = false;
                     superDismiss();
                 }
