@@ -2,7 +2,7 @@
 // One small HTTP server on 127.0.0.1: /index.php?s=Module/action is the main API, /api/... the mall
 // API (mallBaseUrl's path), anything else the game API (gameBaseUrl's path). State is kept in memory;
 // what only an operator would create comes from seed.json beside this file. Answers use the envelope
-// MyJsonResult reads: {"status":1 | "code", "message":..., "datas":...}.
+// MyJsonResult reads: {"status":200 | "code", "message":..., "datas":...}.
 // Run standalone: java ... server.BackendServer [port [file to write its URL to]]; in tests: start(0).
 package server;
 
@@ -195,7 +195,7 @@ public class BackendServer {
                 reply(ex, 200, ((Page) data).html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
                 return;
             }
-            out.put("status", 1);
+            out.put("status", 200);
             out.put("message", r.message);
             out.put("datas", data);
         } catch (Fail f) {

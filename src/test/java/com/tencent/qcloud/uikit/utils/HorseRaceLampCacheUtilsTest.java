@@ -1,0 +1,23 @@
+package com.tencent.qcloud.uikit.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HorseRaceLampCacheUtilsTest {
+    @Test
+    public void keepsNewestFirstAndRejectsARepeat() {
+        HorseRaceLampCacheUtils cache = HorseRaceLampCacheUtils.getInstance();
+        assertTrue(cache.addRecord("g1", "m1", "old", null, null, "", 100));
+        assertTrue(cache.addRecord("g1", "m2", "new", null, null, "ann", 200));
+        assertFalse(cache.addRecord("g1", "m1", "old again", null, null, "", 300));
+        assertEquals(Arrays.asList("ann：new", "old"), cache.getCacheDataStr("g1"));
+    }
+}
