@@ -1,0 +1,7 @@
+// Stand-in for Banner 1.4.x's OnBannerListener: a tap on the banner page at this position.
+package com.youth.banner.listener;
+
+public interface OnBannerListener {
+
+    void OnBannerClick(int position);
+}
