@@ -16,10 +16,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * request() answers at once with hasPermission(all, true) when every permission is held (under Robolectric:
- * shadowOf(application).grantPermissions(...) first). Otherwise a headless Fragment asks for the missing ones
- * with requestPermissions, and its onRequestPermissionsResult answers hasPermission(granted, all) when any is
- * held and noPermission(denied, quick) when any is refused (quick: a refused one may no longer be asked for).
+ * request() answers at once with hasPermission(all, true) when every permission is held. Otherwise a headless
+ * Fragment asks for them with requestPermissions, and its onRequestPermissionsResult answers
+ * hasPermission(granted, all) when any is held and noPermission(denied, quick) when any is refused (quick: a
+ * refused one may no longer be asked for). Under Robolectric: grant with shadowOf(application).grantPermissions
+ * (before, for the quick answer), or take the REQUEST_PERMISSIONS Intent from getNextStartedActivityForResult()
+ * and answer it with shadowOf(activity).receiveResult(intent, RESULT_OK, data), which reaches the Fragment.
  */
 public final class XXPermissions {
     private final Activity activity;

@@ -107,12 +107,14 @@ public class AgentWeb {
             ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
             bar.setIndeterminate(true);
             bar.setVisibility(View.GONE);
-            int height = Math.round(3 * activity.getResources().getDisplayMetrics().density);
-            frame.addView(bar, new FrameLayout.LayoutParams(-1, height));
+            if (indicator) {
+                int height = Math.round(3 * activity.getResources().getDisplayMetrics().density);
+                frame.addView(bar, new FrameLayout.LayoutParams(-1, height));
+            }
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    bar.setVisibility(indicator ? View.VISIBLE : View.GONE);
+                    bar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
