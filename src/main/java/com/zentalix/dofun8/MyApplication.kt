@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.tencent.qcloud.uikit.TUIKit
+import com.xuexiang.xupdate.XUpdate
 import com.yx.base.BaseApplication
 import com.yx.base.utils.AppManager
 import com.yx.base.utils.LocalSPUtil
@@ -13,6 +14,7 @@ import com.yx.httplibrary.Constants
 import com.yx.httplibrary.Http
 import com.yx.httplibrary.LogInterceptor
 import com.zentalix.dofun8.constants.SPConstants
+import com.zentalix.dofun8.http.OKHttpUpdateHttpService
 import java.net.URI
 import java.util.Locale
 
@@ -45,6 +47,7 @@ class MyApplication : BaseApplication() {
             else -> "en"
         }
         TUIKit.init(this, Configure.im_appId)
+        XUpdate.get().setIUpdateHttpService(OKHttpUpdateHttpService(this)).init(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 AppManager.getInstance().addActivity(activity)
