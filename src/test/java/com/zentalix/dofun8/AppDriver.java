@@ -145,7 +145,11 @@ public class AppDriver {
             }
             shadowOf(app()).clearNextStartedActivities();
             for (ShadowActivity.IntentForResult ifr : started) {
-                if (REQUEST_PERMISSIONS.equals(ifr.intent.getAction())) continue;
+                if (REQUEST_PERMISSIONS.equals(ifr.intent.getAction())) {
+                    answerPermissions(topEntry.activity(), ifr.intent);
+                    changed = true;
+                    continue;
+                }
                 start(ifr.intent, topEntry, ifr.requestCode);
                 changed = true;
             }
@@ -189,6 +193,23 @@ public class AppDriver {
         log.add("permissions answered: " + Arrays.toString(req.requestedPermissions));
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
         return true;
+    }
+
+    /** Answers a permission request a Fragment made (it arrives as a started Activity). */
+    private void answerPermissions(Activity a, Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (names == null) names = new String[0];
+        List<String> declared = declaredPermissions();
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            if (declared.contains(names[i])) shadowOf(app()).grantPermissions(names[i]);
+            results[i] = declared.contains(names[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        log.add("permissions answered: " + Arrays.toString(names));
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, data);
     }
 
     private List<String> declaredPermissions() {
