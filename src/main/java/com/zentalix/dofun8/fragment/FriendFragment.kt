@@ -305,7 +305,7 @@ class FriendFragment() : BaseFragment(), SessionClickListener {
                                 activity.startActivity(ChatActivity::class.java, bundle)
                             }
                             3 -> {
-                                if (data.is_open() == 1) {
+                                if (data.is_open == 1) {
                                     WebViewSingleInstanceActivity.startWebView(data.url, "", "")
                                 } else {
                                     activity.showMessage(msg, getString(R.string.operation_error))

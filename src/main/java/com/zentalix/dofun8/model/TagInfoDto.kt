@@ -6,5 +6,5 @@ package com.zentalix.dofun8.model
 data class TagInfoDto(
     var tag_id: String,
     var tag_name: String,
-    var list: List<FriendListDto>
+    var list: MutableList<FriendListDto>
 )

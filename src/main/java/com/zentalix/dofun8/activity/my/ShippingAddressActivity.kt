@@ -111,7 +111,7 @@ class ShippingAddressActivity : BaseActivity() {
                 val view1 = view as CheckBox
                 // Only a non-default address sends a request. Tapping the current default does
                 // nothing.
-                if (dto.is_default() == 0) {
+                if (dto.is_default == 0) {
                     // 设置默认地址
                     setDefaultAddress(dto.address_id!!, position)
                 }
@@ -160,9 +160,9 @@ class ShippingAddressActivity : BaseActivity() {
                 // These flags change only after the server accepts. All are cleared first, so
                 // exactly one address is marked default locally.
                 for (model in models) {
-                    model.set_default(0)
+                    model.is_default = 0
                 }
-                models!![position].set_default(1)
+                models!![position].is_default = 1
                 adapter.notifyDataSetChanged()
                 showMessage(message!!)
             }

@@ -1,0 +1,8 @@
+package com.zentalix.dofun8.model
+
+/**
+ * Answer of an order payment: the signed order string handed to the Alipay SDK.
+ */
+data class NAO(
+    var sign: String = ""
+)
