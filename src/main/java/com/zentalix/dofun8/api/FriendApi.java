@@ -104,6 +104,13 @@ public interface FriendApi {
     Call<MyJsonResult<ListDto<RecommendedDto>>> circle(@Field("last_id") String last_id, @Field("fuid") String fuid);
 
     /**
+     * 删除动态
+     */
+    @FormUrlEncoded
+    @POST("/index.php?s=Friend/delMoment")
+    Call<MyJsonResult<Object>> delMoment(@Field("moment_id") String moment_id);
+
+    /**
      * 聊天置顶
      *
      * @param fuid       好友ID
@@ -340,6 +347,13 @@ public interface FriendApi {
     @FormUrlEncoded
     @POST("/index.php?s=Group/delGroup")
     Call<MyJsonResult<Object>> delGroup(@Field("group_id") String group_id);
+
+    /**
+     * 退出群
+     */
+    @FormUrlEncoded
+    @POST("/index.php?s=Group/outGroup")
+    Call<MyJsonResult<Object>> outGroup(@Field("group_id") String group_id);
 
     /**
      * 获取系统消息数量
