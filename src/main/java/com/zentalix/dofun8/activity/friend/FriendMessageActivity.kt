@@ -43,7 +43,7 @@ class FriendMessageActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
 
         })
 
-        val linearLayoutManager = LinearLayoutManager(getMContext())
+        val linearLayoutManager = LinearLayoutManager(mContext)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.friendMessage_recycler).layoutManager = linearLayoutManager
 

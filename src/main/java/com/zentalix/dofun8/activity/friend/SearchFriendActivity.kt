@@ -42,7 +42,7 @@ class SearchFriendActivity : BaseActivity() {
             finish()
         }
         //数据显示
-        val manager = LinearLayoutManager(getMContext())
+        val manager = LinearLayoutManager(mContext)
         manager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.searchFriend_recycler).layoutManager = manager
         adapter = SearchFriendAdapter(R.layout.item_friend_search, models).apply {
@@ -121,7 +121,7 @@ class SearchFriendActivity : BaseActivity() {
                         }
                         // The highlight keyword is read from the field when the response arrives,
                         // not taken from the keyword that was sent.
-                        adapter.setKeyWord(findViewById<PowerfulEditText>(R.id.searchFriend_search).text.toString())
+                        adapter.keyWord = findViewById<PowerfulEditText>(R.id.searchFriend_search).text.toString()
                         adapter.notifyDataSetChanged()
                         // Each search fills a single page, so load-more is closed after every
                         // result.

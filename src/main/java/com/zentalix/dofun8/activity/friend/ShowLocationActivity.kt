@@ -166,8 +166,8 @@ class ShowLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
         }
     }
 
-    override val contentViewId: Int
-        get() = R.layout.activity_show_location
+    override fun getContentViewId(): Int
+        = R.layout.activity_show_location
 
     /**
      * Called from onPause as well as by the map, so the client is stopped and destroyed on every
@@ -286,7 +286,7 @@ class ShowLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
                 val bundle = Bundle()
                 bundle.putInt(
                     ReqActivity.Companion.openo_sharetype,
-                    ReqActivity.Companion.openoSceneLocation
+                    ReqActivity.Companion.OpenoSceneLocation
                 )
                 startActivity(ShareMessageActivity::class.java, bundle)
             }
