@@ -124,7 +124,7 @@ class FriendFragment() : BaseFragment(), SessionClickListener {
         addAddMenu()
         mRootView.page_title_right_group.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                backgroundAlpha(0.7)
+                activity.backgroundAlpha(0.7)
                 mQQPop.showAsDropDown(mRootView.page_title_right_icon, -SizeUtils.dp2px(125f), 0)
             }
         })
@@ -171,7 +171,7 @@ class FriendFragment() : BaseFragment(), SessionClickListener {
         mQQPop.isOutsideTouchable = true//设置PopupWindow外部可触摸
         mQQPop.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
-                backgroundAlpha(1.0)
+                activity.backgroundAlpha(1.0)
             }
         })
 

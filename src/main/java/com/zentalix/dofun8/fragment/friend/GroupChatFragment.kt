@@ -129,7 +129,7 @@ class GroupChatFragment : BaseFragment() {
                     bundle.putSerializable("LocationData", redData)
                     // The message is handed over through a static setter before the activity
                     // starts, so it is in place when the screen opens.
-                    ShowLocationActivity.setMessageInfo(messageInfo)
+                    ShowLocationActivity.messageInfo = messageInfo
                     activity.startActivity(ShowLocationActivity::class.java, bundle)
                 }
             }
