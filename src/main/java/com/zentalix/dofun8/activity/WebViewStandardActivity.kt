@@ -289,7 +289,7 @@ open class WebViewStandardActivity : BaseActivity() {
                                 bundle.putString(ReqActivity.openo_share_webPagerImg, iconUrl)
                                 bundle.putInt(
                                     ReqActivity.openo_sharetype,
-                                    ReqActivity.openoSceneWebpager
+                                    ReqActivity.OpenoSceneWebpager
                                 )
                                 if (null != shareParameter) {
                                     if (null != shareParameter!!.data) {

@@ -41,13 +41,13 @@ class ShareDialog(
         }
         // Only one of text or image is filled. A type matching none of the three constants leaves
         // both as the layout sets them.
-        if (bundle.getInt(ReqActivity.openo_sharetype)==ReqActivity.openoSceneText){
+        if (bundle.getInt(ReqActivity.openo_sharetype)==ReqActivity.OpenoSceneText){
             val text = view.findViewById<View>(R.id.dialogShare_text) as TextView
             text.text = bundle.getString(ReqActivity.openo_share_text)
-        }else if (bundle.getInt(ReqActivity.openo_sharetype)==ReqActivity.openoSceneImage){
+        }else if (bundle.getInt(ReqActivity.openo_sharetype)==ReqActivity.OpenoSceneImage){
             val image = view.findViewById<View>(R.id.dialogShare_img) as ImageView
             image.setImageBitmap(ImageUtils.bytes2Bitmap(bundle.getByteArray(ReqActivity.openo_share_image)))
-        }else if (bundle.getInt(ReqActivity.openo_sharetype)==ReqActivity.openoSceneWebpager){
+        }else if (bundle.getInt(ReqActivity.openo_sharetype)==ReqActivity.OpenoSceneWebpager){
             // Links show a label then the first non-empty of title, description or URL. A title
             // "News" gives "[" + link label + "]News".
             var str = "[" + context.getString(R.string.link) + "]"

@@ -105,7 +105,7 @@ class BindPhoneActivity:BaseActivity() {
     private fun goMain() {
         // When ReqActivity.isOther is set, "succ" is returned to ReqActivity and only the login
         // screens close. Otherwise MainActivity opens and every other activity closes.
-        if(ReqActivity.isOther){
+        if(ReqActivity.isOther()){
             startActivity(ReqActivity::class.java,Bundle().apply {
                 putString("result","succ")
             })

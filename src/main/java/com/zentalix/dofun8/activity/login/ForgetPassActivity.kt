@@ -22,8 +22,8 @@ class ForgetPassActivity : BaseActivity() {
     var isGetCode = false
     var timer: CountDownTimer? = null
     private val authApi = Http.http.createApi(AuthApi::class.java)
-    override val contentViewId: Int
-        get() = R.layout.activity_forget_pass
+    override fun getContentViewId(): Int =
+        R.layout.activity_forget_pass
 
     override fun init() {
         findViewById<TextView>(R.id.title_title).text = getString(R.string.forgetpass_title)

@@ -23,8 +23,8 @@ import com.yx.httplibrary.LogInterceptor
 
 class PasswordLoginActivity : BaseActivity() {
     private val authApi = Http.http.createApi(AuthApi::class.java)
-    override val contentViewId: Int
-        get() = R.layout.activity_password_login
+    override fun getContentViewId(): Int =
+        R.layout.activity_password_login
 
     override fun init() {
         findViewById<TextView>(R.id.passlogin_smsLogin).setOnClickListener {

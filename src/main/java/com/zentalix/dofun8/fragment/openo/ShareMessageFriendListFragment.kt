@@ -123,7 +123,7 @@ class ShareMessageFriendListFragment : BaseFragment() {
         // Declared var because the location branch replaces this message with a prepared one.
         var msg = TIMMessage()
         //添加文本内容
-        if (bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.openoSceneText) {
+        if (bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneText) {
             val elem = TIMTextElem()
             elem.setText(bundle.getString(ReqActivity.openo_share_text))
             //将elem添加到消息
@@ -132,7 +132,7 @@ class ShareMessageFriendListFragment : BaseFragment() {
                 return
             }
         } else {
-            if (bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.openoSceneImage) {
+            if (bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneImage) {
                 val imgE = TIMImageElem()
                 // The image element takes a file path, so the shared bytes are first written as a
                 // PNG named by the current millisecond.
@@ -150,7 +150,7 @@ class ShareMessageFriendListFragment : BaseFragment() {
                     return
                 }
 
-            } else if(bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.openoSceneWebpager) {
+            } else if(bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneWebpager) {
                 // Chat preview text is "[link]" followed by the title, or the description if there
                 // is no title, or else the URL.
                 var msgStr = "[" + getString(R.string.link) + "]"
@@ -212,7 +212,7 @@ class ShareMessageFriendListFragment : BaseFragment() {
                     Log.d(tag, "addElement failed")
                     return
                 }
-            } else if (bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.openoSceneLocation){
+            } else if (bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneLocation){
                 // Location shares reuse the message already built by ShowLocationActivity and fail
                 // if none is set.
                 msg = ShowLocationActivity.messageInfo!!.timMessage

@@ -93,7 +93,7 @@ class ShareMessageGroupListFragment : BaseFragment() {
     fun sendMessage(position: Int) {
         // 构造一条消息
         var msg = TIMMessage()
-        if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.openoSceneText) {  //发送文本消息
+        if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneText) {  //发送文本消息
             val elem = TIMTextElem()
             elem.text = bundle.getString(ReqActivity.openo_share_text)
             //将elem添加到消息
@@ -101,7 +101,7 @@ class ShareMessageGroupListFragment : BaseFragment() {
                 Log.d(tag, "addElement failed")
                 return
             }
-        } else if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.openoSceneImage) {
+        } else if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneImage) {
             //创建TIMImage对象
             val timImage = TIMImageElem()
             //判断是本地图片还是资源图片
@@ -127,7 +127,7 @@ class ShareMessageGroupListFragment : BaseFragment() {
                 return
             }
         }
-        else if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.openoSceneWebpager) {  //发送网页消息
+        else if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneWebpager) {  //发送网页消息
             // The visible text is the bracketed link label followed by the first non-empty of
             // title, description or URL. For example, an empty title and the description "Hi" give
             // "[<label>]Hi".
@@ -178,7 +178,7 @@ class ShareMessageGroupListFragment : BaseFragment() {
                 return
             }
         }
-        else if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.openoSceneLocation) {  //发送位置消息
+        else if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneLocation) {  //发送位置消息
             // A location share replaces the whole message with the one held by
             // ShowLocationActivity.messageInfo. The !! throws if it is null.
             msg = ShowLocationActivity.messageInfo!!.timMessage
