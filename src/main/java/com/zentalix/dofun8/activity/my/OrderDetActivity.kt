@@ -455,7 +455,7 @@ class OrderDetActivity : BaseActivity() {
                         }
                     })
                 }
-                popEnterPassword!!.showAtLocation(findViewById(R.id.orderDet_root), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                popEnterPassword!!.showAtLocation(findViewById<View>(R.id.orderDet_root), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
             }
         }
     }
