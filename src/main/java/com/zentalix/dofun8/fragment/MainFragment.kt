@@ -129,7 +129,7 @@ class MainFragment : BaseFragment(), PopupDialog.OnItemClickListener {
         })
         initQQPop()
         mRootView.main_more.setOnClickListener {
-            backgroundAlpha(0.7)
+            activity.backgroundAlpha(0.7)
             // Shifts the pop 100dp left of the anchor so it opens toward the screen centre.
             mQQPop.showAsDropDown(mRootView.main_more, -SizeUtils.dp2px(100f), 0)
         }
@@ -176,7 +176,7 @@ class MainFragment : BaseFragment(), PopupDialog.OnItemClickListener {
             override fun onDismiss() {
                 // Every dismissal path, including outside touches, restores the full brightness
                 // set at 0.7 on open.
-                backgroundAlpha(1.0)
+                activity.backgroundAlpha(1.0)
             }
         })
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.addMenu_recycler)
@@ -268,6 +268,7 @@ class MainFragment : BaseFragment(), PopupDialog.OnItemClickListener {
                                         activity.showMessage(message, getString(R.string.operation_error))
                                     }
                                 }
+                                else -> {}
                             }
                         } ?: activity.showMessage(message, getString(R.string.operation_error))
 

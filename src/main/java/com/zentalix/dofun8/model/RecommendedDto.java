@@ -168,7 +168,16 @@ public class RecommendedDto {
      * A video of the post. Serializable, because it is handed to the player under "videosBean".
      */
     public static class VideosBean implements Serializable {
+        private String video_id;
         private String cover;
+
+        public String getVideo_id() {
+            return video_id;
+        }
+
+        public void setVideo_id(String video_id) {
+            this.video_id = video_id;
+        }
 
         public String getCover() {
             return cover;
