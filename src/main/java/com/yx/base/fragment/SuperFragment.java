@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yx.base.R;
+import com.yx.base.activity.SuperActivity;
 import com.yx.base.utils.ToastUtils;
 
 /**
@@ -22,11 +23,14 @@ import com.yx.base.utils.ToastUtils;
 public abstract class SuperFragment extends Fragment {
     protected Activity mActivity;
     protected View mRootView;
+    /** The host as a SuperActivity (null for other hosts). */
+    protected SuperActivity activity_;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = (Activity) context;
+        if (context instanceof SuperActivity) activity_ = (SuperActivity) context;
     }
 
     @Nullable

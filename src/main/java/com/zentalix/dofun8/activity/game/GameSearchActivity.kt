@@ -133,7 +133,7 @@ class GameSearchActivity : BaseActivity() {
         gameSearch_back.setOnClickListener {
             finish()
         }
-        val layout2 = FlowLayoutManager(getMContext(), true)
+        val layout2 = FlowLayoutManager(mContext, true)
         mallSearch_record.layoutManager = layout2
 
         // Clearing first keeps this list an exact copy of the stored records.
@@ -153,7 +153,7 @@ class GameSearchActivity : BaseActivity() {
             }
         }
 
-        val layout3 = FlowLayoutManager(getMContext(), true)
+        val layout3 = FlowLayoutManager(mContext, true)
         mallSearch_hit.layoutManager = layout3
 
         hitAdapter = SearchRecordAdapter(R.layout.item_search_record, hitModels)

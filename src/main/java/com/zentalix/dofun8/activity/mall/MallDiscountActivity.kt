@@ -23,7 +23,7 @@ class MallDiscountActivity : BaseActivity() {
         title_title.text = getString(R.string.notification)
         // A pull-to-refresh reloads the whole list, replacing it rather than appending.
         mallmallDiscount_refresh.setOnRefreshListener { getData() }
-        val linearLayoutManager = LinearLayoutManager(getMContext())
+        val linearLayoutManager = LinearLayoutManager(mContext)
         linearLayoutManager.orientation = RecyclerView.VERTICAL
         mallmallDiscount_recycler.layoutManager = linearLayoutManager
         // The adapter shares models, so getData replaces its contents in place and then notifies.
