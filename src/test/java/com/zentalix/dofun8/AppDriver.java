@@ -66,6 +66,8 @@ public class AppDriver {
     private final List<String> log = new ArrayList<>();
     private android.widget.Toast lastToast;
     private ShadowActivity.PermissionsRequest answered;
+    /** Any Activity the app ran: the starts it records are read through it. */
+    private Activity lastActivity;
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -117,6 +119,7 @@ public class AppDriver {
             ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent);
             Entry e = new Entry(ctl, starter, requestCode);
             stack.add(e);
+            log.add("start " + cls.getSimpleName());
             ctl.setup();
         } catch (ClassNotFoundException ex) {
             log.add("no such activity: " + c.getClassName());
@@ -140,12 +143,13 @@ public class AppDriver {
             if (topEntry != null) changed |= grantPermissions(topEntry.activity());
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             ShadowActivity.IntentForResult next;
-            while (topEntry != null && (next = shadowOf(topEntry.activity()).getNextStartedActivityForResult()) != null) {
+            if (topEntry != null) lastActivity = topEntry.activity();
+            while (lastActivity != null && (next = shadowOf(lastActivity).getNextStartedActivityForResult()) != null) {
                 started.add(0, next);
             }
             shadowOf(app()).clearNextStartedActivities();
             for (ShadowActivity.IntentForResult ifr : started) {
-                if (REQUEST_PERMISSIONS.equals(ifr.intent.getAction())) {
+                if (REQUEST_PERMISSIONS.equals(ifr.intent.getAction()) && topEntry != null) {
                     answerPermissions(topEntry.activity(), ifr.intent);
                     changed = true;
                     continue;
@@ -158,6 +162,7 @@ public class AppDriver {
                 if (e.activity().isFinishing() || e.activity().isDestroyed()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
+                    log.add("finish " + e.activity().getClass().getSimpleName());
                     close(e);
                     if (e.starter != null && e.requestCode >= 0 && stack.contains(e.starter)) {
                         ShadowActivity sa = shadowOf(e.activity());
