@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.uikit.TUIKit;
+import com.yx.httplibrary.LogInterceptor;
 
 /**
  * Session and profile values, all kept as strings in the default SPUtils store. An absent key
@@ -41,6 +42,7 @@ public class UserManager {
         // survives logout into the next account. Spellings such as "is_frezze" and "integra" must
         // match exactly.
         SPUtils.getInstance().remove("token");
+        LogInterceptor.bodyMap.remove("token");
         SPUtils.getInstance().remove("phone");
         SPUtils.getInstance().remove("nickName");
         SPUtils.getInstance().remove("avatar_url");
