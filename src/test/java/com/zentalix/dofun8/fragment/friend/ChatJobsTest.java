@@ -38,12 +38,16 @@ public class ChatJobsTest extends AppTest {
 
     /** A text from another user, arriving on this device. */
     private static void incoming(String from, String text) {
+        incoming(TIMConversationType.C2C, from, from, text);
+    }
+
+    private static void incoming(TIMConversationType type, String peer, String from, String text) {
         TIMMessage m = new TIMMessage();
         TIMTextElem e = new TIMTextElem();
         e.setText(text);
         m.addElement(e);
         new TIMMessageExt(m).setSender(from);
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, from).sendMessage(m, new TIMValueCallBack<TIMMessage>() {
+        TIMManager.getInstance().getConversation(type, peer).sendMessage(m, new TIMValueCallBack<TIMMessage>() {
             public void onError(int code, String desc) {
             }
 
@@ -102,6 +106,7 @@ public class ChatJobsTest extends AppTest {
         assertEquals("FriendMessageActivity", d.top().getClass().getSimpleName());
         d.tap("friendMessage_recycler", 0, false);
         d.waitFor(2000);
+        assertEquals("SystemNoticeMessageActivity", d.top().getClass().getSimpleName());
     }
 
     /** Alice, certified with a pay password and a balance, on the red packet screen of her chat with Bob. */
@@ -181,5 +186,17 @@ public class ChatJobsTest extends AppTest {
         d.type("sendRedPacket_money", 0, "500");
         d.tap("sendRedPacket_confirm", 0, false);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("200"));
+    }
+
+    @Test
+    public void groupChatClosesOn30003() {
+        AppDriver d = home("13900000001");
+        incoming(TIMConversationType.Group, "g30003", bob(), "j28 gone");
+        d.waitFor(1000);
+        d.tap("sessionItem_content", 0, false);
+        d.waitFor(2000);
+        assertEquals("MainActivity", d.top().getClass().getSimpleName());
+        assertEquals("群聊不存在或你已不在群聊中", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.show(), !d.show().contains("j28 gone"));
     }
 }
