@@ -644,6 +644,24 @@ final class SocialEndpoints {
             return h.listDto(out, out.size());
         });
 
+        for (boolean fans : new boolean[]{false, true}) {
+            s.on("main", fans ? "Friend/getFansList" : "Friend/getAttentionList", r -> {
+                User u = st.user(r);
+                List<Map<String, Object>> out = new ArrayList<>();
+                for (String f : fans ? so.fans(u.id) : new ArrayList<>(so.following(u.id))) {
+                    User x = st.users.get(f);
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", x.id);
+                    m.put("nick_name", h.name(u.id, x));
+                    m.put("avatar_url", x.avatar_url);
+                    m.put("intro", x.intro);
+                    m.put("is_each_attention", h.friends(u.id, x.id) ? 1 : 0);
+                    out.add(m);
+                }
+                return h.listDto(out, out.size());
+            });
+        }
+
         // Tags.
         class Tags {
             Tag mine(Req r) {
