@@ -74,9 +74,9 @@ final class Endpoints {
 
     static void bindThird(User u, String type, String openid) {
         u.third.put(type, openid);
-        if ("1".equals(type)) u.bind_wechat = "1";
-        if ("2".equals(type)) u.bind_qq = "1";
-        if ("3".equals(type)) u.bind_weibo = "1";
+        if ("1".equals(type) || "wechat".equals(type)) u.bind_wechat = "1";
+        if ("2".equals(type) || "qq".equals(type)) u.bind_qq = "1";
+        if ("3".equals(type) || "weibo".equals(type)) u.bind_weibo = "1";
     }
 
     private static Map<String, Object> loginAnswer(State st, User u) {
