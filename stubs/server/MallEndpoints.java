@@ -284,7 +284,7 @@ final class MallEndpoints {
                     + "function callJs(s){var d=JSON.parse(s).data,x=new XMLHttpRequest();"
                     + "x.open('POST','/api/'+act[0]);x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
                     + "x.onload=function(){var a=JSON.parse(x.responseText);window.android.showToast(a.message);"
-                    + "if(a.status==1&&act[1])callApp({cmd:'jumpCart',data:{}});};"
+                    + "if(a.status==200&&act[1])callApp({cmd:'jumpCart',data:{}});};"
                     + "x.send('token='+encodeURIComponent(d.token)+'&id=" + g.goods_id + "&goods_id=" + g.goods_id + "&goods_num=1');}"
                     + "</script></body></html>");
         });
@@ -334,7 +334,9 @@ final class MallEndpoints {
             List<Row> kept = new ArrayList<>();
             for (Row x : sent) {
                 for (Row row : m.cart) {
-                    if (x.id == 0 ? row.goods_id == x.goods_id : row.id == x.id) {
+                    // The app's rows carry no ids back: they are known by the goods page they link to.
+                    if (x.id != 0 ? row.id == x.id : x.goods_id != 0 ? row.goods_id == x.goods_id
+                            : row.goods_url != null && row.goods_url.equals(x.goods_url)) {
                         row.goods_num = Math.max(1, Math.min(x.goods_num, h.goods(row.goods_id).store_count));
                         row.selected = x.selected == 1 ? 1 : 0;
                         if (!kept.contains(row)) kept.add(row);

@@ -1,0 +1,357 @@
+package com.zentalix.dofun8.activity.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yx.httplibrary.LogInterceptor;
+import com.zentalix.dofun8.AppDriver;
+import com.zentalix.dofun8.AppTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import server.BackendServer;
+
+/** Mall and order jobs (issue 17): goods reach the cart as the product page's button puts them there. */
+@RunWith(RobolectricTestRunner.class)
+public class MallJobsTest extends AppTest {
+    private AppDriver d;
+
+    /** Calls a mall endpoint with the session's token, as the product page's script does. */
+    private static JsonObject api(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("token=" + LogInterceptor.bodyMap.get("token"));
+        for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.get().url() + "/api/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    /** An unpaid order of one power bank (89.00 + 8.00 freight); status 3 paid, 4 received, 7 after-sales. */
+    private static String order(String phone, int status) throws Exception {
+        storedLogin(phone);
+        api("Cart/addCart.html", "goods_id", "2", "goods_num", "1");
+        String addr = address();
+        String id = api("cart/submitOrder.html", "address_id", addr, "mark", "").getAsJsonObject("datas").get("order_id").getAsString();
+        if (status >= 3) {
+            payPwd(phone, "123456");
+            api("Payment/paypost.html", "order_id", id, "pay_type", "finance", "pay_pwd", "123456");
+        }
+        if (status >= 4) api("Order/order_confirm.html", "order_id", id);
+        if (status == 7) api("Order/submit_return.html", "order_id", id, "reason", "发错货", "describe", "颜色不对", "imgs", "");
+        return id;
+    }
+
+    /** The pay password as Setting/setPayPwd leaves it (its SMS step is another area's job). */
+    private static void payPwd(String phone, String pwd) throws Exception {
+        java.lang.reflect.Field f = server.State.User.class.getDeclaredField("pay_pwd");
+        f.setAccessible(true);
+        f.set(server().byMobile(phone), pwd);
+    }
+
+    private static String address() throws Exception {
+        return api("address/Save.html", "consignee", "张三", "mobile", "13812345678", "province", "北京市",
+                "city", "北京市", "district", "东城区", "address", "一号路").getAsJsonObject("datas").get("address_id").getAsString();
+    }
+
+    private static int status(String id) throws Exception {
+        return api("Order/detail.html", "order_id", id).getAsJsonObject("datas").get("order_status").getAsInt();
+    }
+
+    private void start(String phone) {
+        storedLogin(phone);
+        d = new AppDriver().launch();
+        d.waitFor(6000);
+        assertEquals("MainActivity", name());
+    }
+
+    private String name() {
+        return d.top().getClass().getSimpleName();
+    }
+
+    private void go(String id) {
+        d.tap(id, 0, false);
+        d.waitFor(1500);
+    }
+
+    private String text(String id) {
+        return ((TextView) d.view(id, 0)).getText().toString();
+    }
+
+    private int rows(String id) {
+        return ((RecyclerView) d.view(id, 0)).getAdapter().getItemCount();
+    }
+
+    /** Opens the only order of the account from My → my orders. */
+    private void openOrder(String phone) {
+        start(phone);
+        go("tab_my");
+        go("my_order");
+        go("itemOrder_orderId");
+        assertEquals("OrderDetActivity", name());
+    }
+
+    private static EditText field(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = field(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    private void typeIn(String id, String text) {
+        field(d.view(id, 0)).setText(text);
+        d.settle();
+    }
+
+    /** Taps the clickable text with these words in the top window (dialog buttons without ids, keypad keys). */
+    private void tapText(String words) {
+        View v = findText(d.topWindow(), words);
+        for (int i = 0; v == null && i < 20; i++) {
+            d.waitFor(500);
+            v = findText(d.topWindow(), words);
+        }
+        if (v == null) throw new IllegalArgumentException("no " + words);
+        v.performClick();
+        d.waitFor(1500);
+    }
+
+    private static View findText(View v, String words) {
+        if (v instanceof TextView && words.equals(((TextView) v).getText().toString()) && v.isClickable()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), words);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void b1MallHomeListsTheSeedGoods() {
+        start("13917000001");
+        go("tab_mall");
+        assertTrue(rows("mall_recycler") >= 8);
+    }
+
+    @Test
+    public void b2SearchFindsGoodsByName() {
+        start("13917000002");
+        go("tab_mall");
+        go("mall_search");
+        d.type("mallSearch_search", 0, "咖啡");
+        d.waitFor(1500);
+        assertEquals(1, rows("mallSearch_recycler"));
+    }
+
+    @Test
+    public void b3CartChecksOutIntoAnUnpaidOrder() throws Exception {
+        storedLogin("13917000003");
+        api("Cart/addCart.html", "goods_id", "2", "goods_num", "1");
+        address();
+        start("13917000003");
+        go("tab_mall");
+        go("mall_shoppingCart");
+        assertEquals("ShoppingCartActivity", name());
+        go("shoppingCart_settlement");
+        assertEquals("OrderConfirmActivity", name());
+        assertTrue(text("orderConfirm_price").contains("97"));
+        go("orderConfirm_settlement");
+        assertEquals("OrderDetActivity", name());
+        assertEquals(1, api("Order/lists.html", "status", "1").getAsJsonArray("datas").size());
+    }
+
+    @Test
+    public void b4AddressIsAddedAfterAWrongPhoneAndDeleted() throws Exception {
+        start("13917000004");
+        go("tab_my");
+        go("my_shipping_address");
+        go("shipping_address_add");
+        d.type("address_edit_name", 0, "李四");
+        d.type("address_edit_phone", 0, "1381234567");
+        d.type("address_edit_street", 0, "二号路");
+        go("address_edit_province");
+        tapText(d.top().getString(com.zentalix.dofun8.R.string.modifyPass_confirm));
+        go("shipping_address_save");
+        assertEquals("ShippingAddressEditActivity", name());
+        assertEquals(0, api("address/lists.html").getAsJsonObject("datas").getAsJsonArray("list").size());
+        d.type("address_edit_phone", 0, "13812345678");
+        go("shipping_address_save");
+        assertEquals("ShippingAddressActivity", name());
+        assertEquals(1, api("address/lists.html").getAsJsonObject("datas").getAsJsonArray("list").size());
+        go("itemShippingAddress_delete");
+        go("normalDialog_right");
+        assertEquals(0, api("address/lists.html").getAsJsonObject("datas").getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void b5MallMessagesListOrderNewsAndNotices() throws Exception {
+        order("13917000005", 3);
+        start("13917000005");
+        go("tab_mall");
+        go("mall_message");
+        assertEquals(1, rows("mallMessage_recycler"));
+        d.tap("mallMessage_recycler", 0, false);
+        d.waitFor(1500);
+        assertEquals("LogisticsInformationActivity", name());
+    }
+
+    @Test
+    public void b6b8OrderIsCancelledFromTheList() throws Exception {
+        String id = order("13917000006", 1);
+        start("13917000006");
+        go("tab_my");
+        go("my_order");
+        go("itemOrder_rightTwoBtn");
+        go("normalDialog_right");
+        assertEquals(6, status(id));
+    }
+
+    @Test
+    public void b7OrderIsPaidFromTheWalletWithThePayPassword() throws Exception {
+        String id = order("13917000007", 1);
+        payPwd("13917000007", "654321");
+        openOrder("13917000007");
+        go("orderDet_rightBtn");
+        for (char c : "654321".toCharArray()) tapText(String.valueOf(c));
+        assertEquals(3, status(id));
+        assertEquals("903.00", server().byMobile("13917000007").money);
+    }
+
+    @Test
+    public void b8ReceiptIsConfirmedThenTheOrderDeleted() throws Exception {
+        String id = order("13917000008", 3);
+        openOrder("13917000008");
+        go("orderDet_rightBtn");
+        go("normalDialog_right");
+        assertEquals(4, status(id));
+        go("orderDet_leftBtn");
+        go("normalDialog_right");
+        assertEquals(0, api("Order/lists.html", "status", "0").getAsJsonArray("datas").size());
+    }
+
+    @Test
+    public void b9DeliveryIsTrackedFromTheList() throws Exception {
+        order("13917000009", 3);
+        start("13917000009");
+        go("tab_my");
+        go("my_order");
+        go("itemOrder_rightTwoBtn");
+        assertEquals("LogisticsInformationActivity", name());
+        assertEquals(2, rows("logisticsInfo_recycler") - 1);
+    }
+
+    @Test
+    public void b10AfterSalesNeedsADescriptionThenIsFiled() throws Exception {
+        String id = order("13917000010", 4);
+        openOrder("13917000010");
+        go("orderDet_rightTwoBtn");
+        assertEquals("AfterSalesApplyActivity", name());
+        go("afterSalesApplyFoot_applyCause");
+        d.tap("popupListDialog_list", 1, false);
+        go("afterSalesApply_submission");
+        assertEquals("AfterSalesApplyActivity", name());
+        assertEquals(4, status(id));
+        typeIn("orderConfirmFoot_remarkEdit", "有划痕");
+        go("afterSalesApply_submission");
+        assertEquals(7, status(id));
+    }
+
+    @Test
+    public void b11AfterSalesCaseShowsItsStateAndServiceTip() throws Exception {
+        order("13917000011", 7);
+        openOrder("13917000011");
+        go("orderDet_rightBtn");
+        assertEquals("AfterSalesDetailsActivity", name());
+        go("afterSalesDet_callServer");
+        assertEquals(d.top().getString(com.zentalix.dofun8.R.string.contact_kefu_error_tips), toast());
+    }
+
+    @Test
+    public void b12ReviewNeedsTextThenIsSaved() throws Exception {
+        String id = order("13917000012", 4);
+        openOrder("13917000012");
+        go("orderDet_rightBtn");
+        assertEquals("ShareOrderActivity", name());
+        go("shareOrder_submit");
+        assertEquals(4, status(id));
+        typeIn("orderConfirmFoot_remarkEdit", "很好用");
+        go("shareOrder_anonymous");
+        go("shareOrder_submit");
+        assertEquals(5, status(id));
+    }
+
+    @Test
+    public void cartTotalsFollowSelectionAndNothingSelectedStays() throws Exception {
+        storedLogin("13917000020");
+        api("Cart/addCart.html", "goods_id", "2", "goods_num", "1");
+        api("Cart/addCart.html", "goods_id", "3", "goods_num", "2");
+        start("13917000020");
+        go("tab_mall");
+        go("mall_shoppingCart");
+        assertEquals("128.80", text("shoppingCart_price"));
+        go("itemShoppingCart_plus");
+        assertEquals("217.80", text("shoppingCart_price"));
+        go("shoppingCart_selectAll");
+        assertEquals("0.00", text("shoppingCart_price"));
+        go("shoppingCart_settlement");
+        assertEquals("ShoppingCartActivity", name());
+        d.tap("itemShoppingCart_select", 1, false);
+        assertEquals("39.80", text("shoppingCart_price"));
+    }
+
+    @Test
+    public void orderButtonsFollowTheStatus() throws Exception {
+        order("13917000021", 1);
+        order("13917000021", 4);
+        order("13917000021", 7);
+        start("13917000021");
+        go("tab_my");
+        go("my_order");
+        String[] right = new String[3];
+        for (int i = 0; i < 3; i++) {
+            RecyclerView rv = (RecyclerView) d.view("order_recycler", 0);
+            rv.scrollToPosition(i);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+            right[i] = ((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(com.zentalix.dofun8.R.id.itemOrder_rightBtn)).getText().toString();
+        }
+        assertEquals("[View details, Review, Pay now]", java.util.Arrays.toString(right));
+    }
+
+    @Test
+    public void unpaidOrderCountsDown() throws Exception {
+        order("13917000022", 1);
+        openOrder("13917000022");
+        String first = text("orderDetHead_countDownTime");
+        assertTrue(first, first.endsWith(d.top().getString(com.zentalix.dofun8.R.string.order_invalid)));
+        d.waitFor(3000);
+        assertTrue(!first.equals(text("orderDetHead_countDownTime")));
+    }
+}
