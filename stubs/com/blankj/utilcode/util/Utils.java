@@ -12,7 +12,9 @@ public final class Utils {
     static final LinkedList<Activity> ACTIVITIES = new LinkedList<>();
 
     public static void init(Application app) {
-        if (sApp != null) return;
+        if (sApp == app) return;
+        // a new Application (each test's, in one process) starts with no activities
+        ACTIVITIES.clear();
         sApp = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override

@@ -1,0 +1,160 @@
+package com.zentalix.dofun8.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zentalix.dofun8.AppDriver;
+import com.zentalix.dofun8.AppTest;
+import com.zentalix.dofun8.activity.openo.ReqActivity;
+import com.zentalix.dofun8.utils.BrowseRecordUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebJobsTest extends AppTest {
+    private static final String AGREEMENT = "http://api.app.example/show/agreement";
+
+    /** Logged in and on the main screen. */
+    private static AppDriver home(String mobile) {
+        storedLogin(mobile);
+        AppDriver d = new AppDriver().launch();
+        d.waitFor(6000);
+        assertEquals("MainActivity", d.top().getClass().getSimpleName());
+        return d;
+    }
+
+    /** From the login screen, the agreement link opens the in-app web page. */
+    private static AppDriver agreementPage() {
+        AppDriver d = new AppDriver().launch();
+        for (int i = 0; i < 10 && d.find("login_agreement").isEmpty(); i++) d.waitFor(1000);
+        d.tap("login_agreement", 0, false);
+        assertEquals("WebViewStandardActivity", d.top().getClass().getSimpleName());
+        return d;
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    private static ShadowWebView web(AppDriver d) {
+        return shadowOf(webView(d.top().getWindow().getDecorView()));
+    }
+
+    /** What the page does: window.android.callApp(json). */
+    private static void callApp(AppDriver d, String json) throws Exception {
+        Object bridge = web(d).getJavascriptInterface("android");
+        bridge.getClass().getMethod("callApp", String.class).invoke(bridge, json);
+        d.settle();
+    }
+
+    /** The other app: an explicit start of ReqActivity with the open-platform request extras. */
+    private static void otherAppAsks(AppDriver d, String scope, String appid) {
+        Intent i = new Intent().setClassName(d.app(), ReqActivity.class.getName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("_openoapi_sendauth_req_scope", scope)
+                .putExtra("_openo_basereq_openid", appid)
+                .putExtra("_mmessage_appPackage", "com.example.partner")
+                .putExtra("_openo_basereq_sha1", "3B:7A:91:0C:55:E2:18:D4:6F:A0:2B:C9:84:11:7E:D3:60:9F:42:AB");
+        d.top().startActivity(i);
+        d.settle();
+    }
+
+    /** The answer started at the caller's OpenoEntryActivity. */
+    private static Intent answer(AppDriver d) {
+        Intent i = d.external.get(d.external.size() - 1).intent;
+        assertEquals("com.example.partner.openoapi.OpenoEntryActivity", i.getComponent().getClassName());
+        return i;
+    }
+
+
+    // J-34
+    @Test
+    public void aFavouriteLinkIsRecordedAndShowsTheLastPageBar() {
+        AppDriver d = home("13915000001");
+        Activity main = d.top();
+        d.tap("tab_chat", 0, false);
+        String link = "http://pages.example/a?___openfav___=1&___opensingle___=1&___favname___=(Shop)";
+        WebViewSingleInstanceActivity.Companion.startWebView(link, "", "");
+        d.settle();
+        assertEquals("WebViewSingleInstanceActivity", d.top().getClass().getSimpleName());
+        assertEquals(link, web(d).getLastLoadedUrl());
+        assertEquals(link, BrowseRecordUtils.getInstance().getBrowseRecords().get(0).getLink());
+        TextView bar = main.findViewById(com.zentalix.dofun8.R.id.session_lastName);
+        assertEquals("Shop", bar.getText().toString());
+    }
+
+    // J-38
+    @Test
+    public void shareSheetCopiesTheLink() {
+        AppDriver d = agreementPage();
+        d.tap("title_right", 0, false);
+        d.tap("share_recycler", 6, false);
+        ClipboardManager cm = (ClipboardManager) d.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(AGREEMENT, cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    // J-40
+    @Test
+    public void anotherAppSignsInAfterConsent() {
+        AppDriver d = home("13915000002");
+        otherAppAsks(d, "snsapi_userinfo", "op1000001");
+        d.waitFor(1500);
+        assertEquals("AuthorizationActivity", d.top().getClass().getSimpleName());
+        d.tap("authorization_confirm", 0, false);
+        d.waitFor(1500);
+        Intent a = answer(d);
+        assertEquals(200, a.getIntExtra("_openo_baseresp_errcode", 0));
+        assertEquals(1, a.getIntExtra("_openoapi_command_type", 0));
+        assertTrue(a.getStringExtra("_openo_baseresp_openId").length() > 0);
+    }
+
+
+    // The JS-bridge commands reach their handlers.
+    @Test
+    public void bridgeCommandsRouteToTheirScreens() throws Exception {
+        AppDriver d = agreementPage();
+        callApp(d, "{\"cmd\":\"reqRootComment\",\"data\":{\"moment_id\":\"7\"}}");
+        EditText input = (EditText) d.view("chat_message_input", 0);
+        input.setText("nice");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        d.settle();
+        String js = web(d).getLastLoadedUrl();
+        assertTrue(js, js.contains("\"cmd\":\"resComment\"") && js.contains("\"moment_id\":\"7\"") && js.contains("nice"));
+        callApp(d, "{\"cmd\":\"viewUser\",\"data\":{\"uid\":\"10001\"}}");
+        assertEquals("UserInfoActivity", d.top().getClass().getSimpleName());
+    }
+
+    // The open-platform answers: a failed H5 check goes back to the page with the server's code; an unknown scope, 110.
+    @Test
+    public void openPlatformAnswersAFailedCheckAndAnUnknownScope() throws Exception {
+        AppDriver d = agreementPage();
+        storedLogin("13915000004");
+        callApp(d, "{\"cmd\":\"reqCode\",\"data\":{\"app_id\":\"h51000002\",\"verify_code\":\"x\"}}");
+        d.waitFor(1500);
+        assertTrue(web(d).getLastLoadedUrl().contains("\"err_code\":\"40302\""));
+        otherAppAsks(d, "snsapi_other", "op1000001");
+        assertEquals(110, answer(d).getIntExtra("_openo_baseresp_errcode", 0));
+    }
+}
