@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
     private static final String HELP = "commands: show | tap ID [N] | longtap ID [N] | type ID TEXT | type ID N TEXT | back"
-            + " | wait [MS] | shot FILE | result ok|cancel [URI-or-/path] [key=value...] | quit";
+            + " | wait [MS] | shot FILE | result ok|cancel [URI-or-/path] [key=value...] | start CLASS [key=value...] | quit";
 
     @Test
     public void run() throws Exception {
@@ -57,6 +57,10 @@ public class AppConsole {
                     case "shot":
                         d.shot(a[1]);
                         System.out.println("saved " + a[1]);
+                        break;
+                    case "start":
+                        d.top().startActivity(AppDriver.resultIntent(a, 2).setClassName(d.app(), a[1]));
+                        d.settle();
                         break;
                     case "result":
                         d.result(a[1].equalsIgnoreCase("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED,

@@ -271,7 +271,7 @@ public class AppDriver {
     public void waitFor(long ms) {
         for (long t = 0; t < ms; t += 100) {
             try {
-                Thread.sleep(20);
+                Thread.sleep(40);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
