@@ -19,6 +19,7 @@ public class DBManagerTest {
     @Test
     public void storesAndReadsBackUsers() {
         DBManager db = DBManager.getInstance();
+        int before = db.queryUserList().size();
         assertNull(db.queryUser("7"));
 
         // A loaded friend list writes each friend's remark and avatar.
@@ -45,6 +46,6 @@ public class DBManagerTest {
         assertEquals("http://img.test/a3.png", back.getAvatar_url());
         assertEquals(1, back.getIs_attention());
         assertEquals("Bob", db.queryUser("8").getNick_name());
-        assertEquals(2, db.queryUserList().size());
+        assertEquals(before + 2, db.queryUserList().size());
     }
 }
