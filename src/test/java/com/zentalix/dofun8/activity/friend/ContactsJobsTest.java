@@ -106,7 +106,7 @@ public class ContactsJobsTest extends AppTest {
         d.tap("tab_chat", 0, false);
         d.tap("page_title_left_text", 0, false);
         ((android.support.v4.view.ViewPager) d.view("myfriend_pager", 0)).setCurrentItem(1);
-        d.settle();
+        d.waitFor(1500);
         d.tap("groupList_recycler", 0, false);
         d.tap("page_title_right_icon", 0, false);
         d.waitFor(500);
