@@ -60,7 +60,23 @@ public class AppDriver {
         }
     }
 
+    /** The drivers of the running test, so that its end can close their screens. */
+    static final List<AppDriver> LIVE = new ArrayList<>();
+
     public final List<Entry> stack = new ArrayList<>();
+
+    public AppDriver() {
+        LIVE.add(this);
+    }
+
+    /** Destroys every screen still open, as the end of a process would. */
+    public static void closeAll() {
+        for (AppDriver d : LIVE) {
+            for (int i = d.stack.size() - 1; i >= 0; i--) d.close(d.stack.get(i));
+            d.stack.clear();
+        }
+        LIVE.clear();
+    }
     /** Intents for other apps (pickers, settings, browsers): the starter waits for `result`. */
     public final List<ShadowActivity.IntentForResult> external = new ArrayList<>();
     private final List<String> log = new ArrayList<>();

@@ -27,6 +27,7 @@ public abstract class AppTest {
     /** The process outlives a test here: what a new process would not keep is cleared. */
     @After
     public void endProcess() {
+        AppDriver.closeAll();
         LogInterceptor.bodyMap.clear();
         TIMManager.getInstance().logout(null);
     }
