@@ -92,7 +92,11 @@ public class MallJobsTest extends AppTest {
     }
 
     private void go(String id) {
-        d.tap(id, 0, false);
+        go(id, 0);
+    }
+
+    private void go(String id, int n) {
+        d.tap(id, n, false);
         d.waitFor(1500);
     }
 
@@ -157,6 +161,9 @@ public class MallJobsTest extends AppTest {
         start("13917000001");
         go("tab_mall");
         assertTrue(rows("mall_recycler") >= 8);
+        go("mall_recycler", 1);
+        assertEquals("WebViewStandardActivity", name());
+        assertTrue(d.top().getIntent().getStringExtra("url").contains("/api/Goods/detail.html?id="));
     }
 
     @Test
