@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -229,6 +230,24 @@ public class HomeJobsTest extends AppTest {
         Object p = postsOf(me).get(0);
         assertTrue(p.toString(), p.toString().contains("my first moment") && p.toString().contains("旅行"));
         assertTrue(p.toString(), p.toString().contains("/uploads/"));
+    }
+
+    @Test
+    public void j13PublishAVideoThroughTheVodUpload() throws Exception {
+        State.User me = storedLogin("13912000113");
+        AppDriver d = home(me.mobile);
+        menu(d, 0);
+        d.tap("popupDialog_item", 1, false);
+        d.type("issueMood_content", 0, "my clip");
+        File clip = new File(d.app().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[3000]);
+        d.tap("itemGridImage_image", 0, false);
+        d.result(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        d.tap("title_right", 0, false);
+        d.waitFor(3000);
+        assertEquals("MainActivity", at(d));
+        assertTrue(postsOf(me).get(0).toString(), postsOf(me).get(0).toString().contains("vod"));
+        assertTrue(new File(d.app().getFilesDir(), "clip.mp4").isFile());
     }
 
     @Test
