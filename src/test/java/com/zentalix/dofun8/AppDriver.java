@@ -80,7 +80,7 @@ public class AppDriver {
     /** Intents for other apps (pickers, settings, browsers): the starter waits for `result`. */
     public final List<ShadowActivity.IntentForResult> external = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
-    private android.widget.Toast lastToast;
+    private int toasts;
     private ShadowActivity.PermissionsRequest answered;
     /** Any Activity the app ran: the starts it records are read through it. */
     private Activity lastActivity;
@@ -102,9 +102,10 @@ public class AppDriver {
     }
 
     public List<String> takeLog() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (t != null && t != lastToast) log.add("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        lastToast = t;
+        // The app reuses one Toast for every message, so each show counts, not each new Toast.
+        int n = org.robolectric.shadows.ShadowToast.shownToastCount();
+        if (n > toasts) log.add("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        toasts = n;
         List<String> out = new ArrayList<>(log);
         log.clear();
         return out;
@@ -136,7 +137,9 @@ public class AppDriver {
             Entry e = new Entry(ctl, starter, requestCode);
             stack.add(e);
             log.add("start " + cls.getSimpleName());
-            ctl.setup();
+            // As Android does, an Activity that finishes while it is created is not started.
+            ctl.create();
+            if (!ctl.get().isFinishing()) ctl.start().postCreate(null).resume().visible();
         } catch (ClassNotFoundException ex) {
             log.add("no such activity: " + c.getClassName());
         }
@@ -325,7 +328,7 @@ public class AppDriver {
 
     private void collect(View v, String id, List<View> out) {
         if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (id.equals(idName(v))) out.add(v);
+        if (id.equals(idName(v)) || v.getId() == View.NO_ID && v instanceof TextView && id.equals(((TextView) v).getText().toString())) out.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);

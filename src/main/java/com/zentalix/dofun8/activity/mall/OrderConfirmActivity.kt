@@ -90,7 +90,7 @@ class OrderConfirmActivity : BaseActivity() {
                 // The "data" extra must be a ShippingAddressDto. If it is missing, the cast of
                 // null to a non-null type throws.
                 address = this.getSerializableExtra("data") as ShippingAddressDto
-                getData()
+                this@OrderConfirmActivity.getData()
             }
         }
     }

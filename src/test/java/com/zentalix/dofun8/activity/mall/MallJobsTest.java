@@ -180,13 +180,16 @@ public class MallJobsTest extends AppTest {
     public void b3CartChecksOutIntoAnUnpaidOrder() throws Exception {
         storedLogin("13917000003");
         api("Cart/addCart.html", "goods_id", "2", "goods_num", "1");
-        address();
         start("13917000003");
         go("tab_mall");
         go("mall_shoppingCart");
         assertEquals("ShoppingCartActivity", name());
         go("shoppingCart_settlement");
         assertEquals("OrderConfirmActivity", name());
+        address();
+        go("orderConfirmHead_empty");
+        go("shipping_address_recycler");
+        assertEquals("张三", text("orderConfirmHead_locationName"));
         assertTrue(text("orderConfirm_price").contains("97"));
         go("orderConfirm_settlement");
         assertEquals("OrderDetActivity", name());
