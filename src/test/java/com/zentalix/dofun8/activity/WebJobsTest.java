@@ -89,6 +89,89 @@ public class WebJobsTest extends AppTest {
     }
 
 
+    /** The content text of the feed's first post starting with `text`, laid out as a user scrolling to it sees it. */
+    private static View post(AppDriver d, String text) {
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) d.find("recommended_recycler").get(0);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+            android.support.v7.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            TextView t = h == null ? null : h.itemView.findViewById(com.zentalix.dofun8.R.id.itemRecommend_content);
+            if (t != null && t.getText().toString().startsWith(text)) return h.itemView;
+        }
+        throw new AssertionError("no post " + text + " in the feed");
+    }
+
+    // J-37: a post of the feed opens in the web page; the page reads the session, chats its author; "more" reports it.
+    @Test
+    public void aPostOpensInTheWebPageThatAnswersTheBridge() throws Exception {
+        AppDriver d = home("13915000005");
+        d.waitFor(3000);
+        post(d, "").findViewById(com.zentalix.dofun8.R.id.itemRecommend_content).performClick();
+        d.settle();
+        assertEquals("WebViewStandardActivity", d.top().getClass().getSimpleName());
+        String page = web(d).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.BackendServer.get().url() + "/moment/view?id="));
+        callApp(d, "{\"cmd\":\"reqUserInfo\",\"data\":{}}");
+        String js = web(d).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"cmd\":\"resUserInfo\"") && js.contains(com.zentalix.dofun8.utils.UserManager.getToken()));
+        callApp(d, "{\"cmd\":\"chatUser\",\"data\":{\"uid\":\"" + server().byMobile("13900000002").id + "\"}}");
+        d.waitFor(2000);
+        assertEquals("ChatActivity", d.top().getClass().getSimpleName());
+        assertEquals("Bob", ((TextView) d.view("page_title_left_text", 0)).getText().toString());
+        d.back();
+        d.tap("title_rightTwo", 0, false);
+        d.tap("addMenu_recycler", 1, false);
+        assertEquals("http://api.app.example/report/post?url=" + page, web(d).getLastLoadedUrl());
+    }
+
+    // J-41
+    @Test
+    public void aWebAppIsAuthorisedFromThePage() throws Exception {
+        AppDriver d = home("13915000006");
+        WebViewSingleInstanceActivity.Companion.startWebView("http://quiz.example/", "", "");
+        d.settle();
+        callApp(d, "{\"cmd\":\"reqCode\",\"data\":{\"app_id\":\"h51000002\",\"verify_code\":\"quiz-verify-8d2f41\"}}");
+        d.waitFor(2000);
+        assertEquals("H5AuthorizationActivity", d.top().getClass().getSimpleName());
+        d.tap("authorization_confirm", 0, false);
+        d.waitFor(2000);
+        String js = web(d).getLastLoadedUrl();
+        assertTrue(js, js.contains("\"cmd\":\"resCode\"") && js.contains("\"err_code\":\"200\""));
+        assertTrue(js, js.matches(".*\"code\":\"[0-9a-f]+\".*"));
+    }
+
+    // A post's pictures full screen: n/total, swipe, a tap closes; WebViewActivity opens its page.
+    @Test
+    public void picturesShowFullScreenAndWebViewActivityOpensAPage() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.BackendServer.get().url()
+                + "/index.php?s=Publish/addMoment").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("token=" + server().login(storedLogin("13915000007")) + "&content=j-pics&moment_type=1"
+                + "&images[]=https://images.example/a.png&images[]=https://images.example/b.png").getBytes("UTF-8"));
+        c.getInputStream().close();
+        AppDriver d = home("13915000007");
+        d.waitFor(3000);
+        post(d, "j-pics").findViewById(com.zentalix.dofun8.R.id.itemRecommend_imageTwo_two).performClick();
+        d.settle();
+        assertEquals("ImageViewActivity", d.top().getClass().getSimpleName());
+        TextView n = (TextView) d.view("photo_txt", 0);
+        assertEquals("2/2", n.getText().toString());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) d.view("photoViewPager", 0);
+        pager.setCurrentItem(0);
+        assertEquals("1/2", n.getText().toString());
+        pager.getChildAt(0).performClick();
+        d.settle();
+        assertEquals("MainActivity", d.top().getClass().getSimpleName());
+        d.top().startActivity(new Intent(d.app(), com.yx.base.activity.WebViewActivity.class).putExtra("url", AGREEMENT));
+        d.settle();
+        assertEquals(AGREEMENT, web(d).getLastLoadedUrl());
+        d.tap("title_right", 0, false);
+        assertEquals("MainActivity", d.top().getClass().getSimpleName());
+    }
+
     // J-34
     @Test
     public void aFavouriteLinkIsRecordedAndShowsTheLastPageBar() {
