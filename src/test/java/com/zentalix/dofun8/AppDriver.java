@@ -376,6 +376,10 @@ public class AppDriver {
 
     public void type(String id, int n, String text) {
         View v = view(id, n);
+        // A composite text box (a counter under its field) takes the text into its one EditText.
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (((ViewGroup) v).getChildAt(i) instanceof EditText) v = ((ViewGroup) v).getChildAt(i);
+        }
         if (!(v instanceof EditText)) throw new IllegalArgumentException(id + " is not a text field");
         ((EditText) v).setText(text);
         settle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -115,20 +114,6 @@ public class MallJobsTest extends AppTest {
         go("my_order");
         go("itemOrder_orderId");
         assertEquals("OrderDetActivity", name());
-    }
-
-    private static EditText field(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = field(((ViewGroup) v).getChildAt(i));
-            if (e != null) return e;
-        }
-        return null;
-    }
-
-    private void typeIn(String id, String text) {
-        field(d.view(id, 0)).setText(text);
-        d.settle();
     }
 
     /** Taps the clickable text with these words in the top window (dialog buttons without ids, keypad keys). */
@@ -286,8 +271,9 @@ public class MallJobsTest extends AppTest {
         d.tap("popupListDialog_list", 1, false);
         go("afterSalesApply_submission");
         assertEquals("AfterSalesApplyActivity", name());
+        assertEquals(d.top().getString(com.zentalix.dofun8.R.string.after_sales_describe_hint), toast());
         assertEquals(4, status(id));
-        typeIn("orderConfirmFoot_remarkEdit", "有划痕");
+        d.type("orderConfirmFoot_remarkEdit", 0, "有划痕");
         go("afterSalesApply_submission");
         assertEquals(7, status(id));
     }
@@ -309,8 +295,9 @@ public class MallJobsTest extends AppTest {
         go("orderDet_rightBtn");
         assertEquals("ShareOrderActivity", name());
         go("shareOrder_submit");
+        assertEquals(d.top().getString(com.zentalix.dofun8.R.string.share_order_content_hint), toast());
         assertEquals(4, status(id));
-        typeIn("orderConfirmFoot_remarkEdit", "很好用");
+        d.type("orderConfirmFoot_remarkEdit", 0, "很好用");
         go("shareOrder_anonymous");
         go("shareOrder_submit");
         assertEquals(5, status(id));
