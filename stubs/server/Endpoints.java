@@ -48,7 +48,7 @@ final class Endpoints {
             return null;
         });
         s.on("main", "Common/thirdLogin", r -> {
-            String type = r.get("thirdLogin_type"), openid = r.get("openid");
+            String type = r.get("thirdLogin_type"), openid = r.get("openid").isEmpty() ? r.get("app_token") : r.get("openid");
             if (openid.isEmpty()) throw new Fail("0", "授权失败");
             User u = st.byThird(type, openid);
             if (u == null) {

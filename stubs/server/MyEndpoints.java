@@ -100,14 +100,14 @@ final class MyEndpoints {
             r.message = "1".equals(u.is_frezze) ? "账号已冻结" : "账号已解冻";
             return null;
         });
-        s.on("main", "Setting/bindWechat", r -> bind(st, st.user(r), "1", r.get("app_token")));
-        s.on("main", "Setting/bindQq", r -> bind(st, st.user(r), "2", r.get("openid")));
-        s.on("main", "Setting/bindWeibo", r -> bind(st, st.user(r), "3", r.get("openid")));
+        s.on("main", "Setting/bindWechat", r -> bind(st, st.user(r), THIRD[0], r.get("app_token")));
+        s.on("main", "Setting/bindQq", r -> bind(st, st.user(r), THIRD[1], r.get("openid")));
+        s.on("main", "Setting/bindWeibo", r -> bind(st, st.user(r), THIRD[2], r.get("openid")));
         s.on("main", "Setting/relieveThird", r -> {
             User u = st.user(r);
             int i = java.util.Arrays.asList(THIRD).indexOf(r.get("third_type"));
             if (i < 0) throw new Fail("0", "参数错误");
-            u.third.remove(String.valueOf(i + 1));
+            u.third.remove(THIRD[i]);
             if (i == 0) u.bind_wechat = "0";
             if (i == 1) u.bind_qq = "0";
             if (i == 2) u.bind_weibo = "0";

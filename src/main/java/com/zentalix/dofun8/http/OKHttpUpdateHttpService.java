@@ -5,12 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.xuexiang.xupdate.IUpdateHttpService;
+import com.yx.httplibrary.Constants;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -37,7 +43,10 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
     public void asyncGet(String url, Callback callback) {
         boolean manual = isManual;
         isManual = false;
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new okhttp3.Callback() {
+        // The answer comes from the app's own server (Common/checkAppInfo, MyApi's update check), not from url.
+        FormBody form = new FormBody.Builder().add("package_name", context.getPackageName())
+                .add("version_number", String.valueOf(AppUtils.getAppVersionCode())).build();
+        client.newCall(new Request.Builder().url(Constants.baseUrl + "/index.php?s=Common/checkAppInfo").post(form).build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (manual) {
@@ -50,7 +59,9 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try (ResponseBody body = response.body()) {
-                    callback.onSuccess(body.string());
+                    callback.onSuccess(new JSONObject(body.string()).optJSONObject("datas").toString());
+                } catch (JSONException | NullPointerException e) {
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -29,6 +29,7 @@ public class VirtualKeyboardView extends LinearLayout {
         for (final String key : KEYS) {
             TextView keyView = new TextView(context);
             keyView.setText(key);
+            keyView.setId(R.id.keyboard_key);
             keyView.setTextSize(22);
             keyView.setTextColor(0xFF333333);
             keyView.setGravity(Gravity.CENTER);

@@ -226,6 +226,203 @@ public class MyJobsTest extends AppTest {
         assertEquals("", SPUtils.getInstance().getString("token"));
     }
 
+    /** Posts to the stand-in as a page's script would, with the session's token; the answer's text. */
+    private static String post(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("token=" + LogInterceptor.bodyMap.get("token"));
+        for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.BackendServer.get().url() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    private static void keys(AppDriver d, String digits) {
+        for (char c : digits.toCharArray()) d.tap("keyboard_key", c == '0' ? 10 : c - '1', false);
+    }
+
+    @Test
+    public void a3QrCardShowsTheServersImage() {
+        AppDriver d = my("13900016003");
+        d.tap("my_qrcode", 0, false);
+        d.waitFor(3000);
+        assertEquals("Nick6003", text(d, "myQRCode_name"));
+        assertTrue(((android.widget.ImageView) d.view("myQRCode_qrcode", 0)).getDrawable() != null);
+    }
+
+    @Test
+    public void a5OwnPostIsDeleted() throws Exception {
+        storedLogin("13900016005");
+        post("/index.php?s=Publish/addMoment", "content", "要删除的动态");
+        AppDriver d = my("13900016005");
+        d.tap("my_issueRl", 0, false);
+        d.waitFor(2500);
+        d.tap("itemRecommended_delete", 0, false);
+        d.tap("normalDialog_right", 0, false);
+        d.waitFor(2000);
+        assertEquals(0, State.postsBy.apply(u, u.id).size());
+        d.tap("title_right", 0, false);
+        assertEquals("IssueMoodActivity", d.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void a6SavedPostIsUnsavedResavedAndAuthorFollowed() {
+        State.User alice = server().byMobile("13900000001");
+        String id = String.valueOf(((java.util.Map<?, ?>) State.postsBy.apply(alice, alice.id).get(0)).get("id"));
+        storedLogin("13900016006").collects.add(id);
+        AppDriver d = my("13900016006");
+        d.tap("my_collection", 0, false);
+        d.waitFor(3000);
+        d.tap("itemRecommended_collection", 0, false);
+        d.tap("normalDialog_right", 0, false);
+        d.waitFor(1500);
+        assertTrue(!u.collects.contains(id));
+        d.tap("itemRecommended_collection", 0, false);
+        d.waitFor(1500);
+        assertTrue(u.collects.contains(id));
+        d.tap("itemRecommended_follow", 0, false);
+        d.waitFor(1500);
+        assertEquals(d.top().getString(com.zentalix.dofun8.R.string.already_follow), text(d, "itemRecommended_follow"));
+    }
+
+    @Test
+    public void a7FavouriteGoodsIsRemoved() throws Exception {
+        storedLogin("13900016007");
+        post("/api/Goods/collect.html", "id", "2");
+        AppDriver d = my("13900016007");
+        d.tap("my_collection", 0, false);
+        d.waitFor(3000);
+        d.tap("itemFavoriteCommodity_star", 0, false);
+        d.waitFor(2000);
+        assertTrue(post("/api/Goods/collectlist.html").contains("\"datas\":[]"));
+    }
+
+    @Test
+    public void a10PayPasswordIsResetFromThePaymentPopup() throws Exception {
+        AppDriver d = wallet("13900016010");
+        d.tap("myAccount_recharge", 0, false);
+        d.type("recharge_money", 0, "20");
+        d.tap("recharge_submit", 0, false);
+        d.tap("payPass_forgetPwd", 0, false);
+        assertEquals("ForgetPayPwdActivity", d.top().getClass().getSimpleName());
+        String code = sms(d, "forgetPayPass_getCode");
+        d.type("forgetPayPass_code", 0, code);
+        d.type("forgetPayPass_pass", 0, "975310");
+        d.type("forgetPayPass_repass", 0, "975310");
+        d.tap("forgetPayPass_confirm", 0, false);
+        d.waitFor(1500);
+        assertEquals("975310", secret(u, "pay_pwd"));
+    }
+
+    @Test
+    public void rechargeIsUnpaidAndTheBalanceStays() {
+        AppDriver d = wallet("13900016023");
+        d.tap("myAccount_recharge", 0, false);
+        d.type("recharge_money", 0, "20");
+        d.tap("recharge_submit", 0, false);
+        keys(d, "123456");
+        d.waitFor(2500);
+        assertTrue(toast(d).contains(d.top().getString(com.zentalix.dofun8.R.string.recharge_failed)));
+        assertEquals("88.50", u.money);
+    }
+
+    @Test
+    public void a14RedPacketRecordsWithTotals() {
+        State.User x = storedLogin("13900016014");
+        State.red(x, true, new BigDecimal("5"), "红包");
+        State.red(x, true, new BigDecimal("2.5"), "红包");
+        State.red(x, false, new BigDecimal("3"), "红包");
+        AppDriver d = my("13900016014");
+        d.tap("my_redPacket", 0, false);
+        d.waitFor(2500);
+        assertEquals("7.50", ((TextView) d.view("myRedPacket_money", 0)).getText().toString());
+        assertEquals("2", ((TextView) d.view("myRedPacket_number", 0)).getText().toString());
+        assertEquals("3.00", ((TextView) d.view("myRedPacket_money", 1)).getText().toString());
+    }
+
+    @Test
+    public void a15PointsHistoryIsListed() {
+        State.point(storedLogin("13900016015"), 30, "签到");
+        AppDriver d = my("13900016015");
+        d.top().startActivity(new android.content.Intent(d.app(), IntegralActivity.class));
+        d.settle();
+        d.waitFor(2000);
+        assertEquals("签到", text(d, "itemIntegral_title"));
+    }
+
+    @Test
+    public void a18AccountIsFrozenThenUnsealed() {
+        AppDriver d = security("13900016018");
+        d.tap("security_safetyCenter", 0, false);
+        d.tap("safecty_safetyFreeze", 0, false);
+        d.tap("freeze_startFreeze", 0, false);
+        d.type("freezeStart_phone", 0, "13900000000");
+        d.tap("freeze_next", 0, false);
+        assertEquals(View.VISIBLE, d.view("freezeStart_phoneError", 0).getVisibility());
+        d.type("freezeStart_phone", 0, "13900016018");
+        d.tap("freeze_next", 0, false);
+        d.tap("freeze_confirmFreeze", 0, false);
+        d.waitFor(1500);
+        assertEquals("1", u.is_frezze);
+        assertEquals("LoginActivity", d.top().getClass().getSimpleName());
+        d = security("13900016018");
+        d.tap("security_safetyCenter", 0, false);
+        d.tap("safecty_safetyUnsealing", 0, false);
+        d.tap("freeze_startFreeze", 0, false);
+        d.type("freezeStart_phone", 0, "13900016018");
+        d.tap("freeze_next", 0, false);
+        d.tap("freeze_confirmFreeze", 0, false);
+        d.waitFor(1500);
+        assertEquals("0", u.is_frezze);
+    }
+
+    @Test
+    public void a19QqIsBoundThenUnbound() {
+        System.setProperty("stub.qq.openid", "qq16019");
+        try {
+            AppDriver d = my("13900016019");
+            d.tap("my_setting", 0, false);
+            d.tap("setting_bindAccount", 0, false);
+            d.tap("bindAcc_qq", 0, false);
+            d.waitFor(1500);
+            assertTrue(server().byThird("qq", "qq16019") == u);
+            d.tap("bindAcc_qq", 0, false);
+            d.waitFor(1500);
+            assertEquals("0", u.bind_qq);
+            assertTrue(server().byThird("qq", "qq16019") == null);
+        } finally {
+            System.clearProperty("stub.qq.openid");
+        }
+    }
+
+    @Test
+    public void a21UpdateCheckHelpAndVersion() {
+        AppDriver d = my("13900016021");
+        d.tap("my_setting", 0, false);
+        assertEquals("V1.0.0", text(d, "setting_version"));
+        d.tap("setting_update", 0, false);
+        d.waitFor(2500);
+        assertEquals("toast: No new version", toast(d));
+        d.tap("setting_help_and_feedback", 0, false);
+        assertTrue(d.top().getIntent().getStringExtra("url").endsWith("/show/lists"));
+    }
+
+    /** Transaction tabs 0/1/2 show all, income (+) and expense (-) deals. */
+    @Test
+    public void recordTabsMapToDealTypes() {
+        State.User x = storedLogin("13900016024");
+        State.deal(x, "红包", new BigDecimal("5"), "成功");
+        State.deal(x, "提现", new BigDecimal("-3"), "处理中");
+        AppDriver d = wallet("13900016024");
+        d.tap("myAccount_transactionRecord", 0, false);
+        d.waitFor(2500);
+        ((android.support.v4.view.ViewPager) d.view("transactionRecord_pager", 0)).setCurrentItem(2);
+        d.settle();
+        d.waitFor(2500);
+        java.util.List<String> money = new java.util.ArrayList<>();
+        for (View v : d.find("itemTransactionReacord_money")) money.add(((TextView) v).getText().toString());
+        assertEquals(java.util.Arrays.asList("-3.00", "+5.00", "+5.00", "-3.00"), money);
+    }
+
     @Test
     public void moneyFormatting() {
         assertEquals("1,234.56", FmtMicrometer.fmtMicrometer("1234.567"));
