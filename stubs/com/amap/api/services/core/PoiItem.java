@@ -1,5 +1,5 @@
 // Stand-in for AMap search's PoiItem (com.amap.api.services.core): a place, passed between screens as a Parcelable.
-// The stand-in search finds no places, so city and district names are never known (null).
+// The stand-in search knows no city or district names (null).
 package com.amap.api.services.core;
 
 import android.os.Parcel;

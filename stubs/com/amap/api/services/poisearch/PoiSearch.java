@@ -1,5 +1,6 @@
 // Stand-in for AMap search's PoiSearch (com.amap.api.services.poisearch): no POI server offline, so a search answers
-// on the main thread with code 1000 and an empty result for its query.
+// on the main thread with code 1000 and one place for its query: at the bound's centre (else the stand-in location's
+// default fix), named by the keyword (else "POI lat,lng"), its address the coordinates "lat,lng".
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -11,10 +12,12 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PoiSearch {
     private final Query query;
     private OnPoiSearchListener listener;
+    private LatLonPoint center;
 
     public PoiSearch(Context context, Query query) {
         this.query = query;
@@ -25,10 +28,16 @@ public class PoiSearch {
     }
 
     public void setBound(SearchBound bound) {
+        center = bound.center;
     }
 
     public void searchPOIAsyn() {
-        final PoiResult result = new PoiResult(query, new ArrayList<PoiItem>());
+        LatLonPoint at = center != null ? center : new LatLonPoint(Double.parseDouble(System.getProperty("stub.location.lat", "39.9087")),
+                Double.parseDouble(System.getProperty("stub.location.lng", "116.3975")));
+        String where = String.format(Locale.US, "%.6f,%.6f", at.getLatitude(), at.getLongitude());
+        ArrayList<PoiItem> pois = new ArrayList<>();
+        pois.add(new PoiItem("stub-poi", at, query.keyword.isEmpty() ? "POI " + where : query.keyword, where));
+        final PoiResult result = new PoiResult(query, pois);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -40,9 +49,11 @@ public class PoiSearch {
     }
 
     public static class Query {
+        private final String keyword;
         private boolean cityLimit;
 
         public Query(String keyword, String type, String city) {
+            this.keyword = keyword;
         }
 
         public boolean getCityLimit() {
@@ -55,7 +66,10 @@ public class PoiSearch {
     }
 
     public static class SearchBound {
+        private final LatLonPoint center;
+
         public SearchBound(LatLonPoint center, int radiusInMeters, boolean isDistanceSort) {
+            this.center = center;
         }
     }
 

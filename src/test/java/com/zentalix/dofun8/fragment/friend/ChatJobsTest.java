@@ -3,10 +3,18 @@ package com.zentalix.dofun8.fragment.friend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
@@ -20,8 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 
+import server.BackendServer;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +61,20 @@ public class ChatJobsTest extends AppTest {
     }
 
     private static void incoming(TIMConversationType type, String peer, String from, String text) {
+        incoming(type, peer, from, text, null);
+    }
+
+    /** A text, and when json is given a custom element after it, as the app's custom messages are. */
+    private static void incoming(TIMConversationType type, String peer, String from, String text, String json) {
         TIMMessage m = new TIMMessage();
         TIMTextElem e = new TIMTextElem();
         e.setText(text);
         m.addElement(e);
+        if (json != null) {
+            TIMCustomElem c = new TIMCustomElem();
+            c.setData(json.getBytes());
+            m.addElement(c);
+        }
         new TIMMessageExt(m).setSender(from);
         TIMManager.getInstance().getConversation(type, peer).sendMessage(m, new TIMValueCallBack<TIMMessage>() {
             public void onError(int code, String desc) {
@@ -109,15 +138,13 @@ public class ChatJobsTest extends AppTest {
         assertEquals("SystemNoticeMessageActivity", d.top().getClass().getSimpleName());
     }
 
-    /** Alice, certified with a pay password and a balance, on the red packet screen of her chat with Bob. */
-    private AppDriver redPacketScreen(String money) throws Exception {
+    /** Alice, certified with this pay password and a balance, on the red packet screen of her chat with Bob. */
+    private AppDriver redPacketScreen(String money, String payPwd) throws Exception {
         State.User a = server().byMobile("13900000001");
         a.is_cert = "1";
         a.is_pay_pwd = "1";
         a.money = money;
-        java.lang.reflect.Field f = State.User.class.getDeclaredField("pay_pwd");
-        f.setAccessible(true);
-        f.set(a, "111111");
+        field(a, "pay_pwd").set(a, payPwd);
         storedLogin("13900000001");
         AppDriver d = new AppDriver().launch();
         d.waitFor(6000);
@@ -138,7 +165,11 @@ public class ChatJobsTest extends AppTest {
 
     /** Sends a packet of that amount, paid from the balance with the pay password on the keypad. */
     private AppDriver sendPacket(String money) throws Exception {
-        AppDriver d = redPacketScreen("100.00");
+        return pay(redPacketScreen("100.00", "111111"), money);
+    }
+
+    /** Types the amount and enters 111111 on the keypad. */
+    private static AppDriver pay(AppDriver d, String money) {
         d.type("sendRedPacket_money", 0, money);
         d.tap("sendRedPacket_confirm", 0, false);
         android.widget.GridLayout keys = (android.widget.GridLayout) d.view("keyboard_grid", 0);
@@ -160,18 +191,7 @@ public class ChatJobsTest extends AppTest {
         sendPacket("7");
         State.User b = server().byMobile("13900000002");
         java.math.BigDecimal before = new java.math.BigDecimal(b.money);
-        TIMManager.getInstance().logout(null);
-        storedLogin("13900000002");
-        AppDriver d = new AppDriver().launch();
-        d.waitFor(6000);
-        d.tap("tab_chat", 0, false);
-        d.waitFor(1000);
-        d.tap("sessionItem_content", 0, false);
-        d.waitFor(2000);
-        List<View> bubbles = d.find("chatItem_custom");
-        d.tap("chatItem_custom", bubbles.size() - 1, false);
-        d.waitFor(2000);
-        assertEquals(View.VISIBLE, d.view("chat_redPacket", 0).getVisibility());
+        AppDriver d = bobOpensLastPacket();
         d.tap("chat_redPacket_Bg", 0, false);
         d.waitFor(2000);
         assertEquals("RedPacketDetActivity", d.top().getClass().getSimpleName());
@@ -180,7 +200,7 @@ public class ChatJobsTest extends AppTest {
 
     @Test
     public void redPacketAmountChecks() throws Exception {
-        AppDriver d = redPacketScreen("100.00");
+        AppDriver d = redPacketScreen("100.00", "111111");
         d.tap("sendRedPacket_confirm", 0, false);
         assertEquals(((TextView) d.view("sendRedPacket_money", 0)).getHint().toString(), ShadowToast.getTextOfLatestToast());
         d.type("sendRedPacket_money", 0, "500");
@@ -198,5 +218,233 @@ public class ChatJobsTest extends AppTest {
         assertEquals("MainActivity", d.top().getClass().getSimpleName());
         assertEquals("群聊不存在或你已不在群聊中", ShadowToast.getTextOfLatestToast());
         assertTrue(d.show(), !d.show().contains("j28 gone"));
+    }
+
+    /** Bob opens his chat with Alice and taps her last packet: the claim overlay shows. */
+    private AppDriver bobOpensLastPacket() {
+        TIMManager.getInstance().logout(null);
+        storedLogin("13900000002");
+        AppDriver d = new AppDriver().launch();
+        d.waitFor(6000);
+        d.tap("tab_chat", 0, false);
+        d.waitFor(1000);
+        d.tap("sessionItem_content", 0, false);
+        d.waitFor(2000);
+        List<View> bubbles = d.find("chatItem_custom");
+        d.tap("chatItem_custom", bubbles.size() - 1, false);
+        d.waitFor(2000);
+        assertEquals(View.VISIBLE, d.view("chat_redPacket", 0).getVisibility());
+        return d;
+    }
+
+    private static Field field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** A call to the server as the given user, the way another phone would make it. */
+    private static String api(String mobile, String route, String... kv) throws Exception {
+        State.User u = server().byMobile(mobile);
+        StringBuilder body = new StringBuilder("token=" + server().login(u == null ? server().newUser(mobile) : u));
+        for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.get().url() + "/index.php?s=" + route).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private static String id(String mobile) {
+        State.User u = server().byMobile(mobile);
+        return (u == null ? server().newUser(mobile) : u).id;
+    }
+
+    /** A new user, friends with Bob only, in the chat Bob opened with a text. */
+    private AppDriver chatOf(String mobile, String first) throws Exception {
+        storedLogin(mobile);
+        api(mobile, "Friend/attention", "fuid", bob());
+        api("13900000002", "Friend/attention", "fuid", id(mobile));
+        AppDriver d = new AppDriver().launch();
+        d.waitFor(6000);
+        d.tap("tab_chat", 0, false);
+        incoming(bob(), first);
+        d.waitFor(1000);
+        d.tap("sessionItem_content", 0, false);
+        d.waitFor(3000);
+        return d;
+    }
+
+    private static TIMMessage lastWithBob() {
+        return TIMManager.getInstance().getConversation(TIMConversationType.C2C, bob()).getLastMsg();
+    }
+
+    @Test
+    public void j26APictureShowsAndALinkOpensThePage() throws Exception {
+        AppDriver d = chatOf("13914000261", "j26 look https://example.com/j26");
+        d.tap("chat_more", 0, false);
+        d.tap("chat_more_picture", 0, false);
+        File png = File.createTempFile("j26", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        d.result(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        d.waitFor(1000);
+        assertTrue(lastWithBob().getElement(0) instanceof TIMImageElem);
+        assertEquals(1, d.find("chatItem_image").size());
+        d.tap("chatItem_text", 0, false);
+        assertEquals("WebViewStandardActivity", d.top().getClass().getSimpleName());
+        assertEquals("https://example.com/j26", d.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aFinishedPacketStillOpensTheDetails() throws Exception {
+        sendPacket("3");
+        String json = new String(((TIMCustomElem) lastWithBob().getElement(1)).getData(), "UTF-8");
+        String redId = new com.google.gson.JsonParser().parse(json).getAsJsonObject().get("red_id").getAsString();
+        AppDriver d = bobOpensLastPacket();
+        Object social = State.class.getField("social").get(server());
+        Object red = ((Map<?, ?>) field(social, "reds").get(social)).get(redId);
+        field(red, "time").set(red, 0L);
+        d.tap("chat_redPacket_Bg", 0, false);
+        d.waitFor(2000);
+        assertEquals("红包已过期", ShadowToast.getTextOfLatestToast());
+        assertEquals("RedPacketDetActivity", d.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aWrongPayPasswordIsRefused() throws Exception {
+        pay(redPacketScreen("100.00", "222222"), "5");
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("100.00", server().byMobile("13900000001").money);
+    }
+
+    @Test
+    public void j18SwipeDeletesAConversation() {
+        AppDriver d = home("13900000001");
+        incoming(bob(), "j18 bye");
+        d.waitFor(1000);
+        assertTrue(d.show().contains("j18 bye"));
+        d.tap("sessionItem_delete", 0, false);
+        d.waitFor(1000);
+        assertTrue(d.show(), !d.show().contains("j18 bye"));
+        assertEquals(null, lastWithBob());
+    }
+
+    /** Sends the located place from the chat with Bob. */
+    private AppDriver sendLocation(String mobile) throws Exception {
+        AppDriver d = chatOf(mobile, "where are you?");
+        d.tap("chat_more", 0, false);
+        d.tap("chat_more_location", 0, false);
+        d.waitFor(3000);
+        assertEquals(2, ((ListView) d.view("sendLocation_recycler", 0)).getCount());
+        d.tap("title_right", 0, false);
+        d.waitFor(2000);
+        return d;
+    }
+
+    @Test
+    public void j31SendMyLocation() throws Exception {
+        AppDriver d = sendLocation("13914000311");
+        TIMMessage m = lastWithBob();
+        assertEquals(3, m.getElementCount());
+        assertTrue(new File(((TIMImageElem) m.getElement(2)).getPath()).length() > 0);
+        assertTrue(new String(((TIMCustomElem) m.getElement(1)).getData(), "UTF-8").contains("\"msg_type\":\"location\""));
+        assertEquals("39.908700,116.397500", text(d, "chatItem_customTitle"));
+    }
+
+    @Test
+    public void j32ViewAndForwardALocation() throws Exception {
+        AppDriver d = sendLocation("13914000321");
+        String sentId = lastWithBob().getMsgId();
+        d.tap("chatItem_custom", 0, false);
+        d.waitFor(1000);
+        assertEquals("39.908700,116.397500", text(d, "showLocation_name"));
+        d.tap("title_right", 0, false);
+        assertEquals(1, ((ListView) d.view("popupListDialog_list", 0)).getCount());
+        d.tap("popupListDialog_list", 0, false);
+        d.waitFor(3000);
+        d.tap("shareMessageFriendList_recycler", 0, false);
+        d.waitFor(1000);
+        assertEquals("ShowLocationActivity", d.top().getClass().getSimpleName());
+        assertTrue(!sentId.equals(lastWithBob().getMsgId()));
+        assertEquals(3, lastWithBob().getElementCount());
+    }
+
+    /** The notice hub of a user, loaded. */
+    private AppDriver hub(String mobile) {
+        AppDriver d = home(mobile);
+        d.tap("page_title_right_text", 0, false);
+        d.waitFor(3000);
+        return d;
+    }
+
+    @Test
+    public void j33InteractionsArePaged() throws Exception {
+        String me = "13914000331";
+        storedLogin(me);
+        for (int i = 0; i < 12; i++) api("139140004" + (10 + i), "Friend/attention", "fuid", id(me));
+        AppDriver d = hub(me);
+        d.tap("friendMessage_recycler", 1, false);
+        d.waitFor(3000);
+        RecyclerView rv = (RecyclerView) d.view("interactionMessage_recycler", 0);
+        int first = rv.getAdapter().getItemCount();
+        rv.scrollToPosition(first - 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        d.waitFor(4000);
+        assertEquals(11, first);
+        assertEquals(13, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j33AcceptingAJoinRequestJoinsTheGroup() throws Exception {
+        String owner = "13914000332", member = "13914000333";
+        String created = api(owner, "Group/createGroup", "fuid_arr[]", id(member));
+        String group = created.replaceAll("(?s).*\"group_id\":\"?(\\d+).*", "$1");
+        api(member, "Group/addMember", "group_id", group, "fuid_arr[]", bob());
+        AppDriver d = hub(owner);
+        d.tap("friendMessage_recycler", 2, false);
+        d.tap("normalDialog_right", 0, false);
+        d.waitFor(2000);
+        assertEquals("已同意", ShadowToast.getTextOfLatestToast());
+        assertTrue(api(owner, "Group/getGroupInfo", "group_id", group).contains(bob()));
+    }
+
+    @Test
+    public void j39ForwardAWebPageToAGroup() throws Exception {
+        String me = "13914000391";
+        AppDriver d = chatOf(me, "j39 read https://example.com/j39");
+        String created = api(me, "Group/createGroup", "fuid_arr[]", bob());
+        String group = created.replaceAll("(?s).*\"group_id\":\"?(\\d+).*", "$1");
+        d.tap("chatItem_text", 0, false);
+        d.tap("title_right", 0, false);
+        d.tap("share_recycler", 5, false);
+        d.waitFor(3000);
+        d.tap("shareMessageGroupList_recycler", 0, false);
+        d.waitFor(1000);
+        TIMMessage m = TIMManager.getInstance().getConversation(TIMConversationType.Group, group).getLastMsg();
+        String json = new String(((TIMCustomElem) m.getElement(1)).getData(), "UTF-8");
+        assertTrue(json, json.contains("\"msg_type\":\"web\"") && json.contains("example.com/j39"));
+    }
+
+    @Test
+    public void aCustomMessageBecomesTheBubbleOfItsType() throws Exception {
+        AppDriver d = home("13914000071");
+        incoming(TIMConversationType.C2C, bob(), bob(), "[red]", "{\"msg_type\":\"red_packet\",\"leave_msg\":\"Lucky\"}");
+        incoming(TIMConversationType.C2C, bob(), bob(), "[loc]", "{\"msg_type\":\"location\",\"location\":\"Park\",\"address\":\"1 Road\"}");
+        incoming(TIMConversationType.C2C, bob(), bob(), "[web]", "{\"msg_type\":\"web\",\"title\":\"News\",\"describe\":\"Today\"}");
+        d.waitFor(1000);
+        d.tap("sessionItem_content", 0, false);
+        d.waitFor(2000);
+        String[] want = {"Lucky", d.app().getString(com.zentalix.dofun8.R.string.chat_red_packet), "Park", "1 Road", "News", "Today"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(want[2 * i], ((TextView) d.view("chatItem_customTitle", i)).getText().toString());
+            assertEquals(want[2 * i + 1], ((TextView) d.view("chatItem_customDes", i)).getText().toString());
+        }
     }
 }
