@@ -28,6 +28,7 @@ public class VirtualKeyboardView extends LinearLayout {
         int height = (int) (52 * getResources().getDisplayMetrics().density);
         for (final String key : KEYS) {
             TextView keyView = new TextView(context);
+            keyView.setId(R.id.keyboard_key);
             keyView.setText(key);
             keyView.setTextSize(22);
             keyView.setTextColor(0xFF333333);
