@@ -30,7 +30,6 @@ public class VirtualKeyboardView extends LinearLayout {
             TextView keyView = new TextView(context);
             keyView.setId(R.id.keyboard_key);
             keyView.setText(key);
-            keyView.setId(R.id.keyboard_key);
             keyView.setTextSize(22);
             keyView.setTextColor(0xFF333333);
             keyView.setGravity(Gravity.CENTER);
