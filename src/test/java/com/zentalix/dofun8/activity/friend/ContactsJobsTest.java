@@ -182,6 +182,7 @@ public class ContactsJobsTest extends AppTest {
         d.tap("tab_chat", 0, false);
         d.tap("page_title_left_text", 0, false);
         d.tap("title_right", 0, false);
+        d.waitFor(1500);
         d.tap("title_right", 0, false);
         d.tap("title_right", 0, false);
         String log = d.takeLog().toString();
@@ -235,6 +236,7 @@ public class ContactsJobsTest extends AppTest {
         d.tap("tab_chat", 0, false);
         d.tap("page_title_left_text", 0, false);
         d.tap("title_right", 0, false);
+        d.waitFor(1500);
         d.tap("title_right", 0, false);
         d.waitFor(500);
         assertEquals("CreateTagActivity", d.top().getClass().getSimpleName());
