@@ -337,6 +337,11 @@ public class AppDriver {
 
     public View view(String id, int n) {
         List<View> all = find(id);
+        // A loading dialog may still cover the screen while a request runs: wait for it, as a user would.
+        for (int i = 0; all.size() <= n && i < 12; i++) {
+            waitFor(250);
+            all = find(id);
+        }
         if (all.size() <= n) throw new IllegalArgumentException("no view " + id + (n > 0 ? " #" + n : "") + " on screen");
         return all.get(n);
     }
