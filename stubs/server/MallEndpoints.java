@@ -258,7 +258,19 @@ final class MallEndpoints {
             d.put("msg_num", msg);
             return d;
         });
-        s.on("mall", "Index/kefu.html", r -> seed.get("kefu"));
+        s.on("mall", "Index/kefu.html", r -> {
+            // The service desk is an account of its own (made on first ask), so a chat with it has a profile.
+            JsonObject k = seed.getAsJsonObject("kefu");
+            User desk = st.byMobile(k.get("kefu_mobile").getAsString());
+            if (desk == null) {
+                desk = st.newUser(k.get("kefu_mobile").getAsString());
+                desk.nick_name = k.get("nick_name").getAsString();
+            }
+            Map<String, String> d = new LinkedHashMap<>();
+            d.put("kefu_id", desk.id);
+            d.put("kefu_mobile", desk.mobile);
+            return d;
+        });
         s.on("mall", "Goods/search.html", r -> {
             String q = r.get("q").trim();
             List<Goods> found = new ArrayList<>();

@@ -4,13 +4,17 @@ import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.yx.httplibrary.Http
+import com.pursuedream.huake.http.HttpCallback
 import com.zentalix.dofun8.R
+import com.zentalix.dofun8.api.MallApi
 import com.zentalix.dofun8.base.BaseActivity
 import com.zentalix.dofun8.fragment.FriendFragment
 import com.zentalix.dofun8.fragment.GamePlazaFragment
 import com.zentalix.dofun8.fragment.MainFragment
 import com.zentalix.dofun8.fragment.MallFragment
 import com.zentalix.dofun8.fragment.MyFragment
+import com.zentalix.dofun8.model.KeFuDto
 
 /**
  * The main screen: the five tab fragments behind a bottom tab bar. The mall and game tabs show only
@@ -31,6 +35,15 @@ class MainActivity : BaseActivity() {
             findViewById<View>(tabs[i]).setOnClickListener { select(i) }
         }
         select(0)
+        // The order and after-sales screens read the customer-service contact from these keys.
+        Http.httpTwo.createApi(MallApi::class.java).kefu().enqueue(object : HttpCallback<KeFuDto>() {
+            override fun success(data: KeFuDto?, msg: String?) {
+                SPUtils.getInstance().put("kefu_id", data?.kefu_id ?: "")
+                SPUtils.getInstance().put("kefu_mobile", data?.kefu_mobile ?: "")
+            }
+
+            override fun fail(code: String, msg: String) {}
+        })
     }
 
     private fun hideTab(id: Int) {

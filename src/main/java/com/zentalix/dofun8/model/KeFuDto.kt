@@ -1,6 +1,9 @@
 package com.zentalix.dofun8.model
 
 /**
- * Answer of the customer-service call. No caller reads a field of it.
+ * Answer of the customer-service call: the IM id to chat with and the phone to call.
  */
-class KeFuDto
+class KeFuDto {
+    var kefu_id: String? = null
+    var kefu_mobile: String? = null
+}

@@ -279,13 +279,14 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void b11AfterSalesCaseShowsItsStateAndServiceTip() throws Exception {
+    public void b11AfterSalesCaseShowsItsStateAndOpensServiceChat() throws Exception {
         order("13917000011", 7);
         openOrder("13917000011");
         go("orderDet_rightBtn");
         assertEquals("AfterSalesDetailsActivity", name());
         go("afterSalesDet_callServer");
-        assertEquals(d.top().getString(com.zentalix.dofun8.R.string.contact_kefu_error_tips), toast());
+        assertEquals("ChatActivity", name());
+        assertEquals(server().byMobile("4008000000").id, d.top().getIntent().getStringExtra("sessionId"));
     }
 
     @Test
