@@ -11,6 +11,7 @@ import com.zentalix.dofun8.R
 import com.zentalix.dofun8.activity.my.AuthenticationActivity
 import com.zentalix.dofun8.activity.my.FollowFansActivity
 import com.zentalix.dofun8.activity.my.InfoActivity
+import com.zentalix.dofun8.activity.my.IntegralActivity
 import com.zentalix.dofun8.activity.my.MyAccountActivity
 import com.zentalix.dofun8.activity.my.MyFavoritesActivity
 import com.zentalix.dofun8.activity.my.MyMomentActivity
@@ -119,6 +120,9 @@ class MyFragment : BaseFragment() {
         }
         mRootView.findViewById<TextView>(R.id.my_shipping_address).setOnClickListener {
             activity?.startActivity(ShippingAddressActivity::class.java)
+        }
+        mRootView.findViewById<TextView>(R.id.my_integral).setOnClickListener {
+            activity?.startActivity(IntegralActivity::class.java)
         }
 
     }

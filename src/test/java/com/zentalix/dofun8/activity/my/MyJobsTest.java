@@ -343,8 +343,8 @@ public class MyJobsTest extends AppTest {
     public void a15PointsHistoryIsListed() {
         State.point(storedLogin("13900016015"), 30, "签到");
         AppDriver d = my("13900016015");
-        d.top().startActivity(new android.content.Intent(d.app(), IntegralActivity.class));
-        d.settle();
+        d.tap("my_integral", 0, false);
+        assertEquals("IntegralActivity", d.top().getClass().getSimpleName());
         d.waitFor(2000);
         assertEquals("签到", text(d, "itemIntegral_title"));
     }
