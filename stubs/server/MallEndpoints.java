@@ -4,6 +4,7 @@
 // whose buttons use the app's JS bridge (reqUserInfo for the token, jumpCart) and Cart/addCart.html.
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -106,14 +107,26 @@ final class MallEndpoints {
         Map<String, Mine> mine = new HashMap<>();
         List<Order> orders = new ArrayList<>();
         int[] ids = {1000};
+        // A new account's wallet gets the shop's opening credit.
+        st.welcome = dec(seed.get("welcome_money").getAsString());
 
         class H {
             Mine me(User u) {
                 return mine.computeIfAbsent(u.id, k -> {
-                    // A new shopper's wallet gets the shop's opening credit (seed: welcome_money).
-                    u.money = money(dec(u.money).add(dec(seed.get("welcome_money").getAsString())));
-                    State.deal(u, "新人礼金", dec(seed.get("welcome_money").getAsString()), "已到账");
-                    return new Mine();
+                    // The shop's notices are listed among a new shopper's messages, as discount messages (type 1).
+                    Mine m = new Mine();
+                    for (JsonElement e : seed.getAsJsonArray("notices")) {
+                        JsonObject n = e.getAsJsonObject();
+                        Msg x = new Msg();
+                        x.id = ++ids[0];
+                        x.type = 1;
+                        x.title = n.get("message_title").getAsString();
+                        x.message_title = n.get("message_content").getAsString();
+                        x.send_time_text = n.get("send_time_text").getAsString();
+                        x.icon_url = seed.get("msg_icon").getAsString();
+                        m.msgs.add(x);
+                    }
+                    return m;
                 });
             }
 

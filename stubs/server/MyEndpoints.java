@@ -7,13 +7,14 @@ package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -330,36 +331,13 @@ final class MyEndpoints {
         return d;
     }
 
-    /** A 21x21 block image drawn from the text's SHA-256 with the three corner squares of a QR code:
-     *  it looks like one but is not a real QR code (nothing scans it); the text it stands for is
-     *  "user:<id>" or "group:<id>", which Scan_qrcode/parseQrcode reads. Answers its URL. */
+    /** A QR code (zxing) of the text "user:<id>" or "group:<id>", which Scan_qrcode/parseQrcode reads. Answers its URL. */
     static String qrPng(BackendServer s, String text) throws Exception {
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-        int n = 21, px = 10, quiet = 4, side = (n + 2 * quiet) * px;
-        BufferedImage img = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < side; y++) for (int x = 0; x < side; x++) img.setRGB(x, y, 0xFFFFFF);
-        for (int y = 0; y < n; y++) {
-            for (int x = 0; x < n; x++) {
-                boolean dark;
-                int fx = x < 7 ? x : x - (n - 7), fy = y < 7 ? y : y - (n - 7);
-                if ((x < 7 || x >= n - 7) && (y < 7 || y >= n - 7) && !(x >= n - 7 && y >= n - 7)) {
-                    dark = fx == 0 || fx == 6 || fy == 0 || fy == 6 || (fx >= 2 && fx <= 4 && fy >= 2 && fy <= 4);
-                } else if (x < 8 && y < 8 || x >= n - 8 && y < 8 || x < 8 && y >= n - 8) {
-                    dark = false;
-                } else {
-                    int bit = (y * n + x) % 256;
-                    dark = (hash[bit / 8] >> (bit % 8) & 1) == 1;
-                }
-                if (!dark) continue;
-                for (int dy = 0; dy < px; dy++) {
-                    for (int dx = 0; dx < px; dx++) img.setRGB((x + quiet) * px + dx, (y + quiet) * px + dy, 0);
-                }
-            }
-        }
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 290, 290);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
-        StringBuilder name = new StringBuilder("qr_");
-        for (int i = 0; i < 8; i++) name.append(String.format("%02x", hash[i]));
-        return s.save(name + ".png", out.toByteArray());
+        return s.save("qr_" + text.replace(':', '_') + ".png", out.toByteArray());
     }
 }

@@ -377,6 +377,7 @@ final class SocialEndpoints {
                     red.status = 3;
                     User from = st.users.get(red.uid);
                     from.money = money(cents(from.money) + left);
+                    State.deal(from, "红包退款", BigDecimal.valueOf(left, 2), "已到账");
                     notice(red.uid, "红包退款", "你的红包已过期，未领取的 " + money(left) + " 元已退回余额");
                 }
                 return red;
@@ -894,6 +895,8 @@ final class SocialEndpoints {
             long left = cents(u.money) - cents(red.total);
             if (left < 0) throw new Fail("0", "余额不足");
             u.money = money(left);
+            State.deal(u, "发红包", new BigDecimal(red.total).negate(), "已支付");
+            State.red(u, false, new BigDecimal(red.total), red.msg);
             red.parts = split(cents(red.total), red.num, st);
             red.status = 1;
             red.time = System.currentTimeMillis();
@@ -922,6 +925,8 @@ final class SocialEndpoints {
             if (state == 2) throw new Fail("0", "该红包不能由你领取");
             long c = red.parts.remove(0);
             u.money = money(cents(u.money) + c);
+            State.deal(u, "领红包", BigDecimal.valueOf(c, 2), "已到账");
+            State.red(u, true, BigDecimal.valueOf(c, 2), h.name(u.id, st.users.get(red.uid)));
             red.claims.add(new String[]{u.id, money(c), MallEndpoints.fmt(System.currentTimeMillis())});
             if (red.parts.isEmpty()) red.status = 2;
             if (!red.uid.equals(u.id)) h.interact(red.uid, u, "领取了你的红包", 2, u.id, 0, null);

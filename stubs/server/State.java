@@ -103,6 +103,8 @@ public class State {
     public final Map<String, String> tokens = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
     public final Random random = new Random();
+    /** Credited to each new account's wallet (MallEndpoints sets it from the mall seed's welcome_money). */
+    public BigDecimal welcome = BigDecimal.ZERO;
     /** The social area's state (posts, follows, tags, groups, red packets, system messages). */
     public SocialEndpoints.Social social;
     private int nextId = 10001;
@@ -128,6 +130,10 @@ public class State {
         u.account = "ml" + u.id;
         u.nick_name = "用户" + u.id;
         u.sig = "sig-" + u.id;
+        if (welcome.signum() > 0) {
+            u.money = welcome.setScale(2, RoundingMode.HALF_UP).toPlainString();
+            deal(u, "新人礼金", welcome, "已到账");
+        }
         users.put(u.id, u);
         return u;
     }

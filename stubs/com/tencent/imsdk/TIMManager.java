@@ -1,6 +1,7 @@
 // Stand-in for the Tencent IM SDK 4.x (com.tencent.imsdk): in-memory messaging inside the app's process.
 // Each user's conversations live in memory; a C2C message is stored for both sides, a group message
-// for every user who has that group's conversation. Messages from others can only come from this device.
+// for every user who has opened that group's conversation (the first opening gets the group's messages
+// so far). Messages from others can only come from this device.
 package com.tencent.imsdk;
 
 import android.os.Handler;
@@ -9,9 +10,11 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class TIMManager {
     private static final TIMManager instance = new TIMManager();
@@ -21,6 +24,9 @@ public class TIMManager {
     // Key: owner, type, peer. Iteration order is least recently active first.
     private final LinkedHashMap<String, List<TIMMessage>> store = new LinkedHashMap<>();
     private final Map<String, Integer> readMarks = new HashMap<>();
+    // Every message of each group, oldest first; the group conversations users have opened.
+    private final Map<String, List<TIMMessage>> groups = new HashMap<>();
+    private final Set<String> opened = new HashSet<>();
 
     public static TIMManager getInstance() {
         return instance;
@@ -50,6 +56,11 @@ public class TIMManager {
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
+        String k = key(loginUser, type, peer);
+        if (type == TIMConversationType.Group && !loginUser.isEmpty() && !store.containsKey(k)) {
+            List<TIMMessage> history = opened.add(k) ? groups.get(peer) : null;
+            store.put(k, history == null ? new ArrayList<>() : new ArrayList<>(history));
+        }
         return new TIMConversation(loginUser, type, peer);
     }
 
@@ -98,6 +109,7 @@ public class TIMManager {
             if (!msg.peer.equals(msg.owner))
                 keys.add(key(msg.peer, msg.type, msg.owner));
         } else {
+            groups.computeIfAbsent(msg.peer, g -> new ArrayList<>()).add(msg);
             for (String k : store.keySet())
                 if (k.endsWith("\n" + TIMConversationType.Group.name() + "\n" + msg.peer) && !keys.contains(k))
                     keys.add(k);

@@ -210,7 +210,7 @@ public class MallJobsTest extends AppTest {
         start("13917000005");
         go("tab_mall");
         go("mall_message");
-        assertEquals(1, rows("mallMessage_recycler"));
+        assertEquals(3, rows("mallMessage_recycler"));
         d.tap("mallMessage_recycler", 0, false);
         d.waitFor(1500);
         assertEquals("LogisticsInformationActivity", name());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.SPUtils;
 import com.yx.base.utils.BigDecimalUtils;
 import com.yx.base.utils.FmtMicrometer;
@@ -161,8 +162,8 @@ public class MyJobsTest extends AppTest {
         AppDriver d = wallet("13900016013");
         d.tap("myAccount_transactionRecord", 0, false);
         d.waitFor(2000);
-        assertEquals(2, rows(d, 0));
-        assertEquals(1, rows(d, 1));
+        assertEquals(3, rows(d, 0));
+        assertEquals(2, rows(d, 1));
     }
 
     /** Records on tab n (0 all, 1 income, 2 expense), the load-more footer left out. */
@@ -326,17 +327,20 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a14RedPacketRecordsWithTotals() {
-        State.User x = storedLogin("13900016014");
-        State.red(x, true, new BigDecimal("5"), "红包");
-        State.red(x, true, new BigDecimal("2.5"), "红包");
-        State.red(x, false, new BigDecimal("3"), "红包");
-        AppDriver d = my("13900016014");
-        d.tap("my_redPacket", 0, false);
-        d.waitFor(2500);
-        assertEquals("7.50", ((TextView) d.view("myRedPacket_money", 0)).getText().toString());
-        assertEquals("2", ((TextView) d.view("myRedPacket_number", 0)).getText().toString());
-        assertEquals("3.00", ((TextView) d.view("myRedPacket_money", 1)).getText().toString());
+    public void aPaidRechargeReachesItsSuccess() {
+        AppDriver d = wallet("13900016025");
+        d.tap("myAccount_recharge", 0, false);
+        d.type("recharge_money", 0, "20");
+        d.tap("recharge_submit", 0, false);
+        PayTask.setResultForTest(java.util.Collections.singletonMap("resultStatus", "9000"));
+        try {
+            keys(d, "123456");
+            d.waitFor(2500);
+        } finally {
+            PayTask.setResultForTest(null);
+        }
+        assertTrue(toast(d).contains(d.top().getString(com.zentalix.dofun8.R.string.recharge_succ)));
+        assertEquals("MyAccountActivity", d.top().getClass().getSimpleName());
     }
 
     @Test
@@ -420,7 +424,7 @@ public class MyJobsTest extends AppTest {
         d.waitFor(2500);
         java.util.List<String> money = new java.util.ArrayList<>();
         for (View v : d.find("itemTransactionReacord_money")) money.add(((TextView) v).getText().toString());
-        assertEquals(java.util.Arrays.asList("-3.00", "+5.00", "+5.00", "-3.00"), money);
+        assertEquals(java.util.Arrays.asList("-3.00", "+5.00", "+1000.00", "+5.00", "+1000.00", "-3.00"), money);
     }
 
     @Test

@@ -198,6 +198,31 @@ public class ChatJobsTest extends AppTest {
         assertEquals(before.add(new java.math.BigDecimal("7.00")), new java.math.BigDecimal(b.money));
     }
 
+    /** From an open screen back to the main one, then My → red packet records, received and sent. */
+    private static AppDriver redRecords(AppDriver d) {
+        while (!"MainActivity".equals(d.top().getClass().getSimpleName())) d.back();
+        d.tap("tab_my", 0, false);
+        d.waitFor(1000);
+        d.tap("my_redPacket", 0, false);
+        d.waitFor(2500);
+        return d;
+    }
+
+    @Test
+    public void a14RecordsListTheSentAndTheClaimedPacket() throws Exception {
+        server().byMobile("13900000001").reds.clear();
+        server().byMobile("13900000002").reds.clear();
+        AppDriver d = redRecords(sendPacket("7"));
+        assertEquals("7.00", ((TextView) d.view("myRedPacket_money", 1)).getText().toString());
+        assertEquals("1", ((TextView) d.view("myRedPacket_number", 1)).getText().toString());
+        d = bobOpensLastPacket();
+        d.tap("chat_redPacket_Bg", 0, false);
+        d.waitFor(2000);
+        redRecords(d);
+        assertEquals("7.00", text(d, "myRedPacket_money"));
+        assertEquals("1", text(d, "myRedPacket_number"));
+    }
+
     @Test
     public void redPacketAmountChecks() throws Exception {
         AppDriver d = redPacketScreen("100.00", "111111");
@@ -340,7 +365,7 @@ public class ChatJobsTest extends AppTest {
         d.tap("chat_more", 0, false);
         d.tap("chat_more_location", 0, false);
         d.waitFor(3000);
-        assertEquals(2, ((ListView) d.view("sendLocation_recycler", 0)).getCount());
+        assertEquals(6, ((ListView) d.view("sendLocation_recycler", 0)).getCount());
         d.tap("title_right", 0, false);
         d.waitFor(2000);
         return d;
@@ -413,6 +438,22 @@ public class ChatJobsTest extends AppTest {
         d.waitFor(2000);
         assertEquals("已同意", ShadowToast.getTextOfLatestToast());
         assertTrue(api(owner, "Group/getGroupInfo", "group_id", group).contains(bob()));
+    }
+
+    @Test
+    public void j28AMemberWhoHadNotWrittenSeesAnEarlierGroupMessage() throws Exception {
+        String owner = "13914000281", member = "13914000282";
+        String created = api(owner, "Group/createGroup", "fuid_arr[]", id(member));
+        String group = created.replaceAll("(?s).*\"group_id\":\"?(\\d+).*", "$1");
+        home(owner);
+        incoming(TIMConversationType.Group, group, id(owner), "j28 earlier");
+        TIMManager.getInstance().logout(null);
+        AppDriver d = home(member);
+        d.tap("page_title_left_text", 0, false);
+        d.waitFor(1000);
+        d.tap("groupList_recycler", 0, false);
+        d.waitFor(2000);
+        assertTrue(d.show(), d.show().contains("j28 earlier"));
     }
 
     @Test
