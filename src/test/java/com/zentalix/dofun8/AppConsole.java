@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
     private static final String HELP = "commands: show | tap ID [N] | longtap ID [N] | type ID TEXT | type ID N TEXT | back"
-            + " | wait [MS] | shot FILE | result ok|cancel [URI-or-/path] [key=value...] | start CLASS [key=value...] | quit";
+            + " | wait [MS] | shot FILE | result ok|cancel [URI-or-/path] [key=value...] | start CLASS [key=value...] | wechat ok CODE|cancel | quit";
 
     @Test
     public void run() throws Exception {
@@ -65,6 +65,9 @@ public class AppConsole {
                     case "result":
                         d.result(a[1].equalsIgnoreCase("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
                                 AppDriver.resultIntent(a, 2));
+                        break;
+                    case "wechat":
+                        d.wechat(a[1].equalsIgnoreCase("ok") ? a[2] : null);
                         break;
                     default:
                         System.out.println(HELP);

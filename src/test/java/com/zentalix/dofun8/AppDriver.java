@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,12 +24,20 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,17 +134,37 @@ public class AppDriver {
         }
         if (c == null || !c.getPackageName().equals(app().getPackageName())) {
             external.add(new ShadowActivity.IntentForResult(intent, requestCode, null));
-            log.add("started outside the app: " + intent + (requestCode >= 0 ? " (waits for `result`)" : ""));
+            boolean weChat = c != null && "com.tencent.mm".equals(c.getPackageName());
+            log.add("started outside the app: " + intent + (weChat ? " (answer: `wechat ok CODE` or `wechat cancel`)"
+                    : requestCode >= 0 ? " (waits for `result`)" : ""));
             return;
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
+            intent = copy(intent);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (Entry e : new ArrayList<>(stack)) close(e);
                 stack.clear();
             }
             Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             if (below != null && !below.activity().isFinishing()) below.controller.pause().stop();
+            Entry running = null;
+            for (Entry e : stack) if (e.activity().getClass() == cls && !e.activity().isFinishing()) running = e;
+            int mode = launchMode(c);
+            if (running != null && (mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE || mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP))
+                    == (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP))) {
+                // As Android does, the running one comes to the front with the new Intent; in its task the screens above it close.
+                for (int i = stack.indexOf(running) + 1; mode != ActivityInfo.LAUNCH_SINGLE_INSTANCE && i < stack.size(); i++) {
+                    if (launchMode(stack.get(i).activity().getComponentName()) != ActivityInfo.LAUNCH_SINGLE_INSTANCE) stack.get(i).activity().finish();
+                }
+                stack.remove(running);
+                stack.add(running);
+                log.add("to the front " + cls.getSimpleName());
+                running.activity().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                running.controller.restart().newIntent(intent).resume();
+                return;
+            }
             ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent);
             Entry e = new Entry(ctl, starter, requestCode);
             stack.add(e);
@@ -185,7 +217,7 @@ public class AppDriver {
                     close(e);
                     if (e.starter != null && e.requestCode >= 0 && stack.contains(e.starter)) {
                         ShadowActivity sa = shadowOf(e.activity());
-                        deliver(e.starter.activity(), e.requestCode, sa.getResultCode(), sa.getResultIntent());
+                        deliver(e.starter.activity(), e.requestCode, sa.getResultCode(), copy(sa.getResultIntent()));
                     }
                     if (wasTop && !stack.isEmpty()) {
                         Entry now = stack.get(stack.size() - 1);
@@ -194,7 +226,51 @@ public class AppDriver {
                     changed = true;
                 }
             }
+            for (Entry e : new ArrayList<>(stack)) {
+                if (!shadowOf(e.activity()).isTaskMovedToBack()) continue;
+                ReflectionHelpers.setField(shadowOf(e.activity()), "isTaskMovedToBack", false);
+                // Its task goes behind the app's other: a singleInstance screen is a task alone, the rest share one.
+                boolean alone = launchMode(e.activity().getComponentName()) == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+                Entry was = stack.get(stack.size() - 1);
+                for (Entry o : new ArrayList<>(stack)) {
+                    if (alone ? o == e : launchMode(o.activity().getComponentName()) != ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
+                        stack.remove(o);
+                        stack.add(0, o);
+                    }
+                }
+                log.add("task to the back: " + e.activity().getClass().getSimpleName());
+                Entry now = stack.get(stack.size() - 1);
+                if (now != was) {
+                    was.activity().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+                    was.controller.pause().stop();
+                    now.controller.restart().resume();
+                }
+                changed = true;
+            }
             if (!changed) return;
+        }
+    }
+
+    private int launchMode(ComponentName c) {
+        try {
+            return app().getPackageManager().getActivityInfo(c, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** As Android hands each start and result over: a copy, through a Parcel. */
+    private Intent copy(Intent intent) {
+        if (intent == null) return null;
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent out = Intent.CREATOR.createFromParcel(p);
+            out.setExtrasClassLoader(app().getClassLoader());
+            return out;
+        } finally {
+            p.recycle();
         }
     }
 
@@ -267,7 +343,40 @@ public class AppDriver {
         if (external.isEmpty()) throw new IllegalStateException("nothing waits for a result");
         ShadowActivity.IntentForResult ifr = external.remove(0);
         Activity to = top();
-        if (ifr.requestCode >= 0 && to != null) deliver(to, ifr.requestCode, resultCode, data);
+        if (ifr.requestCode >= 0 && to != null) deliver(to, ifr.requestCode, resultCode, copy(data));
+        settle();
+    }
+
+    /**
+     * Answers the oldest waiting WeChat request as the WeChat app does: through the open SDK's own
+     * channel to the app's wxapi.WXEntryActivity, sign-in granted with the given code (null: cancelled).
+     */
+    public void wechat(String code) {
+        ShadowActivity.IntentForResult asked = null;
+        for (ShadowActivity.IntentForResult ifr : external) {
+            if (asked == null && ifr.intent.getComponent() != null && "com.tencent.mm".equals(ifr.intent.getComponent().getPackageName())) asked = ifr;
+        }
+        if (asked == null) throw new IllegalStateException("no WeChat request waits");
+        external.remove(asked);
+        SendAuth.Req req = new SendAuth.Req(asked.intent.getExtras());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.transaction = req.transaction;
+        resp.state = req.state;
+        resp.code = code;
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        b.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = asked.intent.getStringExtra(ConstantsAPI.APP_PACKAGE);
+        args.content = asked.intent.getStringExtra(ConstantsAPI.CONTENT);
+        args.bundle = b;
+        MMessageActV2.send(new ContextWrapper(app()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
         settle();
     }
 
@@ -385,8 +494,15 @@ public class AppDriver {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (((ViewGroup) v).getChildAt(i) instanceof EditText) v = ((ViewGroup) v).getChildAt(i);
         }
+        if (v instanceof RatingBar) {
+            ((RatingBar) v).setRating(Float.parseFloat(text));
+            settle();
+            return;
+        }
         if (!(v instanceof EditText)) throw new IllegalArgumentException(id + " is not a text field");
         ((EditText) v).setText(text);
+        // A picker column takes the typed value when its field loses focus, as on a device.
+        if (v.getParent() instanceof NumberPicker) v.getOnFocusChangeListener().onFocusChange(v, false);
         settle();
     }
 
@@ -418,7 +534,9 @@ public class AppDriver {
         if (v.getVisibility() != View.VISIBLE) return;
         String name = idName(v);
         String text = null;
-        if (v instanceof CompoundButton) {
+        if (v instanceof RatingBar) {
+            text = "stars " + ((RatingBar) v).getRating();
+        } else if (v instanceof CompoundButton) {
             text = "\"" + ((TextView) v).getText() + "\" " + (((CompoundButton) v).isChecked() ? "[x]" : "[ ]");
         } else if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

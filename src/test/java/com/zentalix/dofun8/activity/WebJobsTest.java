@@ -186,6 +186,12 @@ public class WebJobsTest extends AppTest {
         assertEquals(link, BrowseRecordUtils.getInstance().getBrowseRecords().get(0).getLink());
         TextView bar = main.findViewById(com.zentalix.dofun8.R.id.session_lastName);
         assertEquals("Shop", bar.getText().toString());
+        Activity page = d.top();
+        d.back();
+        assertEquals(main, d.top());
+        d.tap("session_lastRl", 0, false);
+        assertEquals(page, d.top());
+        assertEquals(link, web(d).getLastLoadedUrl());
     }
 
     // J-38

@@ -283,6 +283,50 @@ public class HomeJobsTest extends AppTest {
         assertTrue(State.postsBy.apply(server().byMobile(ALICE), me.id).isEmpty());
     }
 
+    /** A new user, friends with Bob, on the new-moment screen with some text. */
+    private AppDriver newMomentAsFriendOfBob(State.User me, String text) throws Exception {
+        State.User bob = server().byMobile(BOB);
+        call(me, "Friend/attention", "fuid=" + bob.id);
+        call(bob, "Friend/attention", "fuid=" + me.id);
+        AppDriver d = home(me.mobile);
+        menu(d, 0);
+        d.tap("popupDialog_item", 0, false);
+        d.type("issueMood_content", 0, text);
+        return d;
+    }
+
+    @Test
+    public void j15VisibleToAPickedContactReachesOnlyThem() throws Exception {
+        State.User me = storedLogin("13912000115");
+        AppDriver d = newMomentAsFriendOfBob(me, "bob only");
+        d.tap("issueMood_see", 0, false);
+        d.waitFor(3000);
+        d.tap("whoSee_section", 0, false);
+        d.tap("whoSee_sectionContactsBtn", 0, false);
+        d.waitFor(2000);
+        d.tap("friendSelect_recycler", 0, false);
+        d.tap("title_right", 0, false);
+        d.tap("title_right", 0, false);
+        d.tap("title_right", 0, false);
+        d.waitFor(4000);
+        assertTrue(State.postsBy.apply(server().byMobile(BOB), me.id).toString().contains("bob only"));
+        assertTrue(State.postsBy.apply(server().byMobile(ALICE), me.id).isEmpty());
+    }
+
+    @Test
+    public void j13MentioningAFriendSendsTheMention() throws Exception {
+        State.User me = storedLogin("13912000213");
+        AppDriver d = newMomentAsFriendOfBob(me, "hi bob");
+        d.tap("issueMood_at", 0, false);
+        d.waitFor(2000);
+        d.tap("friendSelect_recycler", 0, false);
+        d.tap("title_right", 0, false);
+        d.tap("title_right", 0, false);
+        d.waitFor(4000);
+        String post = postsOf(me).get(0).toString();
+        assertTrue(post, post.contains("at_fuids=[" + server().byMobile(BOB).id + "]"));
+    }
+
     @Test
     public void j16CreatingATopicReturnsItAndBlankIsRefused() {
         AppDriver d = home("13912000016");

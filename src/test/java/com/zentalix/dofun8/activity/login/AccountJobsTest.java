@@ -132,6 +132,21 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void j4WeChatCancelledThenGrantedWithABoundCodeLogsIn() {
+        State.User u = server().newUser("13811110010");
+        third(u).put("wechat", "wx-10");
+        toLogin();
+        d.tap("login_wxLogin", 0, false);
+        d.wechat(null);
+        assertEquals(str(R.string.wxlogin_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("LoginActivity", top());
+        d.tap("login_wxLogin", 0, false);
+        d.wechat("wx-10");
+        d.waitFor(2000);
+        assertLoggedIn(u);
+    }
+
+    @Test
     public void j5NewQqIdBindsAPhoneThenLogsIn() {
         System.setProperty("stub.qq.openid", "qq-5");
         toLogin();
