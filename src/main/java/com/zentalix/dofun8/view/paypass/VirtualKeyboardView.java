@@ -25,16 +25,15 @@ public class VirtualKeyboardView extends LinearLayout {
         inflate(context, R.layout.virtual_keyboard_view, this);
         layoutBack = findViewById(R.id.keyboard_back);
         GridLayout grid = findViewById(R.id.keyboard_grid);
-        int height = (int) (52 * getResources().getDisplayMetrics().density);
+        int height = (int) (44 * getResources().getDisplayMetrics().density);
         for (final String key : KEYS) {
             TextView keyView = new TextView(context);
-            keyView.setId(R.id.keyboard_key);
             keyView.setText(key);
             keyView.setTextSize(22);
             keyView.setTextColor(0xFF333333);
             keyView.setGravity(Gravity.CENTER);
             keyView.setBackgroundColor(key.isEmpty() || key.equals("⌫") ? 0xFFE0E0E0 : 0xFFFFFFFF);
-            GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED, 1f), GridLayout.spec(GridLayout.UNDEFINED, 1f));
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED), GridLayout.spec(GridLayout.UNDEFINED, 1f));
             params.width = 0;
             params.height = height;
             params.setMargins(1, 1, 1, 1);

@@ -237,7 +237,7 @@ public class MyJobsTest extends AppTest {
     }
 
     private static void keys(AppDriver d, String digits) {
-        for (char c : digits.toCharArray()) d.tap("keyboard_key", c == '0' ? 10 : c - '1', false);
+        for (char c : digits.toCharArray()) d.tap(String.valueOf(c), 0, false);
     }
 
     @Test
