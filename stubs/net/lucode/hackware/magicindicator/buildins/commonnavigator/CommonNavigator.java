@@ -2,11 +2,13 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -69,6 +71,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
                 LinearLayout.LayoutParams params = mAdjustMode
                         ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
                         : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                if (mAdjustMode && title instanceof TextView) fitWhole((TextView) title);
                 titleRow.addView((View) title, params);
                 titleViews.add((View) title);
             }
@@ -91,6 +94,27 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             addView(mScrollView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         onPageSelected(Math.min(mSelected, Math.max(count - 1, 0)));
+    }
+
+    /**
+     * A title too long for its equal share of the row shows whole: it may take two lines, and its text shrinks from its
+     * own size until its widest word fits the cell.
+     */
+    private static void fitWhole(final TextView title) {
+        final float max = title.getTextSize();
+        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, title.getResources().getDisplayMetrics());
+        title.setPadding(pad, title.getPaddingTop(), pad, title.getPaddingBottom());
+        title.setSingleLine(false);
+        title.setMaxLines(2);
+        title.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            int width = right - left - title.getPaddingLeft() - title.getPaddingRight();
+            float widest = 0;
+            for (String word : title.getText().toString().split("\\s+")) {
+                widest = Math.max(widest, title.getPaint().measureText(word) / title.getTextSize());
+            }
+            float size = widest > 0 && width > 0 ? Math.min(max, (float) Math.floor(width / widest)) : max;
+            if (Math.abs(size - title.getTextSize()) >= 1) title.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        });
     }
 
     @Override
