@@ -199,6 +199,9 @@ public class AccountJobsTest extends AppTest {
         assertEquals(str(R.string.passlogin_passtips), ShadowToast.getTextOfLatestToast());
         d.tap("passlogin_forgetpass", 0, false);
         smsCode("forgetPass", "13811110007");
+        d.type("forgetPass_password", 0, "abcde");
+        d.tap("forgetPass_confirm", 0, false);
+        assertEquals("Password must be at least 6 characters", ShadowToast.getTextOfLatestToast());
         d.type("forgetPass_password", 0, "abcdef");
         d.type("forgetPass_confirmPassword", 0, "abcdeg");
         d.tap("forgetPass_confirm", 0, false);
