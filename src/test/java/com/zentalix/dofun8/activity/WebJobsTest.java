@@ -2,16 +2,13 @@ package com.zentalix.dofun8.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import com.zentalix.dofun8.utils.BrowseRecordUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest extends AppTest {
@@ -45,21 +41,6 @@ public class WebJobsTest extends AppTest {
         d.tap("login_agreement", 0, false);
         assertEquals("WebViewStandardActivity", d.top().getClass().getSimpleName());
         return d;
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
-    private static ShadowWebView web(AppDriver d) {
-        return shadowOf(webView(d.top().getWindow().getDecorView()));
     }
 
     /** What the page does: window.android.callApp(json). */
@@ -87,7 +68,6 @@ public class WebJobsTest extends AppTest {
         assertEquals("com.example.partner.openoapi.OpenoEntryActivity", i.getComponent().getClassName());
         return i;
     }
-
 
     /** The content text of the feed's first post starting with `text`, laid out as a user scrolling to it sees it. */
     private static View post(AppDriver d, String text) {
@@ -146,12 +126,8 @@ public class WebJobsTest extends AppTest {
     // A post's pictures full screen: n/total, swipe, a tap closes; WebViewActivity opens its page.
     @Test
     public void picturesShowFullScreenAndWebViewActivityOpensAPage() throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.BackendServer.get().url()
-                + "/index.php?s=Publish/addMoment").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("token=" + server().login(storedLogin("13915000007")) + "&content=j-pics&moment_type=1"
-                + "&images[]=https://images.example/a.png&images[]=https://images.example/b.png").getBytes("UTF-8"));
-        c.getInputStream().close();
+        api("13915000007", "Publish/addMoment", "content", "j-pics", "moment_type", "1",
+                "images[]", "https://images.example/a.png", "images[]", "https://images.example/b.png");
         AppDriver d = home("13915000007");
         d.waitFor(3000);
         post(d, "j-pics").findViewById(com.zentalix.dofun8.R.id.itemRecommend_imageTwo_two).performClick();
@@ -218,7 +194,6 @@ public class WebJobsTest extends AppTest {
         assertEquals(1, a.getIntExtra("_openoapi_command_type", 0));
         assertTrue(a.getStringExtra("_openo_baseresp_openId").length() > 0);
     }
-
 
     // The JS-bridge commands reach their handlers.
     @Test

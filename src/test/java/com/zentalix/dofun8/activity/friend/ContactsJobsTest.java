@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zentalix.dofun8.AppDriver;
@@ -14,35 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
-import server.BackendServer;
 import server.State;
 
 /** The contacts, profile, tag and group jobs (J-19..J-25, J-27, J-35, J-36, A4) through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest extends AppTest {
     private static final String ALICE = "13900000001", BOB = "13900000002";
-
-    /** A call to the server as the given user, the way another phone would make it. */
-    private static String api(String mobile, String route, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("token=" + server().login(server().byMobile(mobile)));
-        for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.get().url() + "/index.php?s=" + route).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 
     /** A user of the given phone, friends with Alice, logged in on the chat tab. */
     private AppDriver friendOfAlice(String mobile) throws Exception {

@@ -2,12 +2,9 @@ package com.zentalix.dofun8.activity.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zentalix.dofun8.AppDriver;
@@ -67,17 +64,6 @@ public class GameJobsTest extends AppTest {
         return ((TextView) d.view(id, n)).getText().toString();
     }
 
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     /** Taps row n of the k-th list on screen (the pages of a pager are all on screen here). */
     private void row(int k, int n) {
         RecyclerView rv = (RecyclerView) d.find("gameList_recycler").get(k);
@@ -108,7 +94,7 @@ public class GameJobsTest extends AppTest {
         GameDto g = history().get(0);
         int clicksBefore = Integer.parseInt(g.getClick());
         assertEquals(title, g.getTitle());
-        assertEquals(g.getGames_link(), shadowOf(webView(d.top().getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(g.getGames_link(), web(d).getLastLoadedUrl());
         assertTrue(g.getGames_link().endsWith("/Games/play?gid=" + g.getId()));
         assertEquals(clicksBefore + plays, clicks(g.getId()));
     }

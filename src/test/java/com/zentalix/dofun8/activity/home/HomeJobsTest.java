@@ -25,13 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import server.BackendServer;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,16 +112,6 @@ public class HomeJobsTest extends AppTest {
         d.tap("addMenu_recycler", row, false);
     }
 
-    /** A call to the server as another client of the same user would make it. */
-    private static void call(State.User u, String route, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.get().url() + "/index.php?s=" + route).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("token=" + server().login(u) + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
-    }
-
     private static List<?> postsOf(State.User u) {
         return State.postsBy.apply(u, u.id);
     }
@@ -141,7 +126,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void j7RecommendedFeedShowsBannerAndHotPosts() throws Exception {
-        call(storedLogin("13912000007"), "Publish/addMoment", "content=j7-hot&moment_type=1");
+        api(storedLogin("13912000007").mobile, "Publish/addMoment", "content", "j7-hot", "moment_type", "1");
         AppDriver d = home("13912000007");
         String s = d.show();
         assertTrue(s, s.contains("春日摄影大赛") || s.contains("本周热门话题") || s.contains("新人指南"));
@@ -176,7 +161,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void j10TopicSpanOpensThatTopicsPosts() throws Exception {
-        call(storedLogin("13912000010"), "Publish/addMoment", "content=j10&moment_type=1&topic_arr[]=旅行");
+        api(storedLogin("13912000010").mobile, "Publish/addMoment", "content", "j10", "moment_type", "1", "topic_arr[]", "旅行");
         AppDriver d = home("13912000010");
         tapTopic(d);
         d.waitFor(4000);
@@ -187,7 +172,7 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void j11DeletingMyOwnPostRemovesIt() throws Exception {
         State.User me = storedLogin("13912000011");
-        call(me, "Publish/addMoment", "content=mine-to-delete&moment_type=1");
+        api(me.mobile, "Publish/addMoment", "content", "mine-to-delete", "moment_type", "1");
         AppDriver d = home(me.mobile);
         assertTrue(posts(d, "recommended_recycler", 0).contains("mine-to-delete"));
         row((RecyclerView) d.find("recommended_recycler").get(0), 1);
@@ -267,7 +252,7 @@ public class HomeJobsTest extends AppTest {
     public void j15PartlyVisibleToATagReachesOnlyItsMembers() throws Exception {
         State.User me = storedLogin("13912000015");
         State.User bob = server().byMobile(BOB);
-        call(me, "Friend/addTag", "tag_name=close&fuid_arr[]=" + bob.id);
+        api(me.mobile, "Friend/addTag", "tag_name", "close", "fuid_arr[]", bob.id);
         AppDriver d = home(me.mobile);
         menu(d, 0);
         d.tap("popupDialog_item", 0, false);
@@ -286,8 +271,8 @@ public class HomeJobsTest extends AppTest {
     /** A new user, friends with Bob, on the new-moment screen with some text. */
     private AppDriver newMomentAsFriendOfBob(State.User me, String text) throws Exception {
         State.User bob = server().byMobile(BOB);
-        call(me, "Friend/attention", "fuid=" + bob.id);
-        call(bob, "Friend/attention", "fuid=" + me.id);
+        api(me.mobile, "Friend/attention", "fuid", bob.id);
+        api(bob.mobile, "Friend/attention", "fuid", me.id);
         AppDriver d = home(me.mobile);
         menu(d, 0);
         d.tap("popupDialog_item", 0, false);
@@ -359,9 +344,9 @@ public class HomeJobsTest extends AppTest {
     // The rules the jobs rest on.
 
     @Test
-    public void feedsPageByTenAndTheFriendsFeedByLastId() throws Exception {
+    public void theRecommendedFeedLoadsItsNextPageAtTheEnd() throws Exception {
         State.User me = storedLogin("13912000021");
-        for (int i = 0; i < 11; i++) call(me, "Publish/addMoment", "content=page" + i + "&moment_type=1");
+        for (int i = 0; i < 11; i++) api(me.mobile, "Publish/addMoment", "content", "page" + i, "moment_type", "1");
         AppDriver d = home(me.mobile);
         int first = rows(d, "recommended_recycler", 0);
         scrollEnd(d, "recommended_recycler", 0);

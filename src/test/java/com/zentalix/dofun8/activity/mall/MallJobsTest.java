@@ -19,47 +19,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
-import server.BackendServer;
-
 /** Mall and order jobs (issue 17): goods reach the cart as the product page's button puts them there. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest extends AppTest {
     private AppDriver d;
 
     /** Calls a mall endpoint with the session's token, as the product page's script does. */
-    private static JsonObject api(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("token=" + LogInterceptor.bodyMap.get("token"));
-        for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.get().url() + "/api/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-        }
+    private static JsonObject mallApi(String path, String... kv) throws Exception {
+        return JsonParser.parseString(post((String) LogInterceptor.bodyMap.get("token"), "/api/" + path, kv)).getAsJsonObject();
     }
 
     /** An unpaid order of one power bank (89.00 + 8.00 freight); status 3 paid, 4 received, 7 after-sales. */
     private static String order(String phone, int status) throws Exception {
         storedLogin(phone);
-        api("Cart/addCart.html", "goods_id", "2", "goods_num", "1");
+        mallApi("Cart/addCart.html", "goods_id", "2", "goods_num", "1");
         String addr = address();
-        String id = api("cart/submitOrder.html", "address_id", addr, "mark", "").getAsJsonObject("datas").get("order_id").getAsString();
+        String id = mallApi("cart/submitOrder.html", "address_id", addr, "mark", "").getAsJsonObject("datas").get("order_id").getAsString();
         if (status >= 3) {
             payPwd(phone, "123456");
-            api("Payment/paypost.html", "order_id", id, "pay_type", "finance", "pay_pwd", "123456");
+            mallApi("Payment/paypost.html", "order_id", id, "pay_type", "finance", "pay_pwd", "123456");
         }
-        if (status >= 4) api("Order/order_confirm.html", "order_id", id);
-        if (status == 7) api("Order/submit_return.html", "order_id", id, "reason", "发错货", "describe", "颜色不对", "imgs", "");
+        if (status >= 4) mallApi("Order/order_confirm.html", "order_id", id);
+        if (status == 7) mallApi("Order/submit_return.html", "order_id", id, "reason", "发错货", "describe", "颜色不对", "imgs", "");
         return id;
     }
 
@@ -71,12 +52,12 @@ public class MallJobsTest extends AppTest {
     }
 
     private static String address() throws Exception {
-        return api("address/Save.html", "consignee", "张三", "mobile", "13812345678", "province", "北京市",
+        return mallApi("address/Save.html", "consignee", "张三", "mobile", "13812345678", "province", "北京市",
                 "city", "北京市", "district", "东城区", "address", "一号路").getAsJsonObject("datas").get("address_id").getAsString();
     }
 
     private static int status(String id) throws Exception {
-        return api("Order/detail.html", "order_id", id).getAsJsonObject("datas").get("order_status").getAsInt();
+        return mallApi("Order/detail.html", "order_id", id).getAsJsonObject("datas").get("order_status").getAsInt();
     }
 
     private void start(String phone) {
@@ -164,7 +145,7 @@ public class MallJobsTest extends AppTest {
     @Test
     public void b3CartChecksOutIntoAnUnpaidOrder() throws Exception {
         storedLogin("13917000003");
-        api("Cart/addCart.html", "goods_id", "2", "goods_num", "1");
+        mallApi("Cart/addCart.html", "goods_id", "2", "goods_num", "1");
         start("13917000003");
         go("tab_mall");
         go("mall_shoppingCart");
@@ -178,7 +159,7 @@ public class MallJobsTest extends AppTest {
         assertTrue(text("orderConfirm_price").contains("97"));
         go("orderConfirm_settlement");
         assertEquals("OrderDetActivity", name());
-        assertEquals(1, api("Order/lists.html", "status", "1").getAsJsonArray("datas").size());
+        assertEquals(1, mallApi("Order/lists.html", "status", "1").getAsJsonArray("datas").size());
     }
 
     @Test
@@ -194,14 +175,14 @@ public class MallJobsTest extends AppTest {
         tapText(d.top().getString(com.zentalix.dofun8.R.string.modifyPass_confirm));
         go("shipping_address_save");
         assertEquals("ShippingAddressEditActivity", name());
-        assertEquals(0, api("address/lists.html").getAsJsonObject("datas").getAsJsonArray("list").size());
+        assertEquals(0, mallApi("address/lists.html").getAsJsonObject("datas").getAsJsonArray("list").size());
         d.type("address_edit_phone", 0, "13812345678");
         go("shipping_address_save");
         assertEquals("ShippingAddressActivity", name());
-        assertEquals(1, api("address/lists.html").getAsJsonObject("datas").getAsJsonArray("list").size());
+        assertEquals(1, mallApi("address/lists.html").getAsJsonObject("datas").getAsJsonArray("list").size());
         go("itemShippingAddress_delete");
         go("normalDialog_right");
-        assertEquals(0, api("address/lists.html").getAsJsonObject("datas").getAsJsonArray("list").size());
+        assertEquals(0, mallApi("address/lists.html").getAsJsonObject("datas").getAsJsonArray("list").size());
     }
 
     @Test
@@ -247,7 +228,7 @@ public class MallJobsTest extends AppTest {
         assertEquals(4, status(id));
         go("orderDet_leftBtn");
         go("normalDialog_right");
-        assertEquals(0, api("Order/lists.html", "status", "0").getAsJsonArray("datas").size());
+        assertEquals(0, mallApi("Order/lists.html", "status", "0").getAsJsonArray("datas").size());
     }
 
     @Test
@@ -307,8 +288,8 @@ public class MallJobsTest extends AppTest {
     @Test
     public void cartTotalsFollowSelectionAndNothingSelectedStays() throws Exception {
         storedLogin("13917000020");
-        api("Cart/addCart.html", "goods_id", "2", "goods_num", "1");
-        api("Cart/addCart.html", "goods_id", "3", "goods_num", "2");
+        mallApi("Cart/addCart.html", "goods_id", "2", "goods_num", "1");
+        mallApi("Cart/addCart.html", "goods_id", "3", "goods_num", "2");
         start("13917000020");
         go("tab_mall");
         go("mall_shoppingCart");

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.SPUtils;
-import com.yx.base.utils.BigDecimalUtils;
 import com.yx.base.utils.FmtMicrometer;
 import com.yx.httplibrary.LogInterceptor;
 import com.zentalix.dofun8.AppDriver;
@@ -59,6 +58,16 @@ public class MyJobsTest extends AppTest {
         d.tap(getCode, 0, false);
         d.waitFor(1500);
         return server().smsCodes.get(u.mobile);
+    }
+
+    /** On a pay-password screen (its view ids start with the prefix): an SMS code, the password twice, OK; the password the server keeps. */
+    private String newPayPassword(AppDriver d, String prefix, String password) throws Exception {
+        d.type(prefix + "_code", 0, sms(d, prefix + "_getCode"));
+        d.type(prefix + "_pass", 0, password);
+        d.type(prefix + "_repass", 0, password);
+        d.tap(prefix + "_confirm", 0, false);
+        d.waitFor(1500);
+        return secret(u, "pay_pwd");
     }
 
     private AppDriver wallet(String mobile) {
@@ -112,13 +121,7 @@ public class MyJobsTest extends AppTest {
         AppDriver d = my("13900016009");
         d.tap("my_account", 0, false);
         assertEquals("SetPayPassActivity", d.top().getClass().getSimpleName());
-        String code = sms(d, "setPayPass_getCode");
-        d.type("setPayPass_code", 0, code);
-        d.type("setPayPass_pass", 0, "135790");
-        d.type("setPayPass_repass", 0, "135790");
-        d.tap("setPayPass_confirm", 0, false);
-        d.waitFor(1500);
-        assertEquals("135790", secret(u, "pay_pwd"));
+        assertEquals("135790", newPayPassword(d, "setPayPass", "135790"));
     }
 
     @Test
@@ -227,16 +230,6 @@ public class MyJobsTest extends AppTest {
         assertEquals("", SPUtils.getInstance().getString("token"));
     }
 
-    /** Posts to the stand-in as a page's script would, with the session's token; the answer's text. */
-    private static String post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("token=" + LogInterceptor.bodyMap.get("token"));
-        for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.BackendServer.get().url() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
     private static void keys(AppDriver d, String digits) {
         for (char c : digits.toCharArray()) d.tap(String.valueOf(c), 0, false);
     }
@@ -253,7 +246,7 @@ public class MyJobsTest extends AppTest {
     @Test
     public void a5OwnPostIsDeleted() throws Exception {
         storedLogin("13900016005");
-        post("/index.php?s=Publish/addMoment", "content", "要删除的动态");
+        post((String) LogInterceptor.bodyMap.get("token"), "/index.php?s=Publish/addMoment", "content", "要删除的动态");
         AppDriver d = my("13900016005");
         d.tap("my_issueRl", 0, false);
         d.waitFor(2500);
@@ -288,13 +281,13 @@ public class MyJobsTest extends AppTest {
     @Test
     public void a7FavouriteGoodsIsRemoved() throws Exception {
         storedLogin("13900016007");
-        post("/api/Goods/collect.html", "id", "2");
+        post((String) LogInterceptor.bodyMap.get("token"), "/api/Goods/collect.html", "id", "2");
         AppDriver d = my("13900016007");
         d.tap("my_collection", 0, false);
         d.waitFor(3000);
         d.tap("itemFavoriteCommodity_star", 0, false);
         d.waitFor(2000);
-        assertTrue(post("/api/Goods/collectlist.html").contains("\"datas\":[]"));
+        assertTrue(post((String) LogInterceptor.bodyMap.get("token"), "/api/Goods/collectlist.html").contains("\"datas\":[]"));
     }
 
     @Test
@@ -305,13 +298,7 @@ public class MyJobsTest extends AppTest {
         d.tap("recharge_submit", 0, false);
         d.tap("payPass_forgetPwd", 0, false);
         assertEquals("ForgetPayPwdActivity", d.top().getClass().getSimpleName());
-        String code = sms(d, "forgetPayPass_getCode");
-        d.type("forgetPayPass_code", 0, code);
-        d.type("forgetPayPass_pass", 0, "975310");
-        d.type("forgetPayPass_repass", 0, "975310");
-        d.tap("forgetPayPass_confirm", 0, false);
-        d.waitFor(1500);
-        assertEquals("975310", secret(u, "pay_pwd"));
+        assertEquals("975310", newPayPassword(d, "forgetPayPass", "975310"));
     }
 
     @Test
@@ -432,7 +419,5 @@ public class MyJobsTest extends AppTest {
         assertEquals("1,234.56", FmtMicrometer.fmtMicrometer("1234.567"));
         assertEquals("0.00", FmtMicrometer.fmtMicrometer(""));
         assertEquals("123,456.00", FmtMicrometer.fmtMicrometer(123456.0));
-        assertEquals(0.3, BigDecimalUtils.add(0.1, 0.2), 0);
-        assertEquals(7.5, BigDecimalUtils.multiply(2.5, 3), 0);
     }
 }

@@ -30,17 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
-import server.BackendServer;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -231,6 +224,8 @@ public class ChatJobsTest extends AppTest {
         d.type("sendRedPacket_money", 0, "500");
         d.tap("sendRedPacket_confirm", 0, false);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("200"));
+        d.type("sendRedPacket_money", 0, "1.234");
+        assertEquals("1.23", ((TextView) d.view("sendRedPacket_money", 0)).getText().toString());
     }
 
     @Test
@@ -266,21 +261,6 @@ public class ChatJobsTest extends AppTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    /** A call to the server as the given user, the way another phone would make it. */
-    private static String api(String mobile, String route, String... kv) throws Exception {
-        State.User u = server().byMobile(mobile);
-        StringBuilder body = new StringBuilder("token=" + server().login(u == null ? server().newUser(mobile) : u));
-        for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.get().url() + "/index.php?s=" + route).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     private static String id(String mobile) {
