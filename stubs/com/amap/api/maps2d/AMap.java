@@ -1,6 +1,6 @@
 // Stand-in for AMap 2D's AMap (com.amap.api.maps2d): the map's state, kept as set. The map "loads" once its view is
-// laid out; camera moves report to the camera listener on the main thread; enabling my-location (and each
-// MapView.onResume while it is enabled) activates the LocationSource, whose fixes the placeholder draws as a dot.
+// laid out; camera moves report to the camera listener on the main thread; enabling my-location activates the
+// LocationSource (once; MapView.onResume does not again), whose fixes the placeholder draws as a dot.
 package com.amap.api.maps2d;
 
 import android.location.Location;
@@ -64,10 +64,6 @@ public class AMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        activateLocation();
-    }
-
-    void activateLocation() {
         if (myLocationEnabled && locationSource != null) {
             locationSource.activate(myLocationListener);
         }

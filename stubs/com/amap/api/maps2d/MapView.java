@@ -43,9 +43,6 @@ public class MapView extends View {
     }
 
     public void onResume() {
-        if (map != null) {
-            map.activateLocation();
-        }
     }
 
     public void onPause() {

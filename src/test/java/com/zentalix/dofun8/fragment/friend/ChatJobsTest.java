@@ -339,13 +339,20 @@ public class ChatJobsTest extends AppTest {
         assertEquals(null, lastWithBob());
     }
 
-    /** Sends the located place from the chat with Bob. */
-    private AppDriver sendLocation(String mobile) throws Exception {
+    /** Sends the located place, or the first search result for {@code search}, from the chat with Bob. */
+    private AppDriver sendLocation(String mobile, String search) throws Exception {
         AppDriver d = chatOf(mobile, "where are you?");
         d.tap("chat_more", 0, false);
         d.tap("chat_more_location", 0, false);
         d.waitFor(3000);
         assertEquals(6, ((ListView) d.view("sendLocation_recycler", 0)).getCount());
+        if (search != null) {
+            d.tap("sendLocation_search", 0, false);
+            d.type("searchLocation_search", 0, search);
+            d.waitFor(2000);
+            d.tap("searchLocation_recycler", 0, false);
+            d.waitFor(3000);
+        }
         d.tap("title_right", 0, false);
         d.waitFor(2000);
         return d;
@@ -353,17 +360,18 @@ public class ChatJobsTest extends AppTest {
 
     @Test
     public void j31SendMyLocation() throws Exception {
-        AppDriver d = sendLocation("13914000311");
+        AppDriver d = sendLocation("13914000311", "博物馆");
         TIMMessage m = lastWithBob();
         assertEquals(3, m.getElementCount());
         assertTrue(new File(((TIMImageElem) m.getElement(2)).getPath()).length() > 0);
-        assertTrue(new String(((TIMCustomElem) m.getElement(1)).getData(), "UTF-8").contains("\"msg_type\":\"location\""));
-        assertEquals("39.908700,116.397500", text(d, "chatItem_customTitle"));
+        String data = new String(((TIMCustomElem) m.getElement(1)).getData(), "UTF-8");
+        assertTrue(data.contains("\"msg_type\":\"location\"") && data.contains("中国国家博物馆"));
+        assertEquals("中国国家博物馆", text(d, "chatItem_customTitle"));
     }
 
     @Test
     public void j32ViewAndForwardALocation() throws Exception {
-        AppDriver d = sendLocation("13914000321");
+        AppDriver d = sendLocation("13914000321", null);
         String sentId = lastWithBob().getMsgId();
         d.tap("chatItem_custom", 0, false);
         d.waitFor(1000);
