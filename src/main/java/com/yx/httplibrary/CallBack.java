@@ -20,11 +20,12 @@ public abstract class CallBack<T> implements Callback<JsonResult<T>> {
                 if (result.isOk()) {
                     success(result.datas);
                 } else {
-                    if (result.status instanceof Integer) {
-                        int status = (int) result.status;
+                    if (result.status instanceof Number) {
+                        int status = ((Number) result.status).intValue();
                         onFail(status, result.message);
                     } else if (result.status instanceof String) {
                         String status = (String) result.status;
+                        onFail(Integer.parseInt(status), result.message);
                     }
                 }
             }

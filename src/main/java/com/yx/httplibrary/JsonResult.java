@@ -1,6 +1,7 @@
 package com.yx.httplibrary;
 
 import com.google.gson.reflect.TypeToken;
+import com.pursuedream.huake.http.MyJsonResult;
 
 public abstract class JsonResult<T> {
     //状态
@@ -28,7 +29,7 @@ public abstract class JsonResult<T> {
 
     public static JsonResult fromString(String json) {
         if (json == null) return null;
-        return JsonUtil.fromJson(json, JsonResult.class);
+        return JsonUtil.fromJson(json, MyJsonResult.class);
     }
 
     /**

@@ -69,17 +69,19 @@ public class LogInterceptor implements Interceptor {
                     String value = String.valueOf(bodyMap.get(key));
                     RequestBody requestBody3 = RequestBody.create(MediaType.parse("text/plain"), value);
                     rbs.add(requestBody3);
+                    multipartBodyBuilder.addFormDataPart(key, null, requestBody3);
                 }
                 for(RequestBody requestBody5 : rbs){
                     requestBody += bodyToString(requestBody5)+"\n";
-                }
-                for(RequestBody requestBodyBuilder : rbs){
-                    multipartBodyBuilder.addPart(requestBodyBuilder);
                 }
                 newBuilder = request.newBuilder();
                 MultipartBody formBody = multipartBodyBuilder.build();
                 newBuilder.post(formBody);
                 Log.e(TAG, "MultipartBody,"+request.url());
+            }else if (body != null && body.contentType() != null && "json".equals(body.contentType().subtype())) {
+                // A JSON body (JsonCreatUtils) carries its own token and defaults: it is sent as it is.
+                newBuilder = request.newBuilder();
+                requestBody = bodyToString(body);
             }else {
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
                 //客制参数

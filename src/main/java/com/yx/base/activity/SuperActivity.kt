@@ -24,7 +24,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.SizeUtils
 import com.mellato.mvp.BaseView
 import com.yx.base.R
 import com.yx.base.constant.AppConstant
@@ -185,12 +184,12 @@ abstract class SuperActivity : AppCompatActivity(), BaseView {
         }
         val relativeLayout1 = this.findViewById<RelativeLayout>(R.id.title_conRl)
         if (relativeLayout1 != null) {
-            // Adds the px2dp-converted status bar height to the current top margin. Each call adds
-            // it again, so this must run only once per layout.
+            // Adds the status bar height (px, as margins are) to the current top margin. Each call
+            // adds it again, so this must run only once per layout.
             val params = relativeLayout1.layoutParams as RelativeLayout.LayoutParams
             params.setMargins(
                 params.leftMargin,
-                params.topMargin + SizeUtils.px2dp(BarUtils.getStatusBarHeight().toFloat()),
+                params.topMargin + BarUtils.getStatusBarHeight(),
                 params.rightMargin,
                 params.bottomMargin
             )

@@ -155,9 +155,12 @@ public class WebViewActivity extends SuperActivity {
 
         @JavascriptInterface
         public void back() {
-            if (mAgentWeb == null || !mAgentWeb.back()) {
-                finish();
-            }
+            // The bridge calls in on its own thread; the WebView's history is used on the UI thread.
+            runOnUiThread(() -> {
+                if (mAgentWeb == null || !mAgentWeb.back()) {
+                    finish();
+                }
+            });
         }
     }
 

@@ -2,6 +2,7 @@ package com.yx.base.utils;
 
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -25,10 +26,10 @@ public class FmtMicrometer {
     public static String fmtMicrometer(double text) {
         DecimalFormat df = null;
         String fmtNum = String.valueOf(text);
-        // This counts the digits after the point in the double's string form. For 123456.789 that
-        // is 10 - 6 - 1 = 3, giving pattern "###,##0.000" and "123,456.789". For 123456 the string
-        // is "123456.0", so two decimals are kept: "123,456.00".
-        int decimalLength = fmtNum.length() - fmtNum.indexOf(".") - 1;
+        // This counts the decimals the double needs (its exponent form included). For 123456.789
+        // that is 3, giving pattern "###,##0.000" and "123,456.789". For 123456 it is 0, so two
+        // decimals are kept: "123,456.00".
+        int decimalLength = BigDecimal.valueOf(text).stripTrailingZeros().scale();
         if (fmtNum.indexOf(".") > 0) {
             StringBuffer sbStr = new StringBuffer("###,##0.00");
             for (int i = 2; i < decimalLength; i++) {

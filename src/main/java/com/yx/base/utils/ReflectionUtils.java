@@ -506,8 +506,6 @@ public class ReflectionUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            return null;
         }
     }
 
@@ -535,8 +533,6 @@ public class ReflectionUtils {
             return method.invoke(obj, args);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
-        } finally {
             return null;
         }
     }

@@ -81,7 +81,7 @@ public class FixItemListView extends ListView {
         LinearLayout.LayoutParams layoutParams;
         // The measured height is kept in the field, so later adapters reuse it and measure no item
         // again.
-        if(itemHeight == 0){
+        if(itemHeight == 0 && adapter.getCount() > 0){
             View listItem = adapter.getView(0, null, this);
             if (listItem == null) {
                 return;
@@ -106,7 +106,7 @@ public class FixItemListView extends ListView {
             return;
         }
         LinearLayout.LayoutParams layoutParams;
-        if(itemHeight == 0){
+        if(itemHeight == 0 && adapter.getCount() > 0){
             View listItem = adapter.getView(0, null, this);
             if (listItem == null) {
                 return;

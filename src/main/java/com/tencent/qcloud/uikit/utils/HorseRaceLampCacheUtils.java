@@ -48,7 +48,7 @@ public class HorseRaceLampCacheUtils {
      * @param time       时间
      *
      * */
-    public boolean addRecord(@NonNull String key, @NonNull String msgRandom, String content, String link, String icon, String sender,long time) {
+    public synchronized boolean addRecord(@NonNull String key, @NonNull String msgRandom, String content, String link, String icon, String sender,long time) {
         List<HorseRaceLampDto> list = cacheData.get(key);
         if (list == null)
             list = new ArrayList<>();
@@ -86,11 +86,14 @@ public class HorseRaceLampCacheUtils {
         }
         if (dto != null) list.add(dto);
         cacheData.put(key, list);
-        // Writes the whole map on a background thread, under the current login user.
+        // Writes the whole map on a background thread, under the current login user, holding the
+        // lock addRecord takes, so the map is never read while it changes.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SPUtils.getInstance().put("meiliao_HorseRaceLampCache" + TIMManager.getInstance().getLoginUser(), new Gson().toJson(cacheData));
+                synchronized (HorseRaceLampCacheUtils.this) {
+                    SPUtils.getInstance().put("meiliao_HorseRaceLampCache" + TIMManager.getInstance().getLoginUser(), new Gson().toJson(cacheData));
+                }
             }
         }).start();
         return true;
