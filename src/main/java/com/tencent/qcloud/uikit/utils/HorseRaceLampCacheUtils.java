@@ -15,17 +15,19 @@ import java.util.List;
 
 public class HorseRaceLampCacheUtils {
     private static volatile HorseRaceLampCacheUtils instance;
+    /** The IM user this cache belongs to; another user signed in gets a cache of its own. */
+    private final String loginUser = TIMManager.getInstance().getLoginUser();
     /**
-     * Loaded once, under the key of whoever is logged in when the singleton is first built; an
-     * absent entry parses to null.
+     * Loaded once, under the key of the user logged in when this instance is built; an absent
+     * entry parses to null.
      */
     private HashMap<String, List<HorseRaceLampDto>> cacheData = new Gson().fromJson(SPUtils.getInstance().getString("meiliao_HorseRaceLampCache" + TIMManager.getInstance().getLoginUser(), ""), new TypeToken<HashMap<String, List<HorseRaceLampDto>>>() {
     }.getType());
 
     public static HorseRaceLampCacheUtils getInstance() {
-        if (null == instance) {
+        if (null == instance || !TextUtils.equals(instance.loginUser, TIMManager.getInstance().getLoginUser())) {
             synchronized (HorseRaceLampCacheUtils.class) {
-                if (null == instance) {
+                if (null == instance || !TextUtils.equals(instance.loginUser, TIMManager.getInstance().getLoginUser())) {
                     instance = new HorseRaceLampCacheUtils();
                 }
             }
@@ -86,13 +88,13 @@ public class HorseRaceLampCacheUtils {
         }
         if (dto != null) list.add(dto);
         cacheData.put(key, list);
-        // Writes the whole map on a background thread, under the current login user, holding the
+        // Writes the whole map on a background thread, under this cache's user, holding the
         // lock addRecord takes, so the map is never read while it changes.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (HorseRaceLampCacheUtils.this) {
-                    SPUtils.getInstance().put("meiliao_HorseRaceLampCache" + TIMManager.getInstance().getLoginUser(), new Gson().toJson(cacheData));
+                    SPUtils.getInstance().put("meiliao_HorseRaceLampCache" + loginUser, new Gson().toJson(cacheData));
                 }
             }
         }).start();
