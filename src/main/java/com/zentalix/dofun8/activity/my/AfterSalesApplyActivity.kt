@@ -146,6 +146,8 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
                         showMessage(footView!!.findViewById<FJEditTextCount>(R.id.orderConfirmFoot_remarkEdit).hint)
                         return
                     }
+                    // 重新提交时从头上传，清空上次已上传的地址
+                    imgResult.clear()
                     update(0)
                 }
             })
@@ -351,7 +353,7 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
             .enqueue(object : HttpCallback<Any>() {
                 override fun success(response: Any?, message: String?) {
                     hideLoading()
-                    showMessage(message!!)
+                    showMessage(message)
                     // The activity closes only after the server accepts the application. On
                     // failure the form stays filled in so it can be resent.
                     finish()

@@ -98,7 +98,7 @@ class OrderDetActivity : BaseActivity() {
                     orderDetailDto = response
                     showData()
                 } else {
-                    showMessage(message!!)
+                    showMessage(message)
                 }
             }
             override fun fail(code: String, message: String) {
@@ -386,7 +386,7 @@ class OrderDetActivity : BaseActivity() {
         mallApi.cancel_order(order_id).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 hideLoading()
-                showMessage(message!!)
+                showMessage(message)
                 getData()
             }
             override fun fail(code: String, message: String) {
@@ -403,7 +403,7 @@ class OrderDetActivity : BaseActivity() {
         mallApi.del_order(order_id).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 hideLoading()
-                showMessage(message!!)
+                showMessage(message)
                 getData()
             }
             override fun fail(code: String, message: String) {
@@ -420,7 +420,7 @@ class OrderDetActivity : BaseActivity() {
         mallApi.order_confirm(order_id).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 hideLoading()
-                showMessage(message!!)
+                showMessage(message)
                 getData()
             }
             override fun fail(code: String, message: String) {
@@ -470,6 +470,7 @@ class OrderDetActivity : BaseActivity() {
                     hideLoading()
                     getData()
                 } else if (payWay == "alipay") {
+                    hideLoading()
                     // The "alipay" path needs a non-empty sign from the server; otherwise nothing
                     // more happens. PayTask.payV2 blocks, so it runs on a worker thread. Its
                     // result map goes back to the main thread through mHandler.

@@ -160,7 +160,7 @@ class ShareOrderActivity : BaseActivity() {
             .enqueue(object : HttpCallback<Any>() {
                 override fun success(response: Any?, message: String?) {
                     hideLoading()
-                    showMessage(message!!)
+                    showMessage(message)
                     finish()
                 }
 

@@ -173,6 +173,7 @@ class ShippingAddressEditActivity : BaseActivity() {
                     pvOptions.setPicker(options1Items, options2Items, options3Items)
                     if (isShowOptions) {
                         isShowOptions = false
+                        hideLoading()
                         pvOptions.show()
                     }
                 }
@@ -252,7 +253,7 @@ class ShippingAddressEditActivity : BaseActivity() {
             ,shippingAddressDto!!.district,shippingAddressDto!!.consignee,shippingAddressDto!!.mobile,shippingAddressDto!!.address)
             .enqueue(object : HttpCallback<ShippingAddressDto>() {
                 override fun success(response: ShippingAddressDto?, message: String?) {
-                    showMessage(message!!)
+                    showMessage(message)
                     finish()
                 }
                 override fun fail(code: String, message: String) {

@@ -42,6 +42,10 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
      * Numbering starts at 1. It always holds the next page to request.
      */
     private var pageNumber = 1
+    /**
+     * Counts list requests, so only the reply to the latest one is used.
+     */
+    private var listCall = 0
     private lateinit var adapter: OrderAdapter
 
     override fun getContentViewId(): Int {
@@ -285,7 +289,7 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
         mallApi.del_order(order_id).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 activity.hideLoading()
-                activity.showMessage(message!!)
+                activity.showMessage(message)
 
                 // After a successful change the list is reloaded from page 1, so the row shows the
                 // new status or disappears.
@@ -307,7 +311,7 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
         mallApi.cancel_order(order_id).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 activity.hideLoading()
-                activity.showMessage(message!!)
+                activity.showMessage(message)
 
                 pageNumber=1
                 getMomentList()
@@ -329,7 +333,7 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
         mallApi.order_confirm(order_id).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 activity.hideLoading()
-                    activity.showMessage(message!!)
+                    activity.showMessage(message)
 
                 pageNumber=1
                 getMomentList()
@@ -348,12 +352,15 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
 
 
     /**
-     * Fetches the page numbered pageNumber for this fragment's type and always stops the refresh
-     * spinner and the loading view, whether the call succeeds or fails.
+     * Fetches the page numbered pageNumber for this fragment's type. The reply to the latest request
+     * stops the refresh spinner and the loading view, whether the call succeeds or fails; a reply to
+     * an older one (a refresh or tab switch sent another since) is dropped.
      */
     private fun getMomentList() {
+        val call = ++listCall
         mallApi.orderList(pageNumber.toString(), type.toString()).enqueue(object : HttpCallback<List<OrderListDto>>() {
             override fun success(response: List<OrderListDto>?, message: String?) {
+                if (call != listCall) return
                 mRootView.findViewById<SuperSwipeRefreshLayout>(R.id.order_refresh).isRefreshing = false
                 activity.hideLoading()
                 if (response != null && !response.isEmpty()) {
@@ -383,6 +390,7 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
             }
 
             override fun fail(code: String, message: String) {
+                if (call != listCall) return
                 mRootView.findViewById<SuperSwipeRefreshLayout>(R.id.order_refresh).isRefreshing = false
                 activity.hideLoading()
                 activity.showMessage(message)
