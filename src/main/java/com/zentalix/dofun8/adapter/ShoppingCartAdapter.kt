@@ -44,7 +44,8 @@ class ShoppingCartAdapter(@LayoutRes layoutResId: Int, data: List<CartListBean>,
         })
         helper.getView<ImageView>(R.id.itemShoppingCart_plus).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                var num=(helper.getView(R.id.itemShoppingCart_num) as  EditText).text.toString().toInt()
+                // A cleared field still being edited counts as the row's quantity.
+                var num=(helper.getView(R.id.itemShoppingCart_num) as  EditText).text.toString().toIntOrNull() ?: item.goods_num
                 // Plus stops at store_count, e.g. with 5 in stock a count of 5 stays 5.
                 if (num  <item.store_count) {
                     num++
@@ -58,7 +59,7 @@ class ShoppingCartAdapter(@LayoutRes layoutResId: Int, data: List<CartListBean>,
         })
         helper.getView<ImageView>(R.id.itemShoppingCart_reduce).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                var num=(helper.getView(R.id.itemShoppingCart_num) as  EditText).text.toString().toInt()
+                var num=(helper.getView(R.id.itemShoppingCart_num) as  EditText).text.toString().toIntOrNull() ?: item.goods_num
                 // Minus never goes below 1.
                 if (num >1) {
                     num--

@@ -142,6 +142,7 @@ class ShoppingCartActivity : BaseActivity() {
         recommendAdapter.setOnItemClickListener { adapter, view, position ->
             if (position < recommendModels.size) {
                 WebViewSingleInstanceActivity.startWebView(recommendModels[position].link, recommendModels[position].original_img, recommendModels[position].goods_name)
+                saveCart(false)
             }
         }
 
