@@ -91,9 +91,10 @@ class GameSearchActivity : BaseActivity() {
         mallSearch_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Only an action that arrives with a KeyEvent is handled; a null event falls
-                    // through and returns false, leaving the action to the default handling.
-                    if (event != null) {
+                    // The soft keyboard's search key (no KeyEvent) or a hardware Enter's down event
+                    // is handled; Enter's up event falls through and returns false, leaving it to
+                    // the default handling.
+                    if (event?.action != KeyEvent.ACTION_UP) {
                         if (mallSearch_search.text.toString().trim().length > 0) {
                             searchMomentList(mallSearch_search.text.toString().trim())
                         } else {
@@ -176,10 +177,11 @@ class GameSearchActivity : BaseActivity() {
     private fun searchMomentList(str: String) {
         gameApi.search(str)
             .enqueue(object : HttpCallback<List<GameDto>>() {
-                // Results are not matched to the query that produced them, so the response that
-                // arrives last fills the list.
+                // A reply is used only while its query is still the field's text, so a late one
+                // for an older query does not fill the list.
                 override fun success(response: List<GameDto>?, message: String?) {
                     hideLoading()
+                    if (str.trim() != mallSearch_search.text.toString().trim()) return
                     models.clear()
                     // A null or empty response hides the results list and shows the history panel,
                     // leaving the models list empty.

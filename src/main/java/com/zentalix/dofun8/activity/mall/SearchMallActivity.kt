@@ -70,10 +70,10 @@ class SearchMallActivity : BaseActivity() {
         findViewById<PowerfulEditText>(R.id.mallSearch_search).setOnEditorActionListener(
             object : TextView.OnEditorActionListener {
                 override fun onEditorAction(v: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
-                    // Only the unspecified or search actions are handled, and only when a key
-                    // event accompanies them. Otherwise false is returned so default handling
-                    // runs.
-                    if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && keyEvent != null) {
+                    // Only the unspecified or search actions are handled: the soft keyboard's
+                    // search key (no key event) or a hardware Enter's down event. Otherwise, as for
+                    // Enter's up event, false is returned so default handling runs.
+                    if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && keyEvent?.action != KeyEvent.ACTION_UP) {
                         val contacts = findViewById<PowerfulEditText>(R.id.mallSearch_search)
                         val sendMsg = contacts.text.toString()
                         if (sendMsg.trim().isNotEmpty()) {
@@ -123,6 +123,10 @@ class SearchMallActivity : BaseActivity() {
             .enqueue(object : HttpCallback<GoodsSearchDto>() {
                 override fun success(model: GoodsSearchDto?, msg: String?) {
                     hideLoading()
+                    // A late reply for a query the box no longer asks for (its text, or its hint
+                    // when blank) is dropped.
+                    val box = findViewById<PowerfulEditText>(R.id.mallSearch_search)
+                    if (goodsName.trim() != box.text.toString().trim().ifEmpty { box.hint.toString().trim() }) return
                     // Each response replaces the whole list; a null or empty goods_list leaves it
                     // empty.
                     models.clear()
