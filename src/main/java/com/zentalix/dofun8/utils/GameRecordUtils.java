@@ -27,6 +27,9 @@ public class GameRecordUtils {
 
     private static volatile GameRecordUtils instance;
 
+    /** The account this history belongs to; another account signed in gets its own. */
+    private final String userId = UserManager.getId();
+
     private GameApi gameApi;
 
     private GameRecordUtils() {
@@ -42,9 +45,9 @@ public class GameRecordUtils {
     }
 
     public static GameRecordUtils getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.userId.equals(UserManager.getId())) {
             synchronized (GameRecordUtils.class) {
-                if (instance == null) {
+                if (instance == null || !instance.userId.equals(UserManager.getId())) {
                     instance = new GameRecordUtils();
                 }
             }

@@ -23,6 +23,9 @@ public class GameSearchRecordUtils {
 
     private static volatile GameSearchRecordUtils instance;
 
+    /** The account this history belongs to; another account signed in gets its own. */
+    private final String userId = UserManager.getId();
+
     private GameSearchRecordUtils() {
 
         String json = SPUtils.getInstance().getString("meiliao_game_search_record" + UserManager.getId(), "[]");
@@ -34,9 +37,9 @@ public class GameSearchRecordUtils {
     }
 
     public static GameSearchRecordUtils getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.userId.equals(UserManager.getId())) {
             synchronized (GameSearchRecordUtils.class) {
-                if (instance == null) {
+                if (instance == null || !instance.userId.equals(UserManager.getId())) {
                     instance = new GameSearchRecordUtils();
                 }
             }
