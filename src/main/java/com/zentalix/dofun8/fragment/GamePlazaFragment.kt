@@ -128,7 +128,7 @@ class GamePlazaFragment : BaseFragment(){
                     // The click index comes from the banner while bannDtos is filled separately,
                     // so the index is checked before use. An out-of-range click does nothing.
                     if(bannDtos.size > it)
-                        WebViewSingleInstanceActivity.startWebView(bannDtos[it].url,bannDtos[it].title,bannDtos[it].thumb)
+                        WebViewSingleInstanceActivity.startWebView(bannDtos[it].url,bannDtos[it].thumb,bannDtos[it].title)
                 }
                 start()
             }

@@ -93,7 +93,7 @@ class MallFragment : BaseFragment() {
         bannerView.mallBanner_banner.setOnBannerListener(object :OnBannerListener{
             override fun OnBannerClick(position: Int) {
                 if (bannDtos.size>position){
-                    WebViewSingleInstanceActivity.startWebView(bannDtos[position].ad_link,bannDtos[position].ad_name,bannDtos[position].ad_url)
+                    WebViewSingleInstanceActivity.startWebView(bannDtos[position].ad_link,bannDtos[position].ad_url,bannDtos[position].ad_name)
                 }
             }
 

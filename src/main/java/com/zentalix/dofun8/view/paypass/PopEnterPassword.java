@@ -64,6 +64,7 @@ public class PopEnterPassword extends PopupWindow implements PopupDialog.OnItemC
             });
         } else if (btnType == 2) {
             //仅支持支付宝
+            payType = 1;
             pwdView.getPayPass_payType().setText(R.string.alpay);
             pwdView.getPayPass_payType().setCompoundDrawablesWithIntrinsicBounds(R.drawable.zfb, 0, R.drawable.dakai,
                     0);
