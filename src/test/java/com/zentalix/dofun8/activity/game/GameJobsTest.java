@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zentalix.dofun8.AppDriver;
@@ -171,7 +173,8 @@ public class GameJobsTest extends AppTest {
         plaza("13800180005");
         d.tap("gamePlaza_search", 0, false);
         d.waitFor(1000);
-        assertEquals("消除", ((TextView) d.view("mallSearch_search", 0)).getHint().toString());
+        EditText box = (EditText) d.view("mallSearch_search", 0);
+        assertEquals("消除", box.getHint().toString());
         d.tap("mallSearch_hit", 1, false);
         d.waitFor(1000);
         assertEquals("赛车", text("mallSearch_search", 0));
@@ -183,6 +186,45 @@ public class GameJobsTest extends AppTest {
         d.waitFor(1000);
         assertTrue(d.find("gameSearch_recycler").isEmpty());
         assertEquals("极速赛车", text("searchRecord_txt", 0));
+        box.setText("赛车");
+        box.setText("");
+        d.waitFor(1000);
+        assertTrue(d.find("gameSearch_recycler").isEmpty());
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        d.waitFor(1000);
+        assertEquals("消除", text("mallSearch_search", 0));
+        assertEquals(java.util.Arrays.asList("水果消消乐", "宝石消除"), names());
+    }
+
+    @Test
+    public void c4c5AnotherAccountSignedInHasItsOwnHistories() throws Exception {
+        plaza("13800180007");
+        d.tap("gamePlaza_search", 0, false);
+        d.waitFor(1000);
+        d.tap("mallSearch_hit", 1, false);
+        d.waitFor(1000);
+        d.tap("gameSearch_recycler", 0, false);
+        d.back();
+        d.tap("gameSearch_back", 0, false);
+        d.tap("tab_my", 0, false);
+        d.waitFor(1500);
+        d.tap("my_setting", 0, false);
+        d.tap("setting_confirm", 0, false);
+        d.tap("normalDialog_right", 0, false);
+        d.waitFor(1500);
+        d.type("login_phone", 0, "13800180008");
+        d.tap("login_getCode", 0, false);
+        d.waitFor(500);
+        d.type("login_code", 0, server().smsCodes.get("13800180008"));
+        d.tap("login_login", 0, false);
+        d.waitFor(4000);
+        d.tap("tab_game", 0, false);
+        d.tap("gamePlaza_footprint", 0, false);
+        d.waitFor(500);
+        assertTrue(names().isEmpty());
+        d.back();
+        d.tap("gamePlaza_search", 0, false);
+        assertEquals(0, ((RecyclerView) d.view("mallSearch_record", 0)).getAdapter().getItemCount());
     }
 
     @Test

@@ -3,9 +3,15 @@ package com.zentalix.dofun8.activity.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Mall and order jobs (issue 17): goods reach the cart as the product page's button puts them there. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +97,15 @@ public class MallJobsTest extends AppTest {
         return ((RecyclerView) d.view(id, 0)).getAdapter().getItemCount();
     }
 
+    /** Scrolls a list so that row n is laid out on screen. */
+    private void scroll(String id, int n) {
+        RecyclerView rv = (RecyclerView) d.view(id, 0);
+        rv.scrollToPosition(n);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+    }
+
     /** Opens the only order of the account from My → my orders. */
     private void openOrder(String phone) {
         start(phone);
@@ -137,9 +155,17 @@ public class MallJobsTest extends AppTest {
         start("13917000002");
         go("tab_mall");
         go("mall_search");
+        EditText box = (EditText) d.view("mallSearch_search", 0);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        d.waitFor(1500);
+        assertEquals(1, rows("mallSearch_recycler"));
         d.type("mallSearch_search", 0, "咖啡");
         d.waitFor(1500);
         assertEquals(1, rows("mallSearch_recycler"));
+        box.setText("耳机");
+        box.setText("");
+        d.waitFor(1500);
+        assertEquals(0, rows("mallSearch_recycler"));
     }
 
     @Test
@@ -203,6 +229,15 @@ public class MallJobsTest extends AppTest {
         start("13917000006");
         go("tab_my");
         go("my_order");
+        View all = d.view("All", 0), unpaid = d.view("Pending payment", 0);
+        unpaid.performClick();
+        all.performClick();
+        unpaid.performClick();
+        all.performClick();
+        d.waitFor(1500);
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) d.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.zentalix.dofun8.fragment.my.OrderFragment && f.getArguments().getInt("type") < 2) assertEquals(1, ((com.zentalix.dofun8.fragment.my.OrderFragment) f).getModels().size());
+        }
         go("itemOrder_rightTwoBtn");
         go("normalDialog_right");
         assertEquals(6, status(id));
@@ -214,6 +249,14 @@ public class MallJobsTest extends AppTest {
         payPwd("13917000007", "654321");
         openOrder("13917000007");
         go("orderDet_rightBtn");
+        go("payPass_payType");
+        go("popupDialog_item", 1);
+        for (char c : "654321".toCharArray()) tapText(String.valueOf(c));
+        assertTrue(d.find("dialogLoading_label").isEmpty());
+        assertEquals(1, status(id));
+        go("orderDet_rightBtn");
+        go("payPass_payType");
+        go("popupDialog_item", 0);
         for (char c : "654321".toCharArray()) tapText(String.valueOf(c));
         assertEquals(3, status(id));
         assertEquals("903.00", server().byMobile("13917000007").money);
@@ -254,9 +297,19 @@ public class MallJobsTest extends AppTest {
         assertEquals("AfterSalesApplyActivity", name());
         assertEquals(d.top().getString(com.zentalix.dofun8.R.string.after_sales_describe_hint), toast());
         assertEquals(4, status(id));
+        File png = new File(d.app().getCacheDir(), "pick.png");
+        try (FileOutputStream o = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        go("itemGridImage_image");
+        d.result(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        d.type("orderConfirmFoot_remarkEdit", 0, "  ");
+        go("afterSalesApply_submission");
+        assertEquals(4, status(id));
         d.type("orderConfirmFoot_remarkEdit", 0, "有划痕");
         go("afterSalesApply_submission");
         assertEquals(7, status(id));
+        assertTrue(mallApi("Order/return_goods_info.html", "order_id", id).toString().contains("1张"));
     }
 
     @Test
@@ -296,6 +349,15 @@ public class MallJobsTest extends AppTest {
         assertEquals("128.80", text("shoppingCart_price"));
         go("itemShoppingCart_plus");
         assertEquals("217.80", text("shoppingCart_price"));
+        scroll("shoppingCart_recycler", 2);
+        go("shoppingCartRecommend_recycler");
+        d.back();
+        d.waitFor(1500);
+        scroll("shoppingCart_recycler", 0);
+        assertEquals("217.80", text("shoppingCart_price"));
+        d.type("itemShoppingCart_num", 0, "");
+        go("itemShoppingCart_plus");
+        assertEquals("306.80", text("shoppingCart_price"));
         go("shoppingCart_selectAll");
         assertEquals("0.00", text("shoppingCart_price"));
         go("shoppingCart_settlement");
