@@ -146,7 +146,7 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
                         showMessage(footView!!.findViewById<FJEditTextCount>(R.id.orderConfirmFoot_remarkEdit).hint)
                         return
                     }
-                    // 重新提交时从头上传，清空上次已上传的地址
+                    // A resubmission uploads every picture again, so the earlier URLs go first.
                     imgResult.clear()
                     update(0)
                 }
