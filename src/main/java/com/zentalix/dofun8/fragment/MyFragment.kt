@@ -132,6 +132,8 @@ class MyFragment : BaseFragment() {
         myApi.getUserData().enqueue(object : HttpCallback<UserDto>() {
             override fun success(response: UserDto?, message: String?) {
                 mRootView.findViewById<SwipeRefreshLayout>(R.id.my_refresh).isRefreshing = false
+                // A reply that comes after the fragment left its activity has no screen to fill.
+                if (!isAdded) return
                 // A success with no body is treated as an error. The cached values stay on screen.
                 if (response != null) {
                     showData(response)

@@ -85,6 +85,13 @@ public class MyJobsTest extends AppTest {
     public void a1ProfileSummaryShowsTheServersProfile() {
         AppDriver d = my("13900016001");
         assertEquals("Nick6001", text(d, "my_name"));
+        // The app is left while the tab reloads (back from Settings): the reply comes after the tab is gone.
+        synchronized (server()) {
+            d.tap("my_setting", 0, false);
+            d.back();
+            d.back();
+        }
+        d.waitFor(1500);
     }
 
     @Test
