@@ -15,7 +15,7 @@ class FollowFansAdapter(var isFollow: Boolean, @LayoutRes layoutResId: Int, data
 
     override fun convert(helper: BaseViewHolder?, item: FansDto?) {
         helper!!.setText(R.id.itemFollowFans_name, item!!.nick_name)
-                .setText(R.id.itemFollowFans_intro, item.intro!!)
+                .setText(R.id.itemFollowFans_intro, item.intro)
                 .addOnClickListener(R.id.itemFollowFans_type)
 
         LoadAvatarUtils.LoadUserAvatar(mContext, item.avatar_url, helper.getView(R.id.itemFollowFans_head))

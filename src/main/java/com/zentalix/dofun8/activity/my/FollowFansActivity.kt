@@ -115,7 +115,7 @@ class FollowFansActivity : BaseActivity() {
         showLoading()
         friendApi.attation(fuid).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
-                showMessage(message!!, getString(R.string.operation_succ))
+                showMessage(message, getString(R.string.operation_succ))
                 hideLoading()
 
                 // Following a fan back makes the relation mutual. In follow mode is_each_attention
@@ -140,7 +140,7 @@ class FollowFansActivity : BaseActivity() {
         showLoading()
         friendApi.cancelAttation(fuid).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
-                showMessage(message!!, getString(R.string.operation_succ))
+                showMessage(message, getString(R.string.operation_succ))
                 hideLoading()
                 // The row is flagged rather than removed, so models keeps its order and the
                 // positions captured by later taps still match until the next refresh.

@@ -151,7 +151,7 @@ class InfoActivity : BaseActivity(), PopupDialog.OnItemClickListener {
         UserManager.saveSex(sex)
         UserManager.saveAvatarUrl(imgResult)
         UserManager.saveIntro(info_des.text.toString().trim())
-        showMessage(message!!, R.string.operation_succ)
+        showMessage(message, R.string.operation_succ)
         this@InfoActivity.finish()
       }
 

@@ -92,8 +92,8 @@ class ReceivedRedFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
                 // For a null or empty list on page 1, the old rows are dropped so a refresh with
                 // no records shows an empty list.
                 if (pageNumber == 1) {
-                    mRootView.findViewById<TextView>(R.id.myRedPacket_money).text = t!!.sum
-                    mRootView.findViewById<TextView>(R.id.myRedPacket_number).text = t!!.count.toString()
+                    mRootView.findViewById<TextView>(R.id.myRedPacket_money).text = t?.sum
+                    mRootView.findViewById<TextView>(R.id.myRedPacket_number).text = t?.count?.toString()
                     models.clear()
                 }
                 // Marks the end of data so no further load-more requests fire.
