@@ -29,9 +29,11 @@ class SecurityActivity : BaseActivity() {
         findViewById<Switch>(R.id.security_banSmsLogin).isChecked = UserManager.getBanLoginSMS() != "0"
         // Enabling the ban asks for confirmation first; disabling it is sent right away
         findViewById<Switch>(R.id.security_banSmsLogin).setOnCheckedChangeListener { buttonView, isChecked ->
+            // A switch set back to the saved state (from code) has nothing to send.
+            if (isChecked == (UserManager.getBanLoginSMS() != "0")) return@setOnCheckedChangeListener
             if (isChecked) {
-                // Confirmation is offered only when getIsFrezze() is "0". Otherwise a tip is shown
-                // and no request is sent.
+                // Confirmation is offered only when getIsFrezze() is "0". Otherwise a tip is shown,
+                // the switch goes back to the saved state and no request is sent.
                 if (UserManager.getIsFrezze() == "0") {
                     // The dialog is built once and reused. Its content and button listeners are
                     // set again before every show.
@@ -51,7 +53,7 @@ class SecurityActivity : BaseActivity() {
                         override fun onBtnClick() {
                             normalDialog!!.dismiss()
                             // Cancel restores the saved state. Setting isChecked runs this
-                            // listener again with that value.
+                            // listener again with that value, which sends nothing.
                             findViewById<Switch>(R.id.security_banSmsLogin).isChecked = UserManager.getBanLoginSMS() != "0"
                         }
                     }, object : OnBtnClickL {
@@ -64,6 +66,7 @@ class SecurityActivity : BaseActivity() {
                     normalDialog!!.show()
                 } else {
                     showMessage(getString(R.string.ban_sms_tips))
+                    buttonView.isChecked = UserManager.getBanLoginSMS() != "0"
                 }
             } else {
                 setLoginSMS("0")

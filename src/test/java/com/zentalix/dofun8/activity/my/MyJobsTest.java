@@ -1,11 +1,13 @@
 package com.zentalix.dofun8.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -363,6 +365,11 @@ public class MyJobsTest extends AppTest {
         assertEquals("1", u.is_frezze);
         assertEquals("LoginActivity", d.top().getClass().getSimpleName());
         d = security("13900016018");
+        // As the frozen account's login left it: switching the SMS-login ban on shows a tip and the switch stays off.
+        SPUtils.getInstance().put("is_frezze", "1");
+        d.tap("security_banSmsLogin", 0, false);
+        assertTrue(toast(d).contains(d.top().getString(com.zentalix.dofun8.R.string.ban_sms_tips)));
+        assertFalse(((Switch) d.view("security_banSmsLogin", 0)).isChecked());
         d.tap("security_safetyCenter", 0, false);
         d.tap("safecty_safetyUnsealing", 0, false);
         d.tap("freeze_startFreeze", 0, false);
