@@ -43,8 +43,10 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
 
 
         // Android also calls this listener when isChecked is changed from code, so the callbacks
-        // below that reset a switch to a different value pass through here again.
+        // below that reset a switch to a different value pass through here again. A switch that
+        // then matches its stored flag starts nothing.
         bindAcc_weixin.setOnCheckedChangeListener { _, b ->
+            if (b == (UserManager.getBindWeixin() != "0")) return@setOnCheckedChangeListener
             if (b) {
                 weiXinLogin()
             } else {
@@ -53,6 +55,7 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
         }
 
         bindAcc_qq.setOnCheckedChangeListener { _, b ->
+            if (b == (UserManager.getBindQQ() != "0")) return@setOnCheckedChangeListener
             if (b) {
                 qqLogin()
             } else {
@@ -63,6 +66,7 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
 
 
         bindAcc_weibo.setOnCheckedChangeListener { _, b ->
+            if (b == (UserManager.getBindWeibo() != "0")) return@setOnCheckedChangeListener
             if (b) {
                 weiboLogin()
             } else {
@@ -92,6 +96,7 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
             showLoading()
         } else {
             LogUtils.eTag("调起微信登录失败")
+            bindAcc_weixin.isChecked = UserManager.getBindWeixin() != "0"
         }
     }
 
@@ -120,7 +125,7 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // An intent without extras only hides the loading dialog. An empty or missing openId also
-        // shows an error.
+        // shows an error and sets the switch back from the stored flag.
         if (intent != null && intent.getExtras() != null) {
             val openId = intent.getExtras()!!.getString("openId", "")
             if (openId.isNotEmpty()) {
@@ -129,6 +134,7 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
             } else {
                 hideLoading()
                 showMessage(getString(R.string.wxlogin_error))
+                bindAcc_weixin.isChecked = UserManager.getBindWeixin() != "0"
                 LogUtils.eTag("微信openId:", "没有获取到信息")
             }
         } else {
@@ -262,22 +268,26 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
                 bindQq(dto.access_token, dto.openid)
             } else {
                 hideLoading()
-                showLoading(R.string.login_error)
+                showMessage(getString(R.string.login_error))
+                bindAcc_qq.isChecked = UserManager.getBindQQ() != "0"
             }
         }
 
         override fun onError(uiError: UiError) {
-            showLoading(R.string.login_error)
+            showMessage(getString(R.string.login_error))
+            bindAcc_qq.isChecked = UserManager.getBindQQ() != "0"
         }
 
         override fun onCancel() {
-            showLoading(R.string.login_cancel)
+            showMessage(getString(R.string.login_cancel))
+            bindAcc_qq.isChecked = UserManager.getBindQQ() != "0"
         }
     }
 
     // 微博登录回调
     override fun onFailure(errorMessage: WbConnectErrorMessage?) {
         showMessage(getString(R.string.login_error))
+        bindAcc_weibo.isChecked = UserManager.getBindWeibo() != "0"
     }
 
     // 微博回调
@@ -290,6 +300,7 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
 
             } else {
                 showMessage(getString(R.string.login_error))
+                bindAcc_weibo.isChecked = UserManager.getBindWeibo() != "0"
             }
         }
 
@@ -298,6 +309,7 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
     // 微博回调
     override fun cancel() {
         showMessage(getString(R.string.login_cancel))
+        bindAcc_weibo.isChecked = UserManager.getBindWeibo() != "0"
     }
 
     /*----------------------login end---------------------------*/

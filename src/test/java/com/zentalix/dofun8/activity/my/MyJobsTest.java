@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -382,11 +383,18 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void a19QqIsBoundThenUnbound() {
+        AppDriver d = my("13900016019");
+        d.tap("my_setting", 0, false);
+        d.tap("setting_bindAccount", 0, false);
+        // Sign-ins cancelled (QQ, Weibo, WeChat): a message, and each switch goes back off.
+        d.tap("bindAcc_qq", 0, false);
+        assertEquals("toast: " + d.top().getString(com.zentalix.dofun8.R.string.login_cancel), toast(d));
+        d.tap("bindAcc_weibo", 0, false);
+        d.tap("bindAcc_weixin", 0, false);
+        d.wechat(null);
+        for (String id : new String[]{"bindAcc_qq", "bindAcc_weibo", "bindAcc_weixin"}) assertFalse(((CompoundButton) d.view(id, 0)).isChecked());
         System.setProperty("stub.qq.openid", "qq16019");
         try {
-            AppDriver d = my("13900016019");
-            d.tap("my_setting", 0, false);
-            d.tap("setting_bindAccount", 0, false);
             d.tap("bindAcc_qq", 0, false);
             d.waitFor(1500);
             assertTrue(server().byThird("qq", "qq16019") == u);
