@@ -27,10 +27,10 @@ public class QQShareUtils {
      */
     private static volatile QQShareUtils instance = null;
     /**
-     * Fixed at 2 here. It sets req_type in shareWebPage and decides whether onCancel shows a toast
-     * (no toast when it is 5).
+     * Fixed at 1 (a web page with text and image) here. It sets req_type in shareWebPage and
+     * decides whether onCancel shows a toast (no toast when it is 5).
      */
-    private int shareType = 2;
+    private int shareType = 1;
     private int mExtarFlag = 0x00;
 
     private QQShareUtils() {
