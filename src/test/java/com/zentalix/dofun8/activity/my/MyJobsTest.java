@@ -1,11 +1,14 @@
 package com.zentalix.dofun8.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -85,6 +88,13 @@ public class MyJobsTest extends AppTest {
     public void a1ProfileSummaryShowsTheServersProfile() {
         AppDriver d = my("13900016001");
         assertEquals("Nick6001", text(d, "my_name"));
+        // The app is left while the tab reloads (back from Settings): the reply comes after the tab is gone.
+        synchronized (server()) {
+            d.tap("my_setting", 0, false);
+            d.back();
+            d.back();
+        }
+        d.waitFor(1500);
     }
 
     @Test
@@ -356,6 +366,11 @@ public class MyJobsTest extends AppTest {
         assertEquals("1", u.is_frezze);
         assertEquals("LoginActivity", d.top().getClass().getSimpleName());
         d = security("13900016018");
+        // As the frozen account's login left it: switching the SMS-login ban on shows a tip and the switch stays off.
+        SPUtils.getInstance().put("is_frezze", "1");
+        d.tap("security_banSmsLogin", 0, false);
+        assertTrue(toast(d).contains(d.top().getString(com.zentalix.dofun8.R.string.ban_sms_tips)));
+        assertFalse(((Switch) d.view("security_banSmsLogin", 0)).isChecked());
         d.tap("security_safetyCenter", 0, false);
         d.tap("safecty_safetyUnsealing", 0, false);
         d.tap("freeze_startFreeze", 0, false);
@@ -368,11 +383,18 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void a19QqIsBoundThenUnbound() {
+        AppDriver d = my("13900016019");
+        d.tap("my_setting", 0, false);
+        d.tap("setting_bindAccount", 0, false);
+        // Sign-ins cancelled (QQ, Weibo, WeChat): a message, and each switch goes back off.
+        d.tap("bindAcc_qq", 0, false);
+        assertEquals("toast: " + d.top().getString(com.zentalix.dofun8.R.string.login_cancel), toast(d));
+        d.tap("bindAcc_weibo", 0, false);
+        d.tap("bindAcc_weixin", 0, false);
+        d.wechat(null);
+        for (String id : new String[]{"bindAcc_qq", "bindAcc_weibo", "bindAcc_weixin"}) assertFalse(((CompoundButton) d.view(id, 0)).isChecked());
         System.setProperty("stub.qq.openid", "qq16019");
         try {
-            AppDriver d = my("13900016019");
-            d.tap("my_setting", 0, false);
-            d.tap("setting_bindAccount", 0, false);
             d.tap("bindAcc_qq", 0, false);
             d.waitFor(1500);
             assertTrue(server().byThird("qq", "qq16019") == u);
