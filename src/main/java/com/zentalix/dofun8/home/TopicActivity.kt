@@ -187,7 +187,7 @@ class TopicActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener {
         friendApi.delMoment(moment_id).enqueue(object : HttpCallback<Any>() {
             override fun success(any: Any?, message: String?) {
                 hideLoading()
-                showMessage(message!!, getString(R.string.operation_succ))
+                showMessage(message, getString(R.string.operation_succ))
                 // After a delete the whole list is reloaded from page 1 rather than removing the
                 // item locally.
                 pageNumber = 1

@@ -127,7 +127,7 @@ class SearchActivity:BaseActivity(){
         friendApi.delMoment(moment_id).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 hideLoading()
-                showMessage(message!!, getString(R.string.operation_succ))
+                showMessage(message, getString(R.string.operation_succ))
                 // Refreshes the results with the current trimmed keyword so the deleted moment
                 // disappears.
                 searchMomentList(findViewById<PowerfulEditText>(R.id.search_search).getText().toString().trim())

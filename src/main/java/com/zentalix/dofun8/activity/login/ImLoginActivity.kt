@@ -35,8 +35,8 @@ class ImLoginActivity : Activity() {
     private fun getData() {
         myApi.getUserData().enqueue(object : HttpCallback<UserDto>() {
             override fun success(response: UserDto?, message: String?) {
-                // A success with a null body throws here.
-                saveData(response!!)
+                // A success with a null body keeps the stored profile.
+                response?.let { saveData(it) }
                 //登录成功后的业务逻辑
                 onRecvUserSig()
             }

@@ -363,8 +363,6 @@ class RecommendedFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
         friendApi.delMoment(moment_id).enqueue(object :HttpCallback<Any>(){
             override fun success(response: Any?, message: String?) {
                 activity.hideLoading()
-                if (message == null)
-                    throw NullPointerException()
                 activity.showMessage(message,getString(R.string.operation_succ))
                 // After a delete, the current feed reloads from its first page or from an empty
                 // cursor.
