@@ -2,6 +2,7 @@ package com.zentalix.dofun8.activity
 
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
@@ -24,11 +25,11 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.just.agentweb.AgentWeb
+import com.zentalix.dofun8.Configure
 import com.zentalix.dofun8.R
 import com.zentalix.dofun8.activity.friend.ChatActivity
 import com.zentalix.dofun8.activity.friend.UserInfoActivity
@@ -49,6 +50,7 @@ import com.yx.base.model.ShareDto
 import com.yx.base.utils.ClipboardUtils
 import com.yx.base.utils.LocalSPUtil
 import com.yx.base.widget.RewritePopwindow
+import com.yx.httplibrary.Constants
 import kotlinx.android.synthetic.main.activity_cike_web_view.*
 import kotlinx.android.synthetic.main.add_menu.view.*
 
@@ -131,7 +133,7 @@ open class WebViewStandardActivity : BaseActivity() {
                     runOnUiThread {
                         val content = chat_message_input.getText().toString()
                         if (content.trim().isNotEmpty()) {
-                            if (null == reqComment) {
+                            if (null == reqComment && null != reqRootComment) {
                                 var pa = JSParameterDto()
                                 pa.cmd = "resComment"
                                 val dataBean = JSParameterDto.DataBean()
@@ -164,7 +166,7 @@ open class WebViewStandardActivity : BaseActivity() {
                                         pa
                                     ) + "')"
                                 )
-                            } else if ("reqComment" == reqComment!!.cmd) {
+                            } else if ("reqComment" == reqComment?.cmd) {
                                 reqComment!!.cmd = "resComment"
                                 reqComment!!.data.content = chat_message_input.getText().toString().trim()
                                 reqComment!!.data.device_id = DeviceUtils.getAndroidID()
@@ -343,12 +345,14 @@ open class WebViewStandardActivity : BaseActivity() {
 
         @JavascriptInterface
         fun back() {
-            if (mAgentWeb != null) {
-                if (mAgentWeb!!.back()) {
-                    return
+            runOnUiThread {
+                if (mAgentWeb != null) {
+                    if (mAgentWeb!!.back()) {
+                        return@runOnUiThread
+                    }
                 }
+                finish()
             }
-            finish()
         }
 
         /**
@@ -382,6 +386,11 @@ open class WebViewStandardActivity : BaseActivity() {
                             } else if ("reqUserInfo" == pa.cmd) {
                                 //获取用户信息
                                 cikeWebview_inputGroup.visibility = View.GONE
+                                // Only pages of the app's own servers get the session.
+                                val host = Uri.parse(mAgentWeb!!.webCreator.webView.url ?: "").host
+                                if (listOf(Constants.baseUrl, Configure.mallBaseUrl, Configure.gameBaseUrl, "http://api.app.example").none { Uri.parse(it).host == host }) {
+                                    return@runOnUiThread
+                                }
                                 pa.cmd = "resUserInfo"
                                 pa.data.sex = UserManager.getSex()
                                 pa.data.avatar_url = UserManager.getAvatarUrl()
@@ -555,12 +564,7 @@ open class WebViewStandardActivity : BaseActivity() {
         val list = arrayListOf(MenuDto("刷新", R.drawable.shuaxin), MenuDto("举报", R.drawable.jubao))
         val adapter = MenuAdapter(R.layout.item_add_menu, list)
         mQQPopView.addMenu_recycler.adapter = adapter
-        adapter.setOnItemClickListener { adapter, view, positionOld ->
-            val position = if (SPUtils.getInstance().getInt("appConfig_is_publish_moment") != 1) {
-                positionOld + 1
-            } else {
-                positionOld
-            }
+        adapter.setOnItemClickListener { adapter, view, position ->
             when (position) {
                 0 -> {
                     mQQPop.dismiss()

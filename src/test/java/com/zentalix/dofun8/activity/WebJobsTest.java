@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.zentalix.dofun8.AppDriver;
 import com.zentalix.dofun8.AppTest;
 import com.zentalix.dofun8.activity.openo.ReqActivity;
@@ -102,6 +103,10 @@ public class WebJobsTest extends AppTest {
         assertEquals("ChatActivity", d.top().getClass().getSimpleName());
         assertEquals("Bob", ((TextView) d.view("page_title_left_text", 0)).getText().toString());
         d.back();
+        SPUtils.getInstance().put("appConfig_is_publish_moment", 0);
+        d.tap("title_rightTwo", 0, false);
+        d.tap("addMenu_recycler", 0, false);
+        assertEquals(page, web(d).getLastLoadedUrl());
         d.tap("title_rightTwo", 0, false);
         d.tap("addMenu_recycler", 1, false);
         assertEquals("http://api.app.example/report/post?url=" + page, web(d).getLastLoadedUrl());
@@ -113,6 +118,8 @@ public class WebJobsTest extends AppTest {
         AppDriver d = home("13915000006");
         WebViewSingleInstanceActivity.Companion.startWebView("http://quiz.example/", "", "");
         d.settle();
+        callApp(d, "{\"cmd\":\"reqUserInfo\",\"data\":{}}");
+        assertEquals(null, web(d).getLastEvaluatedJavascript());
         callApp(d, "{\"cmd\":\"reqCode\",\"data\":{\"app_id\":\"h51000002\",\"verify_code\":\"quiz-verify-8d2f41\"}}");
         d.waitFor(2000);
         assertEquals("H5AuthorizationActivity", d.top().getClass().getSimpleName());
@@ -199,8 +206,15 @@ public class WebJobsTest extends AppTest {
     @Test
     public void bridgeCommandsRouteToTheirScreens() throws Exception {
         AppDriver d = agreementPage();
-        callApp(d, "{\"cmd\":\"reqRootComment\",\"data\":{\"moment_id\":\"7\"}}");
+        callApp(d, "{\"cmd\":\"reqComment\",\"data\":{\"moment_id\":\"7\",\"reply_nickname\":\"Bob\"}}");
         EditText input = (EditText) d.view("chat_message_input", 0);
+        input.setText("hi Bob");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        input.setText("and more");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        d.settle();
+        assertTrue(web(d).getLastLoadedUrl(), web(d).getLastLoadedUrl().contains("hi Bob"));
+        callApp(d, "{\"cmd\":\"reqRootComment\",\"data\":{\"moment_id\":\"7\"}}");
         input.setText("nice");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         d.settle();
