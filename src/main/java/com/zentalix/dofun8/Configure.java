@@ -8,9 +8,9 @@ import java.text.SimpleDateFormat;
  * app.
  */
 public class Configure {
-	public static final String	baseUrl		= "http://api.appvendor.example";
-	public static final String	mallBaseUrl	= "http://ml.appvendor.example/api/";
-	public static final String	gameBaseUrl	= "http://mall.appvendor.example/";
+	public static final String	baseUrl		= "https://api.appvendor.example";
+	public static final String	mallBaseUrl	= "https://ml.appvendor.example/api/";
+	public static final String	gameBaseUrl	= "https://mall.appvendor.example/";
 	public static final String	localBaseUrl	= "http://192.168.1.22";
 	public static final String	localMallBaseUrl= "http://192.168.1.22:8081/api/";
 	public static final String	localGameBaseUrl= "http://192.168.1.22/";

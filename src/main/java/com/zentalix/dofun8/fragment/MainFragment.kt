@@ -75,7 +75,9 @@ class MainFragment : BaseFragment(), PopupDialog.OnItemClickListener {
     override fun init() {
 
         // Order must match titles: type 0 pairs with the recommend tab and type 1 with this
-        // moment. The navigator count comes from titles.size, not fragments.
+        // moment. The navigator count comes from titles.size, not fragments. A recreated view
+        // starts the list again.
+        fragments.clear()
         fragments.add(RecommendedFragment().apply {
             arguments = Bundle().apply { putInt("type", 0) }
         })
@@ -83,7 +85,7 @@ class MainFragment : BaseFragment(), PopupDialog.OnItemClickListener {
             arguments = Bundle().apply { putInt("type", 1) }
         })
 
-        mRootView.main_pager.adapter = TabFragmentPagerAdapter(activity.supportFragmentManager, fragments)
+        mRootView.main_pager.adapter = TabFragmentPagerAdapter(childFragmentManager, fragments)
         val commonNavigator = CommonNavigator(activity)
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {

@@ -22,10 +22,13 @@ public class BrowseRecordUtils {
 
     private static volatile BrowseRecordUtils instance;
 
+    /** The user whose records these are; another user signed in gets their own. */
+    private final String userId = UserManager.getId();
+
     private BrowseRecordUtils() {
 
         // The "[]" default parses to an empty list on first use.
-        String json = SPUtils.getInstance().getString("meiliao_browse_record" + UserManager.getId(), "[]");
+        String json = SPUtils.getInstance().getString("meiliao_browse_record" + userId, "[]");
 
         Gson gson = new Gson();
 
@@ -34,9 +37,9 @@ public class BrowseRecordUtils {
     }
 
     public static BrowseRecordUtils getInstance() {
-        if (instance == null) {
+        if (instance == null || !TextUtils.equals(instance.userId, UserManager.getId())) {
             synchronized (BrowseRecordUtils.class) {
-                if (instance == null) {
+                if (instance == null || !TextUtils.equals(instance.userId, UserManager.getId())) {
                     instance = new BrowseRecordUtils();
                 }
             }

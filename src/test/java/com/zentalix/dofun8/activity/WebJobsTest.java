@@ -175,6 +175,22 @@ public class WebJobsTest extends AppTest {
         d.tap("session_lastRl", 0, false);
         assertEquals(page, d.top());
         assertEquals(link, web(d).getLastLoadedUrl());
+        // Another user signing in, in the same process, gets the records an earlier session of theirs left.
+        server.State.User other = server().newUser("13915000011");
+        SPUtils.getInstance().put("meiliao_browse_record" + other.id, "[{\"link\":\"http://pages.example/b\",\"title\":\"Books\"}]");
+        d.back();
+        d.tap("tab_my", 0, false);
+        d.tap("my_setting", 0, false);
+        d.tap("setting_confirm", 0, false);
+        d.tap("normalDialog_right", 0, false);
+        d.type("login_phone", 0, other.mobile);
+        d.tap("login_getCode", 0, false);
+        d.waitFor(500);
+        d.type("login_code", 0, server().smsCodes.get(other.mobile));
+        d.tap("login_login", 0, false);
+        d.waitFor(3000);
+        d.tap("tab_chat", 0, false);
+        assertTrue(d.show(), d.show().contains("Books"));
     }
 
     // J-38

@@ -189,6 +189,7 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
     private fun addMoment() {
         // The check uses the raw text, but the text is sent trimmed.
         if (issueMood_content.text.toString().isEmpty()) {
+            hideLoading()
             showMessage(getString(R.string.issue_tips))
             return
         }
@@ -261,6 +262,7 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
 
     private fun addArticles() {
         if (issueMood_content.text.toString().isEmpty()) {
+            hideLoading()
             showMessage(getString(R.string.issue_tips))
             return
         }

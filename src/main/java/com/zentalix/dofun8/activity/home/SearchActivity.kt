@@ -143,6 +143,8 @@ class SearchActivity:BaseActivity(){
         homeApi.searchMomentList(keyword).enqueue(object : HttpCallback<ListDto<RecommendedDto>>() {
             override fun success(response: ListDto<RecommendedDto>?, message: String?) {
                 hideLoading()
+                // A reply for a keyword no longer in the field is stale.
+                if (keyword.trim() != findViewById<PowerfulEditText>(R.id.search_search).getText().toString().trim()) return
                 // Results replace the list entirely. A null response or null list leaves it empty.
                 models.clear()
                 if(response!=null){

@@ -120,7 +120,7 @@ class LoginActivity : BaseActivity(), WbAuthListener {
 
 
         XUpdate.newBuild(this)
-                .updateUrl("http://api.app.example")
+                .updateUrl("https://api.app.example")
                 .themeColor(ColorUtils.getColor(R.color.colorTheme))
                 .topResId(R.drawable.bg_update_top)
                 .update()
@@ -422,16 +422,16 @@ class LoginActivity : BaseActivity(), WbAuthListener {
                 thirdLogin("qq", qqLogin.access_token, qqLogin.openid)
             } else {
                 hideLoading()
-                showLoading(R.string.login_error)
+                showMessage(R.string.login_error)
             }
         }
 
         override fun onError(e: UiError?) {
-            showLoading(R.string.login_error)
+            showMessage(R.string.login_error)
         }
 
         override fun onCancel() {
-            showLoading(R.string.login_cancel)
+            showMessage(R.string.login_cancel)
         }
     }
 }

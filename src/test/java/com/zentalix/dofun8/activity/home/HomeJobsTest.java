@@ -190,6 +190,11 @@ public class HomeJobsTest extends AppTest {
         d.type("search_search", 0, "麻婆");
         d.waitFor(4000);
         assertTrue(d.show().contains("麻婆豆腐"));
+        android.widget.EditText box = (android.widget.EditText) d.view("search_search", 0);
+        box.setText("豆腐");
+        box.setText("");
+        d.waitFor(2000);
+        assertFalse(d.show().contains("麻婆豆腐"));
         d.type("search_search", 0, "   ");
         d.view("search_search", 0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         d.settle();
@@ -354,12 +359,17 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void publishChecks() {
+    public void publishChecks() throws Exception {
         AppDriver d = home("13912000022");
         menu(d, 0);
         d.tap("popupDialog_item", 0, false);
         d.tap("title_right", 0, false);
         assertEquals(str(d, com.zentalix.dofun8.R.string.issue_tips), toast(d));
+        d.tap("itemGridImage_image", 0, false);
+        d.result(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(d))));
+        d.tap("title_right", 0, false);
+        d.waitFor(2000);
+        assertEquals(d.top().getWindow().getDecorView(), d.topWindow());
         d.tap("issueMood_see", 0, false);
         d.waitFor(3000);
         d.tap("whoSee_noSee", 0, false);

@@ -230,7 +230,8 @@ public class AccountJobsTest extends AppTest {
         d.tap("passlogin_smsLogin", 0, false);
         d.tap("login_qqLogin", 0, false);
         assertEquals("LoginActivity", top());
-        assertTrue(d.topWindow() != d.top().getWindow().getDecorView());
+        assertEquals(str(R.string.login_cancel), ShadowToast.getTextOfLatestToast());
+        assertEquals(d.top().getWindow().getDecorView(), d.topWindow());
         assertTrue(SPUtils.getInstance().getString("token").isEmpty());
     }
 
