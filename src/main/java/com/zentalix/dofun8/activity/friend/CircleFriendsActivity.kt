@@ -119,7 +119,7 @@ class CircleFriendsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
 
             override fun success(t: Any?, message: String?) {
                 hideLoading()
-                showMessage(message!!, getString(R.string.operation_succ))
+                showMessage(message, getString(R.string.operation_succ))
                 // After a deletion the list is reloaded from the first page, and the header count
                 // is refreshed too.
                 last_id = ""

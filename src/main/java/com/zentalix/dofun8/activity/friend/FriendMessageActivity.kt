@@ -179,7 +179,7 @@ class FriendMessageActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
         call.enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 hideLoading()
-                showMessage(message!!)
+                showMessage(message, getString(R.string.operation_succ))
             }
 
             override fun fail(code: String, message: String) {

@@ -80,6 +80,9 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
         }
         title_right.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
+                // Nothing to send until a list has loaded: the location search has not answered
+                // yet, or found no places.
+                if (searchResultAdapter!!.count == 0) return
                 val intent = Intent()
                 // Sends the highlighted row, which is row 0 after each list refresh, together with
                 // a snapshot of the map view.
