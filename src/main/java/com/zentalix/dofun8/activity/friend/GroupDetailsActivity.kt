@@ -178,8 +178,8 @@ class GroupDetailsActivity : BaseActivity(), PopupDialog.OnItemClickListener {
         //消息置顶
         groupDetails_msgTop.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                // Only the pin flag changes here. The mute flag is taken from groupDto as last
-                // loaded.
+                // Only the pin flag changes here. The mute flag is taken from groupDto as the
+                // server last accepted it.
                 setUserGroup(groupDto!!.is_msg_disturb.toString(), "1")
             } else {
                 setUserGroup(groupDto!!.is_msg_disturb.toString(), "0")
@@ -272,7 +272,6 @@ class GroupDetailsActivity : BaseActivity(), PopupDialog.OnItemClickListener {
             }
 
             override fun fail(code: String, msg: String) {
-                groupDetails_msgTop.isChecked = !groupDetails_msgTop.isChecked
                 hideLoading()
                 showMessage(msg)
             }
@@ -291,8 +290,11 @@ class GroupDetailsActivity : BaseActivity(), PopupDialog.OnItemClickListener {
             .enqueue(object : HttpCallback<Any>() {
                 override fun success(response: Any?, msg: String?) {
                     hideLoading()
+                    // Kept as the server now has them, for the next pin or mute change to send.
+                    groupDto!!.is_msg_disturb = is_msg_disturb.toInt()
+                    groupDto!!.is_msg_top = is_msg_top.toInt()
                     val sessionInfo = SessionInfo()
-                    sessionInfo.top = !groupDetails_msgTop.isChecked
+                    sessionInfo.top = groupDetails_msgTop.isChecked
                     sessionInfo.peer = groupId
                     SessionManager.getInstance().setSessionTop(0, sessionInfo)
                 }
@@ -319,7 +321,7 @@ class GroupDetailsActivity : BaseActivity(), PopupDialog.OnItemClickListener {
                 LogUtils.d(TAG, "modifyMemberInfo succ")
                 if (groupDetails_msgNotdisturb.isChecked) {
                     // The IM-side mute change goes first. The server copy is updated only after it
-                    // succeeds, with the pin flag kept as last loaded.
+                    // succeeds, with the pin flag kept as the server last accepted it.
                     setUserGroup("1", groupDto!!.is_msg_top.toString())
 
                 } else {
@@ -338,9 +340,9 @@ class GroupDetailsActivity : BaseActivity(), PopupDialog.OnItemClickListener {
         friendApi.getGroupInfo(groupId).enqueue(object : HttpCallback<GroupDto>() {
             override fun success(response: GroupDto?, msg: String?) {
                 hideLoading()
-                // The grid list is cleared before showData rebuilds it from the new response.
-                data.clear()
                 if (response != null) {
+                    // The grid list is cleared before showData rebuilds it from the new response.
+                    data.clear()
                     groupDto = response
                     showData()
                 } else {

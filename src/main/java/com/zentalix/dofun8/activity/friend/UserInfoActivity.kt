@@ -46,6 +46,9 @@ class UserInfoActivity : BaseActivity() {
     private val friendApi: FriendApi = Http.http.createApi(FriendApi::class.java)
     var fuid = ""
 
+    /** True while a failed request flips its switch back, so the switch listeners send nothing. */
+    private var reverting = false
+
     override fun onBundle(bundle: Bundle) {
         // A missing "fuid" extra leaves it empty, and every request is then made with an empty
         // uid.
@@ -144,6 +147,7 @@ class UserInfoActivity : BaseActivity() {
         //消息置顶
         findViewById<Switch>(R.id.userInfo_msgTop).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, b: Boolean) {
+                if (reverting) return
                 if (b) {
                     setMsgTop("1")
                 } else {
@@ -155,6 +159,7 @@ class UserInfoActivity : BaseActivity() {
         //不看他的朋友圈
         findViewById<Switch>(R.id.userInfo_DonLookTACircleFriends).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, b: Boolean) {
+                if (reverting) return
                 if (b) {
                     notTa("1")
                 } else {
@@ -166,6 +171,7 @@ class UserInfoActivity : BaseActivity() {
         //不让他看我的朋友圈
         findViewById<Switch>(R.id.userInfo_dontLetTASeeMyCircleFriends).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, b: Boolean) {
+                if (reverting) return
                 if (b) {
                     Tanot("1")
                 } else {
@@ -177,6 +183,7 @@ class UserInfoActivity : BaseActivity() {
         //拉黑
         findViewById<Switch>(R.id.userInfo_pullBlack).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, b: Boolean) {
+                if (reverting) return
                 if (b) {
                     setblack("1")
                 } else {
@@ -245,9 +252,11 @@ class UserInfoActivity : BaseActivity() {
             }
 
             override fun fail(code: String, message: String) {
-                // Reverting the switch after a failed request fires its listener again, which
-                // sends the restored value in a second request.
+                // The switch goes back to the server's value; reverting keeps its listener from
+                // sending that value again.
+                reverting = true
                 findViewById<Switch>(R.id.userInfo_DonLookTACircleFriends).isChecked = !findViewById<Switch>(R.id.userInfo_DonLookTACircleFriends).isChecked
+                reverting = false
                 hideLoading()
                 showMessage(message)
             }
@@ -262,7 +271,9 @@ class UserInfoActivity : BaseActivity() {
             }
 
             override fun fail(code: String, message: String) {
+                reverting = true
                 findViewById<Switch>(R.id.userInfo_dontLetTASeeMyCircleFriends).isChecked = !findViewById<Switch>(R.id.userInfo_dontLetTASeeMyCircleFriends).isChecked
+                reverting = false
                 hideLoading()
                 showMessage(message)
             }
@@ -280,7 +291,9 @@ class UserInfoActivity : BaseActivity() {
             }
 
             override fun fail(code: String, message: String) {
+                reverting = true
                 findViewById<Switch>(R.id.userInfo_pullBlack).isChecked = !findViewById<Switch>(R.id.userInfo_pullBlack).isChecked
+                reverting = false
                 hideLoading()
                 showMessage(message)
             }
@@ -292,12 +305,14 @@ class UserInfoActivity : BaseActivity() {
         friendApi.setMsgTop(fuid, is_msg_top).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 hideLoading()
-                val sessionInfo = SessionInfo().apply { setTop(!findViewById<Switch>(R.id.userInfo_msgTop).isChecked);setPeer(fuid) }
+                val sessionInfo = SessionInfo().apply { setTop(findViewById<Switch>(R.id.userInfo_msgTop).isChecked);setPeer(fuid) }
                 SessionManager.getInstance().setSessionTop(0, sessionInfo)
             }
 
             override fun fail(code: String, message: String) {
+                reverting = true
                 findViewById<Switch>(R.id.userInfo_msgTop).isChecked = !findViewById<Switch>(R.id.userInfo_msgTop).isChecked
+                reverting = false
                 hideLoading()
                 showMessage(message)
             }
