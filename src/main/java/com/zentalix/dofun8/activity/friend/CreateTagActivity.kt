@@ -61,7 +61,8 @@ class CreateTagActivity : BaseActivity() {
             }
         }
         adapter.setOnItemChildClickListener { adapter, view, i ->
-            data.removeAt(i)
+            // Removed from tagInfo too, which friend selection and showData rebuild from.
+            tagInfo?.list?.remove(data.removeAt(i))
             adapter.notifyDataSetChanged()
         }
         adapter.bindToRecyclerView(createTag_recycler)
@@ -130,8 +131,11 @@ class CreateTagActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any request code is accepted; this screen starts only one activity for a result.
-        if (resultCode == Activity.RESULT_OK)
+        if (resultCode == Activity.RESULT_OK) {
+            // showData sets the name from tagInfo, so the name typed so far is kept there first.
+            tagInfo?.tag_name = createTag_tagName.text.toString()
             showData()
+        }
     }
 
     /**

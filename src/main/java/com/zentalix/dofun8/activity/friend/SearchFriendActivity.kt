@@ -113,14 +113,15 @@ class SearchFriendActivity : BaseActivity() {
                 .enqueue(object :HttpCallback<ListDto<SearchFriendDto>>(){
                     override fun success(response: ListDto<SearchFriendDto>?, message: String?) {
                         hideLoading()
+                        // An answer for a keyword the box no longer holds is dropped.
+                        if (keyWord != findViewById<PowerfulEditText>(R.id.searchFriend_search).text.toString()) return
                         // Results replace the list rather than append to it. A null or empty
                         // response leaves the list empty, so earlier rows do not linger.
                         models.clear()
                         if ((response?.list != null) && response.list.isNotEmpty()){
                             models.addAll(response.list)
                         }
-                        // The highlight keyword is read from the field when the response arrives,
-                        // not taken from the keyword that was sent.
+                        // The highlight keyword is the field's text, which is the keyword sent.
                         adapter.keyWord = findViewById<PowerfulEditText>(R.id.searchFriend_search).text.toString()
                         adapter.notifyDataSetChanged()
                         // Each search fills a single page, so load-more is closed after every
