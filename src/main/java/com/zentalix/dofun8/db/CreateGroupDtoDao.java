@@ -66,7 +66,10 @@ public class CreateGroupDtoDao extends AbstractDao<CreateGroupDto, Long> {
         // The statement is reused between entities. Clearing it first makes a null field bind as
         // NULL instead of keeping the previous entity's value.
         stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
+        // Id 0 is a group not stored yet: _id stays NULL, so SQLite assigns a new row id.
+        if (entity.getId() != 0) {
+            stmt.bindLong(1, entity.getId());
+        }
  
         String group_id = entity.getGroup_id();
         if (group_id != null) {
@@ -91,7 +94,9 @@ public class CreateGroupDtoDao extends AbstractDao<CreateGroupDto, Long> {
     @Override
     protected final void bindValues(SQLiteStatement stmt, CreateGroupDto entity) {
         stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
+        if (entity.getId() != 0) {
+            stmt.bindLong(1, entity.getId());
+        }
  
         String group_id = entity.getGroup_id();
         if (group_id != null) {

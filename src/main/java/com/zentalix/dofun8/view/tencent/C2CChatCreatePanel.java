@@ -21,14 +21,17 @@ public class C2CChatCreatePanel extends LinearLayout {
 
     public C2CChatCreatePanel(Context context) {
         super(context);
+        init();
     }
 
     public C2CChatCreatePanel(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public C2CChatCreatePanel(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init(){
@@ -49,10 +52,9 @@ public class C2CChatCreatePanel extends LinearLayout {
             }
         });
 
-        // SearchView's inner text field is looked up by its framework id name so its text can be
-        // set to 13sp.
-        int id = mUserSearch.getContext().getResources()
-                .getIdentifier("android:id/search_src_text", null, null);
+        // The support SearchView's inner text field has the support library's id; its text is set
+        // to 13sp.
+        int id = R.id.search_src_text;
         TextView textView = (TextView) mUserSearch.findViewById(id);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         findViewById(R.id.c2c_chat_start).setOnClickListener(new OnClickListener() {
