@@ -345,6 +345,12 @@ class FriendFragment() : BaseFragment(), SessionClickListener {
     }
 
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Paired with the register in init, which runs for each new view.
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+    }
+
     /**
      * Fragment 的显示和隐藏
      * hidden 为 true 时隐藏，false 时显示

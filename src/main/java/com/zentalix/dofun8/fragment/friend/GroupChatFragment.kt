@@ -246,6 +246,12 @@ class GroupChatFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Paired with the register in init, which runs for each new view.
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 

@@ -139,7 +139,7 @@ class PersonalChatFragment : BaseFragment() {
             override fun onSendRedPacket() {
                 //点击发红包
                 val bundle = Bundle()
-                bundle.putBoolean("isGroup", true)
+                bundle.putBoolean("isGroup", false)
                 bundle.putString("fuid", sessionId)
                 bundle.putString("from", ChatActivity::class.java.name)
                 bundle.putString("redType", "1")
@@ -226,6 +226,12 @@ class PersonalChatFragment : BaseFragment() {
                 UserInfoUtils.showUserName(WeakReference<TextView>(mRootView.findViewById<TextView>(R.id.page_title_left_text)), sessionId)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Paired with the register in init, which runs for each new view.
+        EventBus.getDefault().unregister(this)
     }
 
     //======================红包业务==========================

@@ -225,11 +225,16 @@ class ShareMessageGroupListFragment : BaseFragment() {
             activity!!.finish()
         }
         // This runs in every branch above, right after the dialog is shown or finish is requested.
-        // The callback only logs.
+        // A failure replaces the "sent" dialog: the user is told, and so is the calling app.
         val conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, data!![position].group_id)
         conversation.sendMessage(msg, object : TIMValueCallBack<TIMMessage> {
             override fun onError(code: Int, desc: String) {
                 Log.d(tag, "send message failed. code: $code errmsg: $desc")
+                activity.showMessage(activity.getString(R.string.chat_send_fail))
+                bundle.putString(ReqActivity._openo_message, activity.getString(R.string.chat_send_fail))
+                bundle.putInt(ReqActivity._openo_errcode, ReqActivity.ERR_UNKNOWN_ERROR)
+                activity.setResult(Activity.RESULT_OK, Intent().putExtras(bundle))
+                activity.finish()
             }
 
             override fun onSuccess(timMessage: TIMMessage) {
