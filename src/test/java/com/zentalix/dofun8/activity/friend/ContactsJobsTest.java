@@ -134,6 +134,25 @@ public class ContactsJobsTest extends AppTest {
         assertTrue(group("13710000036").contains("\"count\":0"));
     }
 
+    /** Mute then pin, then unmute: each sends the other flag as set; a refused rename leaves the pin alone. */
+    @Test
+    public void j36PinAndMuteKeepEachOther() throws Exception {
+        AppDriver d = groupDetails("13710000037", true);
+        d.tap("groupDetails_msgNotdisturb", 0, false);
+        d.waitFor(500);
+        d.tap("groupDetails_msgTop", 0, false);
+        d.waitFor(500);
+        assertTrue(group("13710000037").contains("\"is_msg_disturb\":1,\"is_msg_top\":1"));
+        d.tap("groupDetails_msgNotdisturb", 0, false);
+        d.waitFor(500);
+        assertTrue(group("13710000037").contains("\"is_msg_disturb\":0,\"is_msg_top\":1"));
+        api("13710000037", "Group/delGroup", "group_id", gid("13710000037"));
+        d.type("groupDetails_name", 0, "Gone");
+        d.tap("title_right", 0, false);
+        d.waitFor(500);
+        assertTrue(((android.widget.Switch) d.view("groupDetails_msgTop", 0)).isChecked());
+    }
+
     /** Rules: friends sort by first letter, '#' last; an empty tag name is refused; only the owner removes or dissolves. */
     @Test
     public void friendsSortByLetter() throws Exception {
@@ -231,6 +250,30 @@ public class ContactsJobsTest extends AppTest {
         d.tap("createTag_delete", 0, false);
         d.waitFor(500);
         assertEquals(0, rows(d, "tagList_recycler"));
+    }
+
+    /** Editing a tag, a member removed in the grid and the name typed stay so after adding members. */
+    @Test
+    public void j22EditKeepsItsChangesAcrossFriendSelection() throws Exception {
+        AppDriver d = friendOfAlice("13710000028");
+        api("13710000028", "Friend/addTag", "tag_name", "Old", "fuid_arr[]", id(ALICE));
+        d.tap("tab_chat", 0, false);
+        d.tap("page_title_left_text", 0, false);
+        d.tap("title_right", 0, false);
+        d.waitFor(1500);
+        d.tap("tagList_recycler", 0, false);
+        d.waitFor(500);
+        d.type("createTag_tagName", 0, "New");
+        d.tap("itemTagMember_delete", 0, false);
+        d.tap("createTag_recycler", 0, false);
+        d.waitFor(500);
+        d.tap("title_right", 0, false);
+        assertEquals("New", text(d, "createTag_tagName", 0));
+        assertEquals(1, rows(d, "createTag_recycler"));
+        d.tap("title_right", 0, false);
+        d.waitFor(500);
+        String tags = api("13710000028", "Friend/getTagList", "fuid", "");
+        assertTrue(tags, tags.contains("\"name\":\"New\",\"num\":\"0\""));
     }
 
     @Test

@@ -109,6 +109,20 @@ public class ChatJobsTest extends AppTest {
         assertEquals("ChatActivity", d.top().getClass().getSimpleName());
     }
 
+    /** Pinning the chat on Bob's profile pins his session on the chat home (the pinned grey). */
+    @Test
+    public void j20PinChatPinsTheSession() {
+        AppDriver d = chatWithBob("j20 pin");
+        d.tap("page_title_right_icon", 0, false);
+        d.waitFor(1000);
+        d.tap("userInfo_msgTop", 0, false);
+        d.waitFor(1000);
+        d.back();
+        d.back();
+        d.waitFor(500);
+        assertEquals(0xFFF2F2F2, ((android.graphics.drawable.ColorDrawable) d.view("sessionItem_content", 0).getBackground()).getColor());
+    }
+
     @Test
     public void j26SendATextShowsInTheChatAndTheIm() {
         AppDriver d = chatWithBob("j26 hi");
