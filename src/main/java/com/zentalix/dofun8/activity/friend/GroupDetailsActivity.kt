@@ -294,7 +294,7 @@ class GroupDetailsActivity : BaseActivity(), PopupDialog.OnItemClickListener {
                     groupDto!!.is_msg_disturb = is_msg_disturb.toInt()
                     groupDto!!.is_msg_top = is_msg_top.toInt()
                     val sessionInfo = SessionInfo()
-                    sessionInfo.top = groupDetails_msgTop.isChecked
+                    sessionInfo.top = !groupDetails_msgTop.isChecked
                     sessionInfo.peer = groupId
                     SessionManager.getInstance().setSessionTop(0, sessionInfo)
                 }

@@ -305,7 +305,7 @@ class UserInfoActivity : BaseActivity() {
         friendApi.setMsgTop(fuid, is_msg_top).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 hideLoading()
-                val sessionInfo = SessionInfo().apply { setTop(findViewById<Switch>(R.id.userInfo_msgTop).isChecked);setPeer(fuid) }
+                val sessionInfo = SessionInfo().apply { setTop(!findViewById<Switch>(R.id.userInfo_msgTop).isChecked);setPeer(fuid) }
                 SessionManager.getInstance().setSessionTop(0, sessionInfo)
             }
 

@@ -84,12 +84,12 @@ public class SessionManager implements TIMMessageListener {
         changed();
     }
 
-    /** Pins or unpins the session with info's peer, as info.getTop() says. */
+    /** Sets the pin of the session with info's peer to the opposite of info.getTop(), its pin before the change. */
     public void setSessionTop(int position, SessionInfo info) {
         if (info.getTop())
-            mTopPeers.add(info.getPeer());
-        else
             mTopPeers.remove(info.getPeer());
+        else
+            mTopPeers.add(info.getPeer());
         changed();
     }
 
