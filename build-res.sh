@@ -30,5 +30,5 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   "${assets[@]}" -I $FW -J $T/generated-sources/r --extra-packages "$extra" -F $T/app.ap_
-# The first commit holds com.zentalix.dofun8.Manifest (the custom permissions) itself.
+# src/main/java holds com.zentalix.dofun8.Manifest (the custom permissions) itself.
 rm -f $T/generated-sources/r/com/zentalix/dofun8/Manifest.java

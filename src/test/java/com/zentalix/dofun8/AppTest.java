@@ -50,7 +50,7 @@ public abstract class AppTest {
         return BackendServer.get().state;
     }
 
-    /** A session stored as a past login left it, for jobs that start logged in (J-1's path). */
+    /** A session stored as a past login left it, for jobs that start logged in. */
     protected static State.User storedLogin(String mobile) {
         State st = server();
         State.User u = st.byMobile(mobile);
