@@ -47,7 +47,7 @@ public class BackendServer {
 
     /** One request: its form, multipart or query fields, and the files it carries. */
     public static final class Req {
-        public final Map<String, String> p = new HashMap<>();
+        public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
         public String baseUrl;
@@ -55,7 +55,7 @@ public class BackendServer {
         public String message = "ok";
 
         public String get(String k) {
-            String v = p.get(k);
+            String v = params.get(k);
             return v == null ? "" : v;
         }
 
@@ -162,18 +162,18 @@ public class BackendServer {
         }
         Req r = new Req();
         r.baseUrl = url();
-        readQuery(ex.getRequestURI().getRawQuery(), r.p);
+        readQuery(ex.getRequestURI().getRawQuery(), r.params);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
             readMultipart(body, type.substring(type.indexOf("boundary=") + 9), r);
         } else {
-            readQuery(new String(body, StandardCharsets.UTF_8), r.p);
+            readQuery(new String(body, StandardCharsets.UTF_8), r.params);
         }
         String area, route;
         if (path.equals("/index.php")) {
             area = "main";
-            route = r.p.remove("s");
+            route = r.params.remove("s");
             route = route == null ? "" : route.replaceAll("^/+", "");
         } else if (path.startsWith("/api/")) {
             area = "mall";
@@ -191,7 +191,7 @@ public class BackendServer {
                 data = h.handle(r);
             }
             if (data instanceof Page) {
-                log(area + " " + route + " " + r.p + " -> page");
+                log(area + " " + route + " " + r.params + " -> page");
                 reply(ex, 200, ((Page) data).html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
                 return;
             }
@@ -207,7 +207,7 @@ public class BackendServer {
             out.put("message", String.valueOf(e));
         }
         String json = GSON.toJson(out);
-        log(area + " " + route + " " + r.p + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
+        log(area + " " + route + " " + r.params + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
         reply(ex, 200, json.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
@@ -251,7 +251,7 @@ public class BackendServer {
                 r.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
                 r.fileNames.put(name, file);
             } else if (name != null) {
-                r.p.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                r.params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }

@@ -39,7 +39,7 @@ final class GameEndpoints {
         List<Type> types = BackendServer.GSON.fromJson(seed.get("category"), new TypeToken<List<Type>>() {
         }.getType());
 
-        class H {
+        class Helpers {
             /** GameDto: the game under the field names the app reads, its link served by this server. */
             Map<String, Object> dto(Game g, Req r) {
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -77,7 +77,7 @@ final class GameEndpoints {
                 return Collections.singletonMap("list", dtos(State.page(list, Math.max(1, r.num("pageNumber", 1)), 10), r));
             }
         }
-        H h = new H();
+        Helpers h = new Helpers();
 
         s.on("game", "index/index", r -> {
             Map<String, Object> d = new LinkedHashMap<>();

@@ -110,7 +110,7 @@ final class MallEndpoints {
         // A new account's wallet gets the shop's opening credit.
         st.welcome = dec(seed.get("welcome_money").getAsString());
 
-        class H {
+        class Helpers {
             Mine me(User u) {
                 return mine.computeIfAbsent(u.id, k -> {
                     // The shop's notices are listed among a new shopper's messages, as discount messages (type 1).
@@ -250,7 +250,7 @@ final class MallEndpoints {
                 return "SF" + (8800000000L + Long.parseLong(o.order_id));
             }
         }
-        H h = new H();
+        Helpers h = new Helpers();
 
         s.on("mall", "Index/lists.html", r -> {
             Map<String, Object> d = new LinkedHashMap<>();

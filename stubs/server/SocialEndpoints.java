@@ -116,7 +116,7 @@ final class SocialEndpoints {
         Social so = new Social();
         st.social = so;
 
-        class H {
+        class Helpers {
             String id() {
                 return String.valueOf(++so.ids);
             }
@@ -391,7 +391,7 @@ final class SocialEndpoints {
                 return red.num == 1 && red.uid.equals(me) ? 2 : 0;
             }
         }
-        H h = new H();
+        Helpers h = new Helpers();
         State.postById = (u, id) -> {
             for (Post p : so.posts) {
                 if (!String.valueOf(p.id).equals(id) || !h.sees(p, u.id)) continue;
