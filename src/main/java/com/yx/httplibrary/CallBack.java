@@ -52,5 +52,5 @@ public abstract class CallBack<T> implements Callback<JsonResult<T>> {
 
     public abstract void success(T data);
 
-    public abstract void fail(int statu, String message);
+    public abstract void fail(int status, String message);
 }

@@ -83,11 +83,11 @@ public class Http {
     public static void initHttp(Context context) {
         http = new Http(context);
     }
-    public static void initHttpTwo(String context) {
-        httpTwo = new Http(context);
+    public static void initHttpTwo(String url) {
+        httpTwo = new Http(url);
     }
-    public static void initHttpThree(String context) {
-        httpThree = new Http(context);
+    public static void initHttpThree(String url) {
+        httpThree = new Http(url);
     }
     public static Http initHttp(Context context,int outTime) {
         httpTimeOut = new Http(context,outTime);

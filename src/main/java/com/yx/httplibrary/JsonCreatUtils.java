@@ -54,7 +54,7 @@ public class JsonCreatUtils {
         return  RequestBody.create(MediaType.parse("application/json"), jsonresult.toString());
     }
 
-    public RequestBody jsonParamMap(String busiCode,List<ParamDto> map){
+    public RequestBody jsonParamMap(String busiCode,List<ParamDto> params){
         try{
             jsonresult = new JSONObject();
             addDefault(jsonresult,busiCode);
@@ -64,8 +64,8 @@ public class JsonCreatUtils {
             body.put("userId", SPUtils.getInstance().getString("id",""));
             body.put("sessionId", SPUtils.getInstance().getString("sessionId",""));
 
-            for (int i = 0; i < map.size(); i++) {
-                body.put(map.get(i).getParamName(),map.get(i).getParamValue());
+            for (int i = 0; i < params.size(); i++) {
+                body.put(params.get(i).getParamName(),params.get(i).getParamValue());
             }
 
             jsonresult.put("body",body);

@@ -28,8 +28,8 @@ public class JsonUtil {
     static {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(JsonObject.class, new JsonDeserializer<Object>() {
-            public Object deserialize(JsonElement paramAnonymousJsonElement, Type paramAnonymousType, JsonDeserializationContext paramAnonymousJsonDeserializationContext) throws JsonParseException {
-                return paramAnonymousJsonElement.getAsJsonObject();
+            public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+                return json.getAsJsonObject();
             }
         });
         gson = gsonBuilder.disableHtmlEscaping().create();
@@ -233,8 +233,8 @@ public class JsonUtil {
         Object result = null;
         try {
             JSONObject object = new JSONObject(json);
-            boolean hasCar = object.has(key);
-            if (!hasCar) return null;
+            boolean hasKey = object.has(key);
+            if (!hasKey) return null;
             result = object.get(key);
         } catch (JSONException e) {
             e.printStackTrace();

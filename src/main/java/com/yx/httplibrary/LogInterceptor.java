@@ -59,20 +59,20 @@ public class LogInterceptor implements Interceptor {
                 multipartBodyBuilder.setType(MultipartBody.FORM);
                 for(MultipartBody.Part part : parts){
                     multipartBodyBuilder.addPart(part);
-                    RequestBody requestBody2 = part.body();
-                    requestBody += bodyToString(requestBody2)+"\n";
+                    RequestBody partBody = part.body();
+                    requestBody += bodyToString(partBody)+"\n";
                 }
                 //客制参数
                 List<RequestBody> rbs = new ArrayList<>();
                 Set<String> keys = bodyMap.keySet();
                 for (String key : keys) {
                     String value = String.valueOf(bodyMap.get(key));
-                    RequestBody requestBody3 = RequestBody.create(MediaType.parse("text/plain"), value);
-                    rbs.add(requestBody3);
-                    multipartBodyBuilder.addFormDataPart(key, null, requestBody3);
+                    RequestBody valueBody = RequestBody.create(MediaType.parse("text/plain"), value);
+                    rbs.add(valueBody);
+                    multipartBodyBuilder.addFormDataPart(key, null, valueBody);
                 }
-                for(RequestBody requestBody5 : rbs){
-                    requestBody += bodyToString(requestBody5)+"\n";
+                for(RequestBody valueBody : rbs){
+                    requestBody += bodyToString(valueBody)+"\n";
                 }
                 newBuilder = request.newBuilder();
                 MultipartBody formBody = multipartBodyBuilder.build();
