@@ -63,15 +63,15 @@ public class AppManager {
     /**
      * 指定的activity 如果没有打开将不起作用
      */
-    public void finishActivity(Class<?> activity) {
+    public void finishActivity(Class<?> activityClass) {
         if (activityStack == null) {
             return;
         }
         // Only the first entry whose exact class matches is finished, since subclasses fail
         // getClass().equals. finish() does not remove the entry from this stack.
-        for (Activity activities : activityStack) {
-            if (activities.getClass().equals(activity)) {
-                activities.finish();
+        for (Activity activity : activityStack) {
+            if (activity.getClass().equals(activityClass)) {
+                activity.finish();
                 return;
             }
         }
@@ -85,8 +85,8 @@ public class AppManager {
             return;
         }
 
-        for (Class<?> act : activities) {
-            finishActivity(act);
+        for (Class<?> activityClass : activities) {
+            finishActivity(activityClass);
         }
     }
 
@@ -96,8 +96,8 @@ public class AppManager {
             return;
         }
 
-        for (Class<?> act : activities) {
-            finishActivity(act);
+        for (Class<?> activityClass : activities) {
+            finishActivity(activityClass);
         }
     }
 
@@ -125,26 +125,26 @@ public class AppManager {
     public void finishActivitiesWithoutTarget(Class<?> target) {
         // The loop runs over a copy, so removals from the shared stack cannot disturb it. Every
         // instance of target is kept.
-        Stack<Activity> act = new Stack<>();
-        act.addAll(activityStack);
-        for (Activity activity : act) {
+        Stack<Activity> copy = new Stack<>();
+        copy.addAll(activityStack);
+        for (Activity activity : copy) {
             if (!activity.getClass().equals(target)) {
                 activity.finish();
             }
         }
-        act.clear();
+        copy.clear();
     }
 
     /**
      * 当前Activity 栈中是否包含指定的activity
      */
-    public boolean containActivity(Class<?> activity) {
+    public boolean containActivity(Class<?> activityClass) {
         if (activityStack == null) {
             return false;
         }
 
-        for (Activity activities : activityStack) {
-            if (activities.getClass().equals(activity)) {
+        for (Activity activity : activityStack) {
+            if (activity.getClass().equals(activityClass)) {
                 return true;
             }
         }
@@ -155,10 +155,10 @@ public class AppManager {
     /**
      * 获取栈中指定类型的activity，没有则返回null
      */
-    public Activity getActivity(Class<?> activity) {
-        for (Activity activities : activityStack) {
-            if (activities.getClass().equals(activity)) {
-                return activities;
+    public Activity getActivity(Class<?> activityClass) {
+        for (Activity activity : activityStack) {
+            if (activity.getClass().equals(activityClass)) {
+                return activity;
             }
         }
 
