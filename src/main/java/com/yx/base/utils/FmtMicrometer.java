@@ -23,13 +23,13 @@ public class FmtMicrometer {
     /**
      * 至少保留两位小数，保留原数值的全部小数位
      */
-    public static String fmtMicrometer(double text) {
+    public static String fmtMicrometer(double number) {
         DecimalFormat df = null;
-        String fmtNum = String.valueOf(text);
+        String fmtNum = String.valueOf(number);
         // This counts the decimals the double needs (its exponent form included). For 123456.789
         // that is 3, giving pattern "###,##0.000" and "123,456.789". For 123456 it is 0, so two
         // decimals are kept: "123,456.00".
-        int decimalLength = BigDecimal.valueOf(text).stripTrailingZeros().scale();
+        int decimalLength = BigDecimal.valueOf(number).stripTrailingZeros().scale();
         if (fmtNum.indexOf(".") > 0) {
             StringBuffer sbStr = new StringBuffer("###,##0.00");
             for (int i = 2; i < decimalLength; i++) {
@@ -37,7 +37,7 @@ public class FmtMicrometer {
             }
             df = new DecimalFormat(sbStr.toString());
         }
-        return df.format(text);
+        return df.format(number);
     }
 
     /**
@@ -66,14 +66,14 @@ public class FmtMicrometer {
         return df.format(Double.parseDouble(text));
     }
 
-    public static String fmtMicrometer(double text, int decimal) {
-        return fmtMicrometer(String.valueOf(text), decimal);
+    public static String fmtMicrometer(double number, int decimal) {
+        return fmtMicrometer(String.valueOf(number), decimal);
     }
 
 
-    public static String fmtMicrometer(int text, int decimal) {
+    public static String fmtMicrometer(int number, int decimal) {
 
-        return fmtMicrometer(String.valueOf(text), decimal);
+        return fmtMicrometer(String.valueOf(number), decimal);
     }
 
 
