@@ -149,9 +149,9 @@ public class ImageViewActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is the PhotoView returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

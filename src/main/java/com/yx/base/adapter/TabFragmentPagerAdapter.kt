@@ -4,17 +4,17 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 
-class TabFragmentPagerAdapter(fm: FragmentManager, private val mlist: List<Fragment>) : FragmentPagerAdapter(fm) {
+class TabFragmentPagerAdapter(fm: FragmentManager, private val fragments: List<Fragment>) : FragmentPagerAdapter(fm) {
 
     /**
      * Position must be within the list, because an out-of-range index throws.
      */
-    override fun getItem(arg0: Int): Fragment {
-        return mlist[arg0]
+    override fun getItem(position: Int): Fragment {
+        return fragments[position]
     }
 
     override fun getCount(): Int {
-        return mlist.size
+        return fragments.size
     }
 
 }
