@@ -2,6 +2,7 @@ package com.yx.base.widget
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
@@ -43,11 +44,11 @@ class RewritePopwindow constructor(context: AppCompatActivity, models: List<Shar
         // Four share targets per row, filled top to bottom.
         val layoutManager = GridLayoutManager(context, 4)
         layoutManager.orientation = GridLayoutManager.VERTICAL
-        val bv = mView!!.findViewById(R.id.share_recycler) as RecyclerView
-        bv.layoutManager = layoutManager
-        val mAdapter = ShareAdapter(R.layout.item_share, models)
-        mAdapter.bindToRecyclerView(bv)
-        mAdapter.onItemClickListener = listener
+        val recyclerView = mView!!.findViewById(R.id.share_recycler) as RecyclerView
+        recyclerView.layoutManager = layoutManager
+        val adapter = ShareAdapter(R.layout.item_share, models)
+        adapter.bindToRecyclerView(recyclerView)
+        adapter.onItemClickListener = listener
 
         // 设置窗口
         this.contentView = mView
@@ -58,7 +59,7 @@ class RewritePopwindow constructor(context: AppCompatActivity, models: List<Shar
         this.isOutsideTouchable = true // 设置外部是否可以点击
         // A non-null background lets outside taps and back dismiss the popup; this one is fully
         // transparent.
-        this.setBackgroundDrawable(ColorDrawable(0x00000000)) // 背景色透明
+        this.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) // 背景色透明
     }
 
     override fun showAtLocation(parent: View, gravity: Int, x: Int, y: Int) {
