@@ -182,18 +182,18 @@ abstract class SuperActivity : AppCompatActivity(), BaseView {
                 }
             })
         }
-        val relativeLayout1 = this.findViewById<RelativeLayout>(R.id.title_conRl)
-        if (relativeLayout1 != null) {
+        val titleLayout = this.findViewById<RelativeLayout>(R.id.title_conRl)
+        if (titleLayout != null) {
             // Adds the status bar height (px, as margins are) to the current top margin. Each call
             // adds it again, so this must run only once per layout.
-            val params = relativeLayout1.layoutParams as RelativeLayout.LayoutParams
+            val params = titleLayout.layoutParams as RelativeLayout.LayoutParams
             params.setMargins(
                 params.leftMargin,
                 params.topMargin + BarUtils.getStatusBarHeight(),
                 params.rightMargin,
                 params.bottomMargin
             )
-            relativeLayout1.layoutParams = params
+            titleLayout.layoutParams = params
         }
     }
 
@@ -468,13 +468,13 @@ abstract class SuperActivity : AppCompatActivity(), BaseView {
      * request code comes back. The millisecond timestamp keeps file names distinct.
      */
     fun openCamera(code: Int): String {
-        val i = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         val tempDir = CacheUtils.getCacheDirectory(Environment.DIRECTORY_DCIM)
         //避免同名
         val fileAbsolutePath = tempDir.absolutePath + System.currentTimeMillis() + ".jpg"
-        i.putExtra("return-data", false)
-        i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:///$fileAbsolutePath"))
-        this.startActivityForResult(i, code)
+        intent.putExtra("return-data", false)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:///$fileAbsolutePath"))
+        this.startActivityForResult(intent, code)
         return fileAbsolutePath
 
     }
