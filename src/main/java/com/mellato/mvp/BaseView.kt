@@ -3,7 +3,7 @@ package com.mellato.mvp
 /**
  * Callbacks take no arguments, so no error detail reaches the view.
  */
-abstract interface BaseView {
+interface BaseView {
     fun showLoading()
 
     fun hideLoading()
