@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.Gson
 import com.pursuedream.huake.http.HttpCallback
+import com.zentalix.dofun8.Configure
 import com.zentalix.dofun8.R
 import com.zentalix.dofun8.activity.MainActivity
 import com.zentalix.dofun8.activity.openo.ReqActivity
@@ -169,19 +170,19 @@ class LoginActivity : BaseActivity(), WbAuthListener {
                 // 1. A null body or a failure keeps it hidden.
                 if (data != null) {
                     findViewById<View>(R.id.login_bottomView).visibility = View.GONE
-                    if (data!!.is_qq_login == 1) {
+                    if (data.is_qq_login == 1) {
                         findViewById<View>(R.id.login_bottomView).visibility = View.VISIBLE
                         findViewById<View>(R.id.login_qqLogin).visibility = View.VISIBLE
                     } else {
                         findViewById<View>(R.id.login_qqLogin).visibility = View.GONE
                     }
-                    if (data!!.is_wechat_login == 1) {
+                    if (data.is_wechat_login == 1) {
                         findViewById<View>(R.id.login_bottomView).visibility = View.VISIBLE
                         findViewById<View>(R.id.login_wxLogin).visibility = View.VISIBLE
                     } else {
                         findViewById<View>(R.id.login_wxLogin).visibility = View.GONE
                     }
-                    if (data!!.is_weibo_login == 1) {
+                    if (data.is_weibo_login == 1) {
                         findViewById<View>(R.id.login_bottomView).visibility = View.VISIBLE
                         findViewById<View>(R.id.login_wbLogin).visibility = View.VISIBLE
                     } else {
@@ -206,15 +207,15 @@ class LoginActivity : BaseActivity(), WbAuthListener {
             override fun success(data: ThirdLoginDto?, msg: String?) {
                 hideLoading()
                 // A null body or an empty token counts as failure even on a success callback.
-                if (data == null || data!!.token.length <= 0) {
+                if (data == null || data.token.length <= 0) {
                     showMessage(getString(R.string.operation_error))
                     return
                 }
                 UserManager.savePhone("phone")
-                UserManager.saveToken(data!!.token)
-                UserManager.saveNickName(data!!.nick_name)
-                UserManager.saveAvatarUrl(data!!.avatar_url)
-                LogInterceptor.bodyMap["token"] = data!!.token
+                UserManager.saveToken(data.token)
+                UserManager.saveNickName(data.nick_name)
+                UserManager.saveAvatarUrl(data.avatar_url)
+                LogInterceptor.bodyMap["token"] = data.token
                 // Loading stays up while ImLoginActivity runs. onActivityResult hides it on
                 // failure, and success leaves the screen.
                 showLoading()
@@ -223,7 +224,7 @@ class LoginActivity : BaseActivity(), WbAuthListener {
 
             override fun fail(code: String, msg: String) {
                 hideLoading()
-                if (code != "30005") {
+                if (code != Configure.Unbound_Mobile) {
                     showMessage(msg)
                 }
             }
@@ -232,7 +233,7 @@ class LoginActivity : BaseActivity(), WbAuthListener {
                 // Code 30005 with a body means the third-party account has no phone bound yet. The
                 // returned data goes to BindPhoneActivity, and the string overload above stays
                 // silent for that code.
-                if (code == "30005" && data != null) {
+                if (code == Configure.Unbound_Mobile && data != null) {
                     var bundle = Bundle()
                     bundle.putSerializable("data", data)
                     startActivity(BindPhoneActivity::class.java, bundle)
@@ -262,13 +263,13 @@ class LoginActivity : BaseActivity(), WbAuthListener {
         authApi.mobileLogin(phone, code).enqueue(object : HttpCallback<LoginDto>() {
             override fun success(data: LoginDto?, msg: String?) {
                 hideLoading()
-                if (data == null || data!!.token.length <= 0) {
+                if (data == null || data.token.length <= 0) {
                     showMessage(getString(R.string.operation_error))
                     return
                 }
                 UserManager.savePhone(phone)
-                UserManager.saveToken(data!!.token)
-                LogInterceptor.bodyMap["token"] = data!!.token
+                UserManager.saveToken(data.token)
+                LogInterceptor.bodyMap["token"] = data.token
                 showLoading()
                 startActivityForResult(ImLoginActivity::class.java, ImLoginActivity.request)
             }
@@ -393,7 +394,7 @@ class LoginActivity : BaseActivity(), WbAuthListener {
         }
     }
 
-    override fun onFailure(p0: WbConnectErrorMessage?) {
+    override fun onFailure(errorMessage: WbConnectErrorMessage?) {
         showMessage(getString(R.string.login_error))
     }
 
@@ -401,11 +402,11 @@ class LoginActivity : BaseActivity(), WbAuthListener {
         showMessage(getString(R.string.login_cancel));
     }
 
-    override fun onSuccess(mAccessToken: Oauth2AccessToken?) {
+    override fun onSuccess(accessToken: Oauth2AccessToken?) {
         // Posted to the UI thread because thirdLogin touches views.
         this.runOnUiThread {
-            if (mAccessToken!!.isSessionValid) {
-                thirdLogin("weibo", mAccessToken.token, mAccessToken.uid)
+            if (accessToken!!.isSessionValid) {
+                thirdLogin("weibo", accessToken.token, accessToken.uid)
             } else {
                 showMessage(getString(R.string.login_error));
             }
