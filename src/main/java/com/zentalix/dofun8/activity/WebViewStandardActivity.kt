@@ -1,5 +1,6 @@
 package com.zentalix.dofun8.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -18,7 +19,6 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
-import android.widget.RelativeLayout
 
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
@@ -205,8 +205,8 @@ open class WebViewStandardActivity : BaseActivity() {
     protected fun initAgentWeb() {
         mAgentWeb = AgentWeb.with(this)
             .setAgentWebParent(
-                cikeWebview_webview as RelativeLayout,
-                LinearLayout.LayoutParams(-1, -1)
+                cikeWebview_webview,
+                LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             )
             .useDefaultIndicator()
             .setWebChromeClient(object : WebChromeClient() {
@@ -325,7 +325,7 @@ open class WebViewStandardActivity : BaseActivity() {
                         }
                     })
         }
-        mPopwindow!!.showAtLocation(cikeWebview_root as LinearLayout, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+        mPopwindow!!.showAtLocation(cikeWebview_root, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
     }
 
     /**
@@ -504,7 +504,7 @@ open class WebViewStandardActivity : BaseActivity() {
                     val bundle = data.extras
                     resultApp(bundle!!)
                 } else {
-                    if (resultCode == 0) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
                         val bundle = Bundle()
                         bundle.putInt(ReqActivity._openo_errcode, ReqActivity.ERR_USER_CANCEL)
                         bundle.putString(ReqActivity._openo_message, getString(R.string.cancel))
