@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.pursuedream.huake.http.HttpCallback
 import com.zentalix.dofun8.R
@@ -76,8 +77,7 @@ class SearchActivity:BaseActivity(){
         }
         findViewById<PowerfulEditText>(R.id.search_search).setOnEditorActionListener(object : TextView.OnEditorActionListener{
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // 0 and 3 are the Android values IME_ACTION_UNSPECIFIED and IME_ACTION_SEARCH.
-                if (actionId == 0 || actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A null event falls through to return false, which leaves the action to
                     // default handling.
                     if (event != null) {
@@ -148,9 +148,9 @@ class SearchActivity:BaseActivity(){
                 // Results replace the list entirely. A null response or null list leaves it empty.
                 models.clear()
                 if(response!=null){
-                    if(response!!.list!=null){
-                        if(!response!!.list.isEmpty()){
-                            models.addAll(response!!.list)
+                    if(response.list!=null){
+                        if(!response.list.isEmpty()){
+                            models.addAll(response.list)
                         }
                     }
                 }
