@@ -111,13 +111,13 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
         title_right.setOnClickListener {
 
             // Videos get upload proofs first and go through the VOD uploader. Images are uploaded
-            // one by one through update(0). Clearing imgResult keeps URLs from an earlier tap from
+            // one by one through uploadImage(0). Clearing imgResult keeps URLs from an earlier tap from
             // being sent twice.
             if (isVideo) {
                 getProfile()
             } else {
                 imgResult.clear()
-                update(0)
+                uploadImage(0)
             }
         }
         issueMood_location.setOnClickListener { dialog.show() }
@@ -214,7 +214,7 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
         for (topicDto in topicData) {
             topicIds.add(topicDto.id)
         }
-        homeApi.addMoment(issueMood_content.text.toString().trim(), imgResult, videsIds, longitude, latitude, moment_type.toString(), friend_arr, friend_tag_arr, at_fuid_arr, topicIds, locationTxt).enqueue(object : HttpCallback<Any>() {
+        homeApi.addMoment(issueMood_content.text.toString().trim(), imgResult, videoIds, longitude, latitude, moment_type.toString(), friend_arr, friend_tag_arr, at_fuid_arr, topicIds, locationTxt).enqueue(object : HttpCallback<Any>() {
             override fun success(t: Any?, msg: String?) {
                 hideLoading()
                 finish()
@@ -229,7 +229,7 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
     }
 
     private var proofDtos: List<UploadProofDto> = ArrayList()
-    private var videsIds = ArrayList<String>()
+    private var videoIds = ArrayList<String>()
 
     // One upload proof is requested per selected file. With no files selected, the upload is
     // skipped and the post is submitted directly.
@@ -246,9 +246,9 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
             override fun success(t: List<UploadProofDto>?, msg: String?) {
                 if (t != null && t.isNotEmpty()) {
                     proofDtos = t
-                    // The proofs must be stored before upVoide runs, because both the file list
+                    // The proofs must be stored before uploadVideos runs, because both the file list
                     // and the per-file auth lookup read proofDtos.
-                    upVoide()
+                    uploadVideos()
                 } else showMessage(msg)
             }
 
@@ -270,7 +270,7 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
         for (topicDto in topicData) {
             topicIds.add(topicDto.id)
         }
-        homeApi.addArticles(issueMood_content.text.toString().trim(), imgResult, videsIds, topicIds).enqueue(object : HttpCallback<Any>() {
+        homeApi.addArticles(issueMood_content.text.toString().trim(), imgResult, videoIds, topicIds).enqueue(object : HttpCallback<Any>() {
             override fun success(t: Any?, msg: String?) {
                 hideLoading()
                 showMessage(msg)
@@ -286,10 +286,10 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
         })
     }
 
-    // Uploads the selected images one at a time. Each success calls update(i + 1), so images are
+    // Uploads the selected images one at a time. Each success calls uploadImage(i + 1), so images are
     // processed strictly in order. Once i reaches selectList.size, the post is submitted with
     // every URL gathered in imgResult. With no images selected, the post is submitted at once.
-    private fun update(i: Int) {
+    private fun uploadImage(i: Int) {
         if (i >= selectList.size) {
             if (is_operator) {
                 addArticles()
@@ -360,7 +360,7 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
                 // A response with an empty or missing URL counts as a failure and stops the chain.
                 if (url != null && url.isNotEmpty()) {
                     imgResult.add(url)
-                    update(i + 1)
+                    uploadImage(i + 1)
                 } else {
                     hideLoading()
                     showMessage(msg, getString(R.string.operation_error))
@@ -446,19 +446,19 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
     private val onAddPicClickListener = object : GridImageAdapter.onAddPicClickListener {
         override fun onAddPicClick() {
             if (isVideo)
-                commonAction(PictureMimeType.ofVideo())
+                openGallery(PictureMimeType.ofVideo())
             else
-                commonAction(PictureMimeType.ofImage())
+                openGallery(PictureMimeType.ofImage())
         }
     }
 
-    // ofAll decides whether the gallery shows videos or images. The current selection is passed
+    // mimeType decides whether the gallery shows videos or images. The current selection is passed
     // in, so the picker opens with it preselected.
-    private fun commonAction(ofAll: Int) {
+    private fun openGallery(mimeType: Int) {
         PictureSelector.create(this@IssueMoodActivity)
-                .openGallery(ofAll)
+                .openGallery(mimeType)
                 .theme(R.style.picture_Sina_style)
-                .maxSelectNum(9)// 最大图片选择数量
+                .maxSelectNum(maxSelectNum)// 最大图片选择数量
                 .minSelectNum(0)// 最小选择数量
                 .imageSpanCount(3)// 每行显示个数
                 .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
@@ -568,10 +568,10 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
     /**
      * 开始上传视频
      */
-    fun upVoide() {
+    fun uploadVideos() {
         // Clearing the list matters because an expired token restarts this method through
         // getProfile. Without it, IDs from the earlier attempt would be counted again.
-        videsIds.clear()
+        videoIds.clear()
         showLoading()
         val uploader = VODUploadClientImpl(applicationContext)
         // Files are uploaded in 1 MB parts (1024 * 1024 bytes).
@@ -587,10 +587,10 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
                 // The title was set to the server's videoId when the file was queued in the loop
                 // below, so it carries that ID back here.
                 val title = vodInfo.title
-                videsIds.add(title)
+                videoIds.add(title)
                 // The post is submitted only once every selected file has reported success. IDs
                 // are added in the order the uploads finish, not the order they were selected.
-                if (videsIds.size >= selectList.size) {
+                if (videoIds.size >= selectList.size) {
                     if (is_operator) {
                         addArticles()
                     } else {
@@ -611,15 +611,15 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
                 showMessage(R.string.operation_error)
             }
 
-            override fun onUploadProgress(info: UploadFileInfo?, i: Long, i1: Long) {
+            override fun onUploadProgress(info: UploadFileInfo?, uploadedSize: Long, totalSize: Long) {
                 OSSLog.logDebug(
-                    "onProgress ------------------ " + info!!.filePath + " " + i + " "
-                            + i1
+                    "onProgress ------------------ " + info!!.filePath + " " + uploadedSize + " "
+                            + totalSize
                 )
-                LogUtils.e("onProgress ------------------ " + info.filePath + " " + i + " " + i1)
+                LogUtils.e("onProgress ------------------ " + info.filePath + " " + uploadedSize + " " + totalSize)
             }
 
-            override fun onUploadRetry(s: String?, s1: String?) {
+            override fun onUploadRetry(code: String?, message: String?) {
                 //上传重试
                 OSSLog.logError("onUploadRetry ------------- ")
                 LogUtils.e("onUploadRetry ------------- ")
@@ -658,7 +658,7 @@ class IssueMoodActivity : BaseActivity(), PopupDialog.OnItemClickListener {
                 //上传凭证过期，重新获取凭证
                 OSSLog.logError("onExpired ------------- 重新获取凭证")
                 LogUtils.e("onExpired ------------- 重新获取凭证")
-                // Fetches a fresh set of proofs, and upVoide then runs again with a new uploader.
+                // Fetches a fresh set of proofs, and uploadVideos then runs again with a new uploader.
                 getProfile()
             }
         }
