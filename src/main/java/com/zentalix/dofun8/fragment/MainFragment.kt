@@ -46,7 +46,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
 /**
- * MainFragment.kt: cases 1-3 in the menu click handler assume rows in the order moment, add
+ * Cases 1-3 in the menu click handler assume rows in the order moment, add
  * friend, scan, operator post; the moment row may be absent.
  */
 class MainFragment : BaseFragment(), PopupDialog.OnItemClickListener {
@@ -136,7 +136,7 @@ class MainFragment : BaseFragment(), PopupDialog.OnItemClickListener {
             mQQPop.showAsDropDown(mRootView.main_more, -SizeUtils.dp2px(100f), 0)
         }
         mRootView.main_search.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 activity.startActivity(SearchActivity::class.java)
             }
 
@@ -199,14 +199,14 @@ class MainFragment : BaseFragment(), PopupDialog.OnItemClickListener {
         val menuAdapter = MenuAdapter(R.layout.item_add_menu, mDatas)
         recyclerView.adapter = menuAdapter
         menuAdapter.setOnItemClickListener { _, _, position ->
-            var donPos = position
+            var action = position
             // Without the moment row every position sits one lower, so shift by one to keep case
             // meanings. For example, tapping add friend at position 0 becomes 1, and the operator
             // row at position 2 becomes 3.
             if (SPUtils.getInstance().getInt("appConfig_is_publish_moment") != 1) {
-                donPos += 1//将position 的0 转化成1，可以少写一个case
+                action += 1//将position 的0 转化成1，可以少写一个case
             }
-            when (donPos) {
+            when (action) {
                 0 -> {
                     // issueBundle is shared across posts, so a plain moment post drops the
                     // "is_operator" flag left by an earlier operator post.
@@ -239,12 +239,12 @@ class MainFragment : BaseFragment(), PopupDialog.OnItemClickListener {
         //处理扫描结果
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SCAN) {
             data?.let {
-                val qrreust = data.getStringExtra("codedContent")
-                LogUtils.d("扫码结果：$qrreust")
+                val qrResult = data.getStringExtra("codedContent")
+                LogUtils.d("扫码结果：$qrResult")
 
                 // The scanned text is resolved by the server. Type 1 opens a user profile, 2 a
                 // group chat, 3 a web page only when is_open is 1. Other types do nothing.
-                authApi.parseQrcode(qrreust).enqueue(object : HttpCallback<UrlDto>() {
+                authApi.parseQrcode(qrResult).enqueue(object : HttpCallback<UrlDto>() {
                     override fun success(response: UrlDto?, message: String?) {
                         activity.hideLoading()
                         response?.let {
