@@ -112,22 +112,14 @@ class RecommendedFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
                                  .contentGravity(Gravity.CENTER)
                                  .btnTextColor(Color.parseColor("#000000"), Color.parseColor("#000000")).btnTextSize(20f, 20f)
                                  .btnNum(2).btnText(getString(R.string.modifyPass_cancel),getString(R.string.modifyPass_confirm))
-                        if (normalDialog == null)
-                            throw NullPointerException()
-                        normalDialog?.content(getString(R.string.whether_delete))
-                        if (normalDialog == null)
-                            throw NullPointerException()
-                        normalDialog?.setOnBtnClickL(null,object :OnBtnClickL{
+                        normalDialog!!.content(getString(R.string.whether_delete))
+                        normalDialog!!.setOnBtnClickL(null,object :OnBtnClickL{
                             override fun onBtnClick() {
-                                if (normalDialog == null)
-                                    throw  NullPointerException()
-                                normalDialog?.dismiss()
+                                normalDialog!!.dismiss()
                                 delMoment(models[position].id)
                             }
                         })
-                        if (normalDialog == null)
-                            throw NullPointerException()
-                        normalDialog?.show()
+                        normalDialog!!.show()
                     }else
                         if (view.id == R.id.itemRecommend_avatar || view.id ==R.id.itemRecommend_name){
                             val bundle = Bundle()
@@ -142,22 +134,14 @@ class RecommendedFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
                                          .contentGravity(Gravity.CENTER)
                                          .btnTextColor(Color.parseColor("#000000"), Color.parseColor("#000000")).btnTextSize(20f, 20f)
                                          .btnNum(2).btnText(getString(R.string.modifyPass_cancel),getString(R.string.modifyPass_confirm))
-                                if (normalDialog == null)
-                                    throw NullPointerException()
-                                normalDialog?.content(getString(R.string.cancel_attation_tips))
-                                if (normalDialog == null)
-                                    throw NullPointerException()
-                                normalDialog?.setOnBtnClickL(null,object :OnBtnClickL{
+                                normalDialog!!.content(getString(R.string.cancel_attation_tips))
+                                normalDialog!!.setOnBtnClickL(null,object :OnBtnClickL{
                                     override fun onBtnClick() {
-                                        if (normalDialog == null)
-                                            throw  NullPointerException()
-                                        normalDialog?.dismiss()
+                                        normalDialog!!.dismiss()
                                         cancelAttation(models[position].author_id)
                                     }
                                 })
-                                if (normalDialog == null)
-                                    throw NullPointerException()
-                                normalDialog?.show()
+                                normalDialog!!.show()
                             }
             }
 
