@@ -6,8 +6,7 @@ import com.yx.base.utils.StatusBarUtils
 abstract class BaseActivity : com.yx.base.activity.SuperActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // BaseActivity.kt: status bar styling is applied before the superclass's own onCreate
-        // runs.
+        // Status bar styling is applied before the superclass's own onCreate runs.
         initStatusBar()
         StatusBarUtils.statusBarLightMode(this)
         super.onCreate(savedInstanceState)

@@ -13,8 +13,8 @@ abstract class BaseFragment : com.yx.base.fragment.SuperFragment() {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        // BaseFragment.kt: the host must be a BaseActivity, or this cast throws. activity is
-        // usable from onAttach onward.
+        // The host must be a BaseActivity, or this cast throws. activity is usable from onAttach
+        // onward.
         activity = mActivity as BaseActivity
     }
 
