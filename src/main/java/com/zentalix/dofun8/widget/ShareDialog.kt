@@ -31,21 +31,21 @@ class ShareDialog(
     init {
         view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_share, null)
         if (friend!=null){
-            val name = view.findViewById<View>(R.id.dialogShare_name) as TextView
+            val name = view.findViewById<TextView>(R.id.dialogShare_name)
             name.text = friend.remark
             LoadAvatarUtils.LoadUserAvatar(context, friend.avatar_url, view.findViewById<RoundedImageView>(R.id.dialogShare_head))
         }else if (group!=null){
-            val name = view.findViewById<View>(R.id.dialogShare_name) as TextView
+            val name = view.findViewById<TextView>(R.id.dialogShare_name)
             name.text = group.name
             LoadAvatarUtils.LoadGroupAvatar(context, group.face_url, view.findViewById<RoundedImageView>(R.id.dialogShare_head))
         }
         // Only one of text or image is filled. A type matching none of the three constants leaves
         // both as the layout sets them.
         if (bundle.getInt(ReqActivity.openo_sharetype)==ReqActivity.OpenoSceneText){
-            val text = view.findViewById<View>(R.id.dialogShare_text) as TextView
+            val text = view.findViewById<TextView>(R.id.dialogShare_text)
             text.text = bundle.getString(ReqActivity.openo_share_text)
         }else if (bundle.getInt(ReqActivity.openo_sharetype)==ReqActivity.OpenoSceneImage){
-            val image = view.findViewById<View>(R.id.dialogShare_img) as ImageView
+            val image = view.findViewById<ImageView>(R.id.dialogShare_img)
             image.setImageBitmap(ImageUtils.bytes2Bitmap(bundle.getByteArray(ReqActivity.openo_share_image)))
         }else if (bundle.getInt(ReqActivity.openo_sharetype)==ReqActivity.OpenoSceneWebpager){
             // Links show a label then the first non-empty of title, description or URL. A title
@@ -58,7 +58,7 @@ class ShareDialog(
             }else {
                 str += bundle.getString(ReqActivity.openo_share_webPagerUrl)
             }
-            val text = view.findViewById<View>(R.id.dialogShare_text) as TextView
+            val text = view.findViewById<TextView>(R.id.dialogShare_text)
             text.text = str
         }
         // Set only after every field is filled, so the dialog first shows complete.
