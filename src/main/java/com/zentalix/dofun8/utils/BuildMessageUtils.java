@@ -78,8 +78,8 @@ public class BuildMessageUtils {
         msgInfo.setExtra(elemText.getText());
         msgInfo.setMsgTime(System.currentTimeMillis());
         msgInfo.setFromUser(TIMManager.getInstance().getLoginUser());
-        msgInfo.setMsgType(96);
-        msgInfo.setStatus(1);
+        msgInfo.setMsgType(MessageInfo.MSG_TYPE_CUSTOM);
+        msgInfo.setStatus(MessageInfo.MSG_STATUS_SENDING);
         return msgInfo;
     }
 
