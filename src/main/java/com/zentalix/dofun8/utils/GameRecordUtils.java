@@ -96,7 +96,7 @@ public class GameRecordUtils {
             }
 
             @Override
-            public void fail(@NotNull String message, @NotNull String code) {
+            public void fail(@NotNull String code, @NotNull String message) {
             }
         });
     }

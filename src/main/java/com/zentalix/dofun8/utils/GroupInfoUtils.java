@@ -179,8 +179,8 @@ public class GroupInfoUtils {
                 if (groupDto != null) {
                     DBManager.getInstance().updateGroup(groupDto.getGroup_id(), groupDto.getName(), groupDto.getFace_url());
                     if (groupDto.getMember_list() != null) {
-                        for (GroupDto.MemberListBean list : groupDto.getMember_list()) {
-                            DBManager.getInstance().updateUser(list.getFuid(), list.getAvatar_url());
+                        for (GroupDto.MemberListBean member : groupDto.getMember_list()) {
+                            DBManager.getInstance().updateUser(member.getFuid(), member.getAvatar_url());
                         }
                     }
                     if (userName != null && userName.get() != null) {
@@ -195,7 +195,7 @@ public class GroupInfoUtils {
             }
 
             @Override
-            public void fail(@NotNull String message, @NotNull String code) {
+            public void fail(@NotNull String code, @NotNull String message) {
             }
         });
     }
@@ -212,8 +212,8 @@ public class GroupInfoUtils {
                 if (groupDto != null) {
                     DBManager.getInstance().updateGroup(groupDto.getGroup_id(), groupDto.getName(), groupDto.getFace_url());
                     if (groupDto.getMember_list() != null) {
-                        for (GroupDto.MemberListBean list : groupDto.getMember_list()) {
-                            DBManager.getInstance().updateUser(list.getFuid(), list.getAvatar_url());
+                        for (GroupDto.MemberListBean member : groupDto.getMember_list()) {
+                            DBManager.getInstance().updateUser(member.getFuid(), member.getAvatar_url());
                         }
                     }
                     if (userName != null && userName.get() != null) {
@@ -228,7 +228,7 @@ public class GroupInfoUtils {
             }
 
             @Override
-            public void fail(@NotNull String message, @NotNull String code) {
+            public void fail(@NotNull String code, @NotNull String message) {
             }
         });
     }
