@@ -31,7 +31,7 @@ public class QQShareUtils {
      * decides whether onCancel shows a toast (no toast when it is 5).
      */
     private int shareType = 1;
-    private int mExtarFlag = 0x00;
+    private int mExtraFlag = 0x00;
 
     private QQShareUtils() {
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", MyApplication.getContext());
@@ -69,7 +69,7 @@ public class QQShareUtils {
             params.putString(shareType == 5 ? "imageLocalUrl" : "imageUrl", imgUrl);
         }
         params.putInt("req_type", shareType);
-        params.putInt("cflag", mExtarFlag);
+        params.putInt("cflag", mExtraFlag);
         doShareToQQ(params);
     }
 
@@ -114,7 +114,7 @@ public class QQShareUtils {
         // Put even when empty, so Qzone always receives imageUrl as a list.
         params.putStringArrayList("imageUrl", imageUrls);
         params.putInt("req_type", 1);
-        params.putInt("cflag", mExtarFlag);
+        params.putInt("cflag", mExtraFlag);
         doShareToQZone(params);
     }
 
