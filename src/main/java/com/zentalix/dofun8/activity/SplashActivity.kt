@@ -120,11 +120,7 @@ class SplashActivity : BaseActivity() {
                     if(denied.isEmpty()){
                         startTime()
                     }else{
-                        if (never) {
-                            permissionDialog(denied, never)
-                        } else {
-                            permissionDialog(denied, never)
-                        }
+                        permissionDialog(denied, never)
                     }
 
                 }
