@@ -137,14 +137,14 @@ class BindPhoneActivity:BaseActivity() {
                 // For example, 59 999 ms left shows "59s".
                 timer = object : CountDownTimer((60 * 1000).toLong(), 1000) {
                     override fun onTick(millisUntilFinished: Long) {
-                        bindPhone_getCode!!.text =
+                        bindPhone_getCode.text =
                             (millisUntilFinished / 1000).toString() + "s"
-                        bindPhone_getCode!!.isEnabled = false
+                        bindPhone_getCode.isEnabled = false
                     }
 
                     override fun onFinish() {
-                        bindPhone_getCode!!.text = getString(R.string.login_sensms)
-                        bindPhone_getCode!!.isEnabled = true
+                        bindPhone_getCode.text = getString(R.string.login_sensms)
+                        bindPhone_getCode.isEnabled = true
                     }
                 }
                 timer!!.start()
