@@ -11,7 +11,6 @@ import com.zentalix.dofun8.R
 import com.zentalix.dofun8.adapter.LogisticsInfoAdapter
 import com.zentalix.dofun8.api.MallApi
 import com.zentalix.dofun8.base.BaseActivity
-import com.zentalix.dofun8.model.CartListBean
 import com.zentalix.dofun8.model.LogisticsInfoDto
 import com.yx.base.utils.ImageLoadUtil
 import com.yx.httplibrary.Http
@@ -49,7 +48,7 @@ class LogisticsInformationActivity : BaseActivity() {
     private fun getData() {
         mallApi.logisticsInfo(order_id).enqueue(object : HttpCallback<LogisticsInfoDto>() {
             override fun success(response: LogisticsInfoDto?, message: String?) {
-                run { logisticsInfo_refresh.isRefreshing = false }
+                logisticsInfo_refresh.isRefreshing = false
                 this@LogisticsInformationActivity.hideLoading()
                 // The list is cleared before the null check, so a null response shows no rows and
                 // leaves the header text unchanged.
@@ -61,7 +60,7 @@ class LogisticsInformationActivity : BaseActivity() {
                     if (response.order_goods != null && response.order_goods.size > 0) {
                         // Only the first order_goods item supplies the header image, and it is
                         // cast to CartListBean.
-                        ImageLoadUtil.displayImage(mContext, (response.order_goods[0] as CartListBean).original_img, headView.findViewById(R.id.logisticsInfo_img))
+                        ImageLoadUtil.displayImage(mContext, response.order_goods[0].original_img, headView.findViewById(R.id.logisticsInfo_img))
                     }
                     // The header status is taken from the first info entry. With no entries it
                     // falls back to a fixed status text.

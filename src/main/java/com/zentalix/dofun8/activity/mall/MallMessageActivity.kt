@@ -48,19 +48,19 @@ class MallMessageActivity : BaseActivity() {
                 // 1: discount, 2: logistics, 3: after-sales, otherwise open the link if present
                 when(models[position].type){
                     1->{
-                        val bundel=Bundle()
-                        bundel.putString("order_id",models[position].order_id)
-                        startActivity(MallDiscountActivity::class.java,bundel)
+                        val bundle=Bundle()
+                        bundle.putString("order_id",models[position].order_id)
+                        startActivity(MallDiscountActivity::class.java,bundle)
                     }
                     2->{
-                        val bundel=Bundle()
-                        bundel.putString("order_id",models[position].order_id)
-                        startActivity(LogisticsInformationActivity::class.java,bundel)
+                        val bundle=Bundle()
+                        bundle.putString("order_id",models[position].order_id)
+                        startActivity(LogisticsInformationActivity::class.java,bundle)
                     }
                     3->{
-                        val bundel=Bundle()
-                        bundel.putString("order_id",models[position].order_id)
-                        startActivity(AfterSalesDetailsActivity::class.java,bundel)
+                        val bundle=Bundle()
+                        bundle.putString("order_id",models[position].order_id)
+                        startActivity(AfterSalesDetailsActivity::class.java,bundle)
                     }
                     else->{
                         if (!TextUtils.isEmpty(models[position].link)){

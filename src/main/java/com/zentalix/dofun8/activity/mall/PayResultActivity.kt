@@ -47,32 +47,32 @@ class PayResultActivity : BaseActivity() {
                         findViewById<TextView>(R.id.payResult_receivingName).text =
                             pr.shop_title
                         //第1个字变小
-                        val ss4 = SpannableString(
+                        val priceText = SpannableString(
                             getString(R.string.renminbi_symbol) + pr.pay_price
                         )
                         // Indices 0 to 1 cover only the first character of the symbol resource,
                         // drawn at half size, so a symbol followed by "12.50" shows a small symbol
                         // before full-size digits.
-                        ss4.setSpan(
+                        priceText.setSpan(
                             RelativeSizeSpan(0.5f),
                             0,
                             1,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                         )
                         findViewById<TextView>(R.id.payResult_receivingMoney)
-                            .text = ss4
+                            .text = priceText
 
                         // Each info entry adds one key/value row. Rows are appended to whatever
                         // the layout already holds.
                         for (bean in pr.info) {
                             val view =
                                 View.inflate(this@PayResultActivity, R.layout.item_pay_result_info, null)
-                            val mKey = view.findViewById<TextView>(R.id.itemPayResultInfo_key)
-                            val mValue = view.findViewById<TextView>(R.id.itemPayResultInfo_value)
+                            val keyView = view.findViewById<TextView>(R.id.itemPayResultInfo_key)
+                            val valueView = view.findViewById<TextView>(R.id.itemPayResultInfo_value)
 
-                            mKey.text = bean.title
+                            keyView.text = bean.title
 
-                            mValue.text = bean.value
+                            valueView.text = bean.value
 
                             findViewById<LinearLayout>(R.id.payResult_receivingLL).addView(view)
                         }

@@ -74,16 +74,16 @@ class SearchMallActivity : BaseActivity() {
                     // search key (no key event) or a hardware Enter's down event. Otherwise, as for
                     // Enter's up event, false is returned so default handling runs.
                     if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && keyEvent?.action != KeyEvent.ACTION_UP) {
-                        val contacts = findViewById<PowerfulEditText>(R.id.mallSearch_search)
-                        val sendMsg = contacts.text.toString()
-                        if (sendMsg.trim().isNotEmpty()) {
-                            searchMomentList(sendMsg.trim())
+                        val searchBox = findViewById<PowerfulEditText>(R.id.mallSearch_search)
+                        val query = searchBox.text.toString()
+                        if (query.trim().isNotEmpty()) {
+                            searchGoods(query.trim())
                         } else {
                             // 输入为空时用提示词搜索
-                            var text_hint = contacts.hint.toString()
+                            val hint = searchBox.hint.toString()
                             // With blank input, the hint (the "hotString" extra) becomes the
                             // query, so pressing search with an empty box still searches.
-                            searchMomentList(text_hint.trim())
+                            searchGoods(hint.trim())
                         }
                         return true
                     }
@@ -95,13 +95,13 @@ class SearchMallActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
-                var contacts= findViewById<PowerfulEditText>(R.id.mallSearch_search)
-                val sendMsg = contacts.text.toString()
+                val searchBox = findViewById<PowerfulEditText>(R.id.mallSearch_search)
+                val query = searchBox.text.toString()
 
                 // Every non-empty edit sends a search with the untrimmed text, unlike the editor
                 // action, which trims. So typing "abc" sends three requests.
-                if (sendMsg.length > 0) {
-                    searchMomentList(contacts.text.toString())
+                if (query.length > 0) {
+                    searchGoods(searchBox.text.toString())
                 } else {
                     // Clearing the box empties the results locally without any request.
                     models.clear()
@@ -117,7 +117,7 @@ class SearchMallActivity : BaseActivity() {
      * 获取搜索
      * @param goodsName 搜索的内容
      */
-    private fun searchMomentList(goodsName: String) {
+    private fun searchGoods(goodsName: String) {
 
         mallApi.searchGoods(goodsName)
             .enqueue(object : HttpCallback<GoodsSearchDto>() {

@@ -73,8 +73,6 @@ class ShoppingCartActivity : BaseActivity() {
         val mItemMenuClickListener =
             OnItemMenuClickListener { menuBridge, adapterPosition ->
                 menuBridge.closeMenu()
-                val direction = menuBridge.getDirection()
-                val menuPosition = menuBridge.getPosition()
                 // Deletion is local only. The server sees it the next time saveCart sends the
                 // whole list, on back, item open or settlement.
                 models.removeAt(adapterPosition)
@@ -121,9 +119,9 @@ class ShoppingCartActivity : BaseActivity() {
         }
 
         recommendView = View.inflate(this, R.layout.layout_shopping_cart_recommend, null)
-        val layoutManager2 = LinearLayoutManager(this)
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL)
-        recommendView.shoppingCartRecommend_recycler.setLayoutManager(layoutManager2)
+        val recommendLayoutManager = LinearLayoutManager(this)
+        recommendLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
+        recommendView.shoppingCartRecommend_recycler.setLayoutManager(recommendLayoutManager)
         // The tag records whether the footer is already attached, so repeated refreshes don't add
         // the recommend view twice.
         recommendView.tag = false
