@@ -47,7 +47,7 @@ class GamePlazaFragment : BaseFragment(){
      * The adapters are built with these same list objects, so showData clears and refills them in
      * place and then notifies, rather than reassigning them.
      */
-    private val bannDtos : ArrayList<GameBannDto> = arrayListOf()
+    private val banners : ArrayList<GameBannDto> = arrayListOf()
     private val gameTypeDtos = arrayListOf<GameTypeDto>()
     private val gameHitDtos : ArrayList<GameDto> = arrayListOf()
     private val gameSelectDtos : ArrayList<GameDto> = arrayListOf()
@@ -125,10 +125,10 @@ class GamePlazaFragment : BaseFragment(){
                 setDelayTime(3000)
                 setIndicatorGravity(6)
                 setOnBannerListener {
-                    // The click index comes from the banner while bannDtos is filled separately,
+                    // The click index comes from the banner while banners is filled separately,
                     // so the index is checked before use. An out-of-range click does nothing.
-                    if(bannDtos.size > it)
-                        WebViewSingleInstanceActivity.startWebView(bannDtos[it].url,bannDtos[it].thumb,bannDtos[it].title)
+                    if(banners.size > it)
+                        WebViewSingleInstanceActivity.startWebView(banners[it].url,banners[it].thumb,banners[it].title)
                 }
                 start()
             }
@@ -157,11 +157,11 @@ class GamePlazaFragment : BaseFragment(){
         gameListAdapter.addHeaderView(headView)
 
         footView = View.inflate(activity, R.layout.layout_game_plaza_foot,null)
-        val linearLayoutManager1 = LinearLayoutManager(activity)
-        linearLayoutManager1.orientation = OrientationHelper.HORIZONTAL
+        val selectLayoutManager = LinearLayoutManager(activity)
+        selectLayoutManager.orientation = OrientationHelper.HORIZONTAL
 
         footView.findViewById<RecyclerView>(R.id.gamePlazaFoot_selectRecycler).run {
-            layoutManager = linearLayoutManager1
+            layoutManager = selectLayoutManager
             gameSelectListAdapter = GameHorizontalListAdapter(R.layout.item_game_list_horizontal,gameSelectDtos).apply {
                 bindToRecyclerView(footView.findViewById<RecyclerView>(R.id.gamePlazaFoot_selectRecycler))
                 setOnItemClickListener { _, _, i ->
@@ -171,11 +171,11 @@ class GamePlazaFragment : BaseFragment(){
         }
 
 
-        val linearLayoutManager2 = LinearLayoutManager(activity)
-        linearLayoutManager2.orientation = OrientationHelper.HORIZONTAL
+        val bestsellerLayoutManager = LinearLayoutManager(activity)
+        bestsellerLayoutManager.orientation = OrientationHelper.HORIZONTAL
 
         footView.findViewById<RecyclerView>(R.id.gamePlazaFoot_bestsellerRecycler).run {
-            layoutManager = linearLayoutManager2
+            layoutManager = bestsellerLayoutManager
             gameBestsellerListAdapter = GameHorizontalListAdapter(R.layout.item_game_list_horizontal,gameBestsellerDtos).apply {
                 bindToRecyclerView(footView.findViewById<RecyclerView>(R.id.gamePlazaFoot_bestsellerRecycler))
                 setOnItemClickListener { _, _, i ->
@@ -338,10 +338,10 @@ class GamePlazaFragment : BaseFragment(){
         // refilled. An empty list in the response empties that section.
         mRootView.findViewById<TextView>(R.id.gamePlaza_search).text = data.tip
 
-        // bannDtos is refilled before the banner is updated with the same ad list, so a click
+        // banners is refilled before the banner is updated with the same ad list, so a click
         // index matches the entry the user sees.
-        bannDtos.clear()
-        bannDtos.addAll(data.ad)
+        banners.clear()
+        banners.addAll(data.ad)
         headView.findViewById<Banner>(R.id.gamePlazaHead_banner).update(data.ad)
 
         gameTypeDtos.clear()

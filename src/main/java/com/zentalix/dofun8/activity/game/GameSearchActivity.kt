@@ -96,12 +96,12 @@ class GameSearchActivity : BaseActivity() {
                     // the default handling.
                     if (event?.action != KeyEvent.ACTION_UP) {
                         if (mallSearch_search.text.toString().trim().length > 0) {
-                            searchMomentList(mallSearch_search.text.toString().trim())
+                            searchGames(mallSearch_search.text.toString().trim())
                         } else {
                             // Empty input falls back to the hot keyword shown as hint
                             mallSearch_search.setText(mallSearch_search.hint.toString())
                             mallSearch_search.setSelection(mallSearch_search.hint.toString().length)
-                            searchMomentList(mallSearch_search.hint.toString().trim())
+                            searchGames(mallSearch_search.hint.toString().trim())
                         }
                         return true
                     }
@@ -114,7 +114,7 @@ class GameSearchActivity : BaseActivity() {
                 // Every edit searches the raw, untrimmed text. Clearing the field drops the
                 // results and brings the history panel back.
                 if (mallSearch_search.text.toString().length > 0) {
-                    searchMomentList(mallSearch_search.text.toString())
+                    searchGames(mallSearch_search.text.toString())
                 } else {
                     models.clear()
                     adapter.notifyDataSetChanged()
@@ -134,8 +134,8 @@ class GameSearchActivity : BaseActivity() {
         gameSearch_back.setOnClickListener {
             finish()
         }
-        val layout2 = FlowLayoutManager(mContext, true)
-        mallSearch_record.layoutManager = layout2
+        val recordLayoutManager = FlowLayoutManager(mContext, true)
+        mallSearch_record.layoutManager = recordLayoutManager
 
         // Clearing first keeps this list an exact copy of the stored records.
         recordModels.clear()
@@ -150,12 +150,12 @@ class GameSearchActivity : BaseActivity() {
                 // well, so one tap can send two requests.
                 mallSearch_search.setText(recordModels[position].title)
                 mallSearch_search.setSelection(mallSearch_search.text.length)
-                searchMomentList(mallSearch_search.text.toString())
+                searchGames(mallSearch_search.text.toString())
             }
         }
 
-        val layout3 = FlowLayoutManager(mContext, true)
-        mallSearch_hit.layoutManager = layout3
+        val hitLayoutManager = FlowLayoutManager(mContext, true)
+        mallSearch_hit.layoutManager = hitLayoutManager
 
         hitAdapter = SearchRecordAdapter(R.layout.item_search_record, hitModels)
         mallSearch_hit.adapter = hitAdapter
@@ -167,21 +167,21 @@ class GameSearchActivity : BaseActivity() {
                 // explicit call.
                 mallSearch_search.setText(hitModels[position].title)
                 mallSearch_search.setSelection(mallSearch_search.text.length)
-                searchMomentList(mallSearch_search.text.toString())
+                searchGames(mallSearch_search.text.toString())
             }
         }
         // Hot keywords are fetched once, when the screen is set up.
         searchHit()
     }
 
-    private fun searchMomentList(str: String) {
-        gameApi.search(str)
+    private fun searchGames(keyword: String) {
+        gameApi.search(keyword)
             .enqueue(object : HttpCallback<List<GameDto>>() {
                 // A reply is used only while its query is still the field's text, so a late one
                 // for an older query does not fill the list.
                 override fun success(response: List<GameDto>?, message: String?) {
                     hideLoading()
-                    if (str.trim() != mallSearch_search.text.toString().trim()) return
+                    if (keyword.trim() != mallSearch_search.text.toString().trim()) return
                     models.clear()
                     // A null or empty response hides the results list and shows the history panel,
                     // leaving the models list empty.

@@ -97,7 +97,7 @@ class GameTypeActivity:BaseActivity(){
                 models.clear()
                 if(response!=null){
                     if(!response.isEmpty()) {
-                        models.addAll(response!!)
+                        models.addAll(response)
                     }
                 }
                 adapter.notifyDataSetChanged()

@@ -3,7 +3,6 @@ package com.zentalix.dofun8.fragment.game
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pursuedream.huake.http.HttpCallback
 import com.zentalix.dofun8.R
@@ -34,11 +33,11 @@ class GameListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListene
     override fun init() {
         val manager = LinearLayoutManager(context)
         manager.orientation = LinearLayoutManager.VERTICAL
-        (mRootView.findViewById<View>(R.id.gameList_recycler) as RecyclerView).layoutManager = manager
-        (mRootView.findViewById<View>(R.id.gameList_refresh) as SuperSwipeRefreshLayout).setOnRefreshListener {
+        mRootView.findViewById<RecyclerView>(R.id.gameList_recycler).layoutManager = manager
+        mRootView.findViewById<SuperSwipeRefreshLayout>(R.id.gameList_refresh).setOnRefreshListener {
             // Type 1000 lists browse records held by GameRecordUtils, with no request or paging.
             if (type == 1000) {
-                (mRootView.findViewById<View>(R.id.gameList_refresh) as SuperSwipeRefreshLayout).isRefreshing = false
+                mRootView.findViewById<SuperSwipeRefreshLayout>(R.id.gameList_refresh).isRefreshing = false
                 models.clear()
                 models.addAll(GameRecordUtils.getInstance().browseRecords)
                 adapter.notifyDataSetChanged()
@@ -49,12 +48,12 @@ class GameListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListene
                 if (type == 1001) {
                     gameTypeDetailList()
                 } else {
-                    getMomentList()
+                    getGameList()
                 }
             }
         }
         adapter = GameListAdapter(type != 1000 && type != 1001, false, R.layout.item_game_list, models)
-        adapter.bindToRecyclerView((mRootView.findViewById<View>(R.id.gameList_recycler) as RecyclerView))
+        adapter.bindToRecyclerView(mRootView.findViewById<RecyclerView>(R.id.gameList_recycler))
         // Browse records arrive whole, so load-more is wired only for server-paged types.
         if (type != 1000) {
             adapter.setOnLoadMoreListener(this)
@@ -76,7 +75,7 @@ class GameListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListene
             if (type == 1001) {
                 gameTypeDetailList()
             } else {
-                getMomentList()
+                getGameList()
             }
         }
     }
@@ -89,18 +88,18 @@ class GameListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListene
 
     private var pageNumber = 1
 
-    private fun getMomentList() {
+    private fun getGameList() {
         gameApi.gameList(pageNumber.toString(), type.toString())
                 .enqueue(object : HttpCallback<ListDto<GameDto>>() {
                     override fun success(response: ListDto<GameDto>?, message: String?) {
-                        (mRootView.findViewById<View>(R.id.gameList_refresh) as SuperSwipeRefreshLayout).isRefreshing = false
+                        mRootView.findViewById<SuperSwipeRefreshLayout>(R.id.gameList_refresh).isRefreshing = false
                         activity_!!.hideLoading()
                         // A null response throws here, while a null list inside it ends paging.
                         showData(response!!.list)
                     }
 
                     override fun fail(code: String, message: String) {
-                        (mRootView.findViewById<View>(R.id.gameList_refresh) as SuperSwipeRefreshLayout).isRefreshing = false
+                        mRootView.findViewById<SuperSwipeRefreshLayout>(R.id.gameList_refresh).isRefreshing = false
                         activity_!!.hideLoading()
                         activity_!!.showMessage(message)
                         // pageNumber is unchanged on failure, so a retry from the load-more footer
@@ -115,13 +114,13 @@ class GameListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListene
         gameApi.gameTypeDetailList(gameTypeDto!!.id, pageNumber.toString())
                 .enqueue(object : HttpCallback<ListDto<GameDto>>() {
                     override fun success(response: ListDto<GameDto>?, message: String?) {
-                        (mRootView.findViewById<View>(R.id.gameList_refresh) as SuperSwipeRefreshLayout).isRefreshing = false
+                        mRootView.findViewById<SuperSwipeRefreshLayout>(R.id.gameList_refresh).isRefreshing = false
                         activity_!!.hideLoading()
                         showData(response!!.list)
                     }
 
                     override fun fail(code: String, message: String) {
-                        (mRootView.findViewById<View>(R.id.gameList_refresh) as SuperSwipeRefreshLayout).isRefreshing = false
+                        mRootView.findViewById<SuperSwipeRefreshLayout>(R.id.gameList_refresh).isRefreshing = false
                         activity_!!.hideLoading()
                         activity_!!.showMessage(message)
                         adapter.loadMoreFail()
@@ -172,7 +171,7 @@ class GameListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListene
         if (type == 1001) {
             gameTypeDetailList()
         } else {
-            getMomentList()
+            getGameList()
         }
     }
 }
