@@ -32,7 +32,7 @@ class MallFragment : BaseFragment() {
     private lateinit var bannerView: View
     lateinit var adapter: CommodityAdapter
     private val models = mutableListOf<CommodityDto.GoodsBean>()
-    private val bannDtos = mutableListOf<CommodityDto.BannerBean>()
+    private val banners = mutableListOf<CommodityDto.BannerBean>()
     private val mallApi = Http.httpTwo.createApi(MallApi::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,16 +92,16 @@ class MallFragment : BaseFragment() {
         bannerView.mallBanner_banner.setIndicatorGravity(6)
         bannerView.mallBanner_banner.setOnBannerListener(object :OnBannerListener{
             override fun OnBannerClick(position: Int) {
-                if (bannDtos.size>position){
-                    WebViewSingleInstanceActivity.startWebView(bannDtos[position].ad_link,bannDtos[position].ad_url,bannDtos[position].ad_name)
+                if (banners.size>position){
+                    WebViewSingleInstanceActivity.startWebView(banners[position].ad_link,banners[position].ad_url,banners[position].ad_name)
                 }
             }
 
         })
         bannerView.mallBanner_banner.start()
         adapter.addHeaderView(bannerView)
-        // headerLayoutCount is read once here, so the banner header must already be added (line
-        // 94) for the divider to account for it.
+        // headerLayoutCount is read once here, so the banner header must already be added (just
+        // above) for the divider to account for it.
         mRootView.mall_recycler.addItemDecoration(GridDividerItemDecoration(SizeUtils.dp2px(10f),SizeUtils.dp2px(10f), SizeUtils.dp2px(12f),
                 SizeUtils.dp2px(12f), ColorUtils.getColor(R.color.transparent),adapter.headerLayoutCount))
         activity.showLoading()
@@ -122,10 +122,10 @@ class MallFragment : BaseFragment() {
                     models.addAll(it.goods)
                 }
                 adapter.notifyDataSetChanged()
-                bannDtos.clear()
+                banners.clear()
                 // With no banner data the header is hidden rather than left showing old images.
                 if (response != null && response.banner!=null) {
-                    bannDtos.addAll(response.banner)
+                    banners.addAll(response.banner)
                     bannerView.mallBanner_banner.update(response.banner)
                     bannerView.visibility= View.VISIBLE
                 }else{
