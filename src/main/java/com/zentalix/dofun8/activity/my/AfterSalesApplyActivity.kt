@@ -80,13 +80,13 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
         findViewById<RecyclerView>(R.id.afterSalesApply_recycler).layoutManager = manager
         adapter = AfterSalesApplyAdapter(R.layout.item_after_sales_apply, models)
         adapter!!.bindToRecyclerView(findViewById(R.id.afterSalesApply_recycler))
-        // Reasons are loaded by getData, which appends them to mData and then passes the list to
+        // Reasons are loaded by getData, which appends them to reasons and then passes the list to
         // the dialog with setData.
-        dialog = PopupListDialog(context, mData, R.layout.dialog_navigation_item)
+        dialog = PopupListDialog(context, reasons, R.layout.dialog_navigation_item)
         dialog!!.setMaxItemCount(5, SizeUtils.dp2px(50F))
         dialog!!.setOnItemClickListener(this)
         footView = View.inflate(context, R.layout.layout_after_sales_apply_foot, null)
-        val manager1 = FullyGridLayoutManager(
+        val imageGridManager = FullyGridLayoutManager(
             context,
             4,
             LinearLayoutManager.VERTICAL,
@@ -98,13 +98,13 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
                     dialog!!.show()
                 }
             })
-        (footView!!.findViewById<View>(R.id.orderConfirmFoot_recycler) as RecyclerView).layoutManager =
-            manager1
+        footView!!.findViewById<RecyclerView>(R.id.orderConfirmFoot_recycler).layoutManager =
+            imageGridManager
         gridImageAdapter = GridImageAdapter(context, onAddPicClickListener)
         gridImageAdapter!!.addImgRes = R.drawable.zhaopian_after_sales
         gridImageAdapter!!.setList(selectList)
         gridImageAdapter!!.selectMax = maxSelectNum
-        (footView!!.findViewById<View>(R.id.orderConfirmFoot_recycler) as RecyclerView).adapter =
+        footView!!.findViewById<RecyclerView>(R.id.orderConfirmFoot_recycler).adapter =
             gridImageAdapter
         gridImageAdapter!!.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -148,7 +148,7 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
                     }
                     // A resubmission uploads every picture again, so the earlier URLs go first.
                     imgResult.clear()
-                    update(0)
+                    uploadImage(0)
                 }
             })
         getData()
@@ -159,8 +159,8 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
      *
      * @param count    进行判断是否是数组的最后一个。
      */
-    private fun update(count: Int) {
-        // Uploads run one at a time: each successful upload calls update(count + 1), and the chain
+    private fun uploadImage(count: Int) {
+        // Uploads run one at a time: each successful upload calls uploadImage(count + 1), and the chain
         // submits the form once count reaches selectList.size. With no pictures selected, it
         // submits at once with an empty image list. A failed or empty upload response stops the
         // chain without submitting.
@@ -176,11 +176,11 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
             }
             showLoading()
             //用户token
-            val uid = FileUtils.createBody(UserManager.getToken())
+            val token = FileUtils.createBody(UserManager.getToken())
             //安卓设备
-            val android_id = FileUtils.createBody(DeviceUtils.getAndroidID())
+            val androidId = FileUtils.createBody(DeviceUtils.getAndroidID())
             //平台
-            val app_type = FileUtils.createBody("Android")
+            val appType = FileUtils.createBody("Android")
             //获取版本号
             val version = FileUtils.createBody(AppUtils.getAppVersionCode().toString() + "")
             // A stored selectLanguage of 1 sends "zh_cn" and 3 sends "en". Any other value follows
@@ -195,7 +195,7 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
                     ).systemCurrentLocal.language == Locale.CHINA.language
                 ) "zh_cn" else "en"
             //语言
-            val language1 = FileUtils.createBody(language)
+            val languageBody = FileUtils.createBody(language)
             // Every picture is scaled to fit within 720x960 and written under the same file name
             // "head". The next picture is compressed only after the previous upload has finished.
             val compressHelper = CompressHelper.Builder(this)
@@ -212,20 +212,20 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
                 )
             )
             myApi.pictureUploadingApi(
-                uid,
-                android_id,
-                app_type,
+                token,
+                androidId,
+                appType,
                 version,
-                language1,
+                languageBody,
                 FileUtils.createFilePart("image", bodyImg)
             )
                 .enqueue(object : HttpCallback<ImgDto>() {
                     override fun success(response: ImgDto?, message: String?) {
-                        if (response != null && response.url != null && response.url!!.isNotEmpty()) {
+                        if (response != null && response.url != null && response.url.isNotEmpty()) {
                             // URLs are added in the order of selectList because each upload starts
                             // only after the previous one succeeded.
-                            imgResult.add(response.url!!)
-                            update(count + 1)
+                            imgResult.add(response.url)
+                            uploadImage(count + 1)
                         } else {
                             hideLoading()
                             showMessage(message, getString(R.string.operation_error))
@@ -307,7 +307,7 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
      */
     override fun onItemClick(v: View?, position: Int) {
         footView!!.findViewById<TextView>(R.id.afterSalesApplyFoot_applyCause).text =
-            mData[position]
+            reasons[position]
     }
 
     private fun getData() {
@@ -322,11 +322,11 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
                             models.addAll(response.order_goods!!)
                         }
                         if (response.reason != null) {
-                            mData.addAll(response.reason!!)
+                            reasons.addAll(response.reason!!)
                         }
                     }
                     adapter!!.notifyDataSetChanged()
-                    dialog!!.setData(mData)
+                    dialog!!.setData(reasons)
                 }
 
                 override fun fail(code: String, message: String?) {
@@ -366,5 +366,5 @@ class AfterSalesApplyActivity : BaseActivity(), PopupListDialog.OnItemClickListe
             })
     }
 
-    private val mData = ArrayList<String>()
+    private val reasons = ArrayList<String>()
 }

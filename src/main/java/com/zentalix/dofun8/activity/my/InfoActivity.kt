@@ -107,7 +107,7 @@ class InfoActivity : BaseActivity(), PopupDialog.OnItemClickListener {
     // options2Items[options1] is the city list of the chosen province.
     pvOptions = OptionsPickerBuilder(context) { options1, options2, _, _ ->
       pro = options1Items[options1]
-      city = options2Items[options1][options2].toString()
+      city = options2Items[options1][options2]
       info_address.text = pro + " " + city
     }.setSubmitText(getString(R.string.modifyPass_confirm))//确定按钮文字
             .setCancelText(getString(R.string.modifyPass_cancel))//取消按钮文字
@@ -167,7 +167,7 @@ class InfoActivity : BaseActivity(), PopupDialog.OnItemClickListener {
     })
   }
 
-  private fun update(imgFile: File?) {
+  private fun uploadImage(imgFile: File?) {
     if (imgFile == null) {
       showMessage(getString(R.string.img_select_tips))
       return
@@ -239,7 +239,7 @@ class InfoActivity : BaseActivity(), PopupDialog.OnItemClickListener {
           tempImage = startCropIntent(path)
         }
       } else if (requestCode == REQUEST_CODE_PHOTO_DEAL) {
-        update(File(tempImage))
+        uploadImage(File(tempImage))
       }
     }
   }
@@ -269,15 +269,15 @@ class InfoActivity : BaseActivity(), PopupDialog.OnItemClickListener {
   var thread: Thread? = null
 
   fun initJsonData() {//解析数据
-    val JsonData = GetJsonDataUtil().getJson(this, "province.json")
-    val jsonBean = parseData(JsonData)
+    val jsonData = GetJsonDataUtil().getJson(this, "province.json")
+    val jsonBean = parseData(jsonData)
     for (i in jsonBean.indices) {
       options1Items.add(jsonBean[i].getState())
-      val city = ArrayList<String>()
+      val cities = ArrayList<String>()
       for (i2 in jsonBean[i].getCities().indices) {
-        city.add(jsonBean[i].getCities().get(i2))
+        cities.add(jsonBean[i].getCities().get(i2))
       }
-      options2Items.add(city)
+      options2Items.add(cities)
     }
     // initJsonData runs on the background thread. The result goes back through mHandler so the
     // picker and loading views are touched only on the main thread.

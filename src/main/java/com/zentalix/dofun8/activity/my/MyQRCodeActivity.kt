@@ -50,7 +50,7 @@ class MyQRCodeActivity : BaseActivity() {
                 hideLoading()
                 // A null or empty url counts as a failure and is reported through showMessage
                 // instead of loading an image.
-                if (response?.url != null && response.url!!.isNotEmpty()) ImageLoadUtil.displayImage(this@MyQRCodeActivity, response.url, findViewById(R.id.myQRCode_qrcode))
+                if (response?.url != null && response.url.isNotEmpty()) ImageLoadUtil.displayImage(this@MyQRCodeActivity, response.url, findViewById(R.id.myQRCode_qrcode))
                 else showMessage(message, getString(R.string.operation_error))
             }
             override fun fail(code: String, message: String) {

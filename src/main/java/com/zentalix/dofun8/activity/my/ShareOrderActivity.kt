@@ -105,7 +105,7 @@ class ShareOrderActivity : BaseActivity() {
             if (findViewById<FJEditTextCount>(R.id.orderConfirmFoot_remarkEdit).text.isNotEmpty()) {
                 // 重新提交时从头上传，清空上次已上传的地址
                 imgResult.clear()
-                update(0)
+                uploadImage(0)
             } else {
                 showMessage(findViewById<FJEditTextCount>(R.id.orderConfirmFoot_remarkEdit).hint)
             }
@@ -174,7 +174,7 @@ class ShareOrderActivity : BaseActivity() {
     /**
      * 上传图片到服务器
      */
-    private fun update(index: Int) {
+    private fun uploadImage(index: Int) {
         when {
             index >= selectList.size -> {
                 submission()
@@ -233,7 +233,7 @@ class ShareOrderActivity : BaseActivity() {
                                 // URLs are added in upload order, which matches the order of
                                 // selectList.
                                 imgUrl.let { imgResult.add(it) }
-                                update(index + 1)
+                                uploadImage(index + 1)
                             }
                         }
 
