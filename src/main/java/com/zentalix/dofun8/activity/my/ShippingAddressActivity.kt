@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.TextView
 import com.pursuedream.huake.http.HttpCallback
 import com.zentalix.dofun8.R
@@ -21,14 +20,13 @@ import com.yx.base.dialog.NormalDialog
 import com.yx.base.interfaces.OnBtnClickL
 import com.yx.base.model.ListDto
 import com.yx.httplibrary.Http
-import java.io.Serializable
 
 class ShippingAddressActivity : BaseActivity() {
 
     override fun onBundle(bundle: Bundle) {
         // Callers put "isSelect" to open the list in selection mode. When the key is absent it is
         // false and taps on a row do nothing.
-        isSelete = bundle.getBoolean("isSelect", false)
+        isSelect = bundle.getBoolean("isSelect", false)
     }
 
     internal var normalDialog: NormalDialog? = null
@@ -36,7 +34,7 @@ class ShippingAddressActivity : BaseActivity() {
     private lateinit var adapter: ShippingAddressListAdapter
 
     // 是否是选择状态
-    private var isSelete: Boolean = false
+    private var isSelect: Boolean = false
 
     // 最大添加数量
     private val SHIPPING_ADDRESS_SIZE_MAX = 20
@@ -64,11 +62,11 @@ class ShippingAddressActivity : BaseActivity() {
         adapter = ShippingAddressListAdapter(R.layout.item_shipping_address, models)
         adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.shipping_address_recycler))
         adapter.setOnItemClickListener { adapter, view, position ->
-            if (isSelete) {
+            if (isSelect) {
                 val intent = Intent()
                 // In selection mode the tapped address goes back to the caller under "data" with
                 // RESULT_OK, and the screen closes.
-                intent.putExtra("data", models[position] as Serializable)
+                intent.putExtra("data", models[position])
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -105,10 +103,9 @@ class ShippingAddressActivity : BaseActivity() {
                 // 编辑地址
                 val bundle = Bundle()
                 bundle.putInt("addOrEdit", ShippingAddressEditActivity.PAGE_TYPE_EDIT)
-                bundle.putSerializable("data", dto as Serializable)
+                bundle.putSerializable("data", dto)
                 startActivity(ShippingAddressEditActivity::class.java, bundle)
             } else if (view.id == R.id.itemShippingAddress_default) {
-                val view1 = view as CheckBox
                 // Only a non-default address sends a request. Tapping the current default does
                 // nothing.
                 if (dto.is_default == 0) {
@@ -162,7 +159,7 @@ class ShippingAddressActivity : BaseActivity() {
                 for (model in models) {
                     model.is_default = 0
                 }
-                models!![position].is_default = 1
+                models[position].is_default = 1
                 adapter.notifyDataSetChanged()
                 showMessage(message!!)
             }
@@ -182,7 +179,7 @@ class ShippingAddressActivity : BaseActivity() {
             override fun success(response: Any?, message: String?) {
                 // The row is removed only after the server confirms. The limit is then checked
                 // again, so dropping from 20 to 19 addresses re-enables the add button.
-                models!!.removeAt(position)
+                models.removeAt(position)
                 adapter.notifyDataSetChanged()
 
                 checkArraySize()
@@ -198,7 +195,7 @@ class ShippingAddressActivity : BaseActivity() {
     private fun checkArraySize() {
         // With 20 or more addresses the add button is disabled and restyled. Below 20 it is
         // enabled again.
-        if (models!!.size >= SHIPPING_ADDRESS_SIZE_MAX) {
+        if (models.size >= SHIPPING_ADDRESS_SIZE_MAX) {
             val mShippingAddressAdd = findViewById<Button>(R.id.shipping_address_add)
             mShippingAddressAdd.isEnabled = false
             findViewById<Button>(R.id.shipping_address_add).setBackgroundColor(resources.getColor(R.color.disabled_button))

@@ -194,7 +194,7 @@ class ShippingAddressEditActivity : BaseActivity() {
 
     private fun initJsonData(){
         val jsonData = GetJsonDataUtil().getJson(this, "province_plus.json")
-        val jsonBean = parseData(jsonData) as ArrayList<JsonBeanPlus> //用Gson 转成实体
+        val jsonBean = parseData(jsonData) //用Gson 转成实体
 
         //options1Items
         for (i in jsonBean.indices){
