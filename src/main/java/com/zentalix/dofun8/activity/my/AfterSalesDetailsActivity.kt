@@ -102,10 +102,10 @@ class AfterSalesDetailsActivity : BaseActivity() {
         // Rows are appended to the footer and goods to models, never replaced, so a second
         // showData call would duplicate both; getData runs only once, from init.
         for (bean in data.info) {
-            val inflate = View.inflate(this@AfterSalesDetailsActivity, R.layout.item_after_sales_info, null)
+            val row = View.inflate(this@AfterSalesDetailsActivity, R.layout.item_after_sales_info, null)
             // Each row is title, a full-width colon, then value, e.g. "Refund：12.00".
-            inflate.findViewById<TextView>(R.id.itemAfterSalesInfo_text).text = "${bean.title}：${bean.value}"
-            footView.findViewById<LinearLayout>(R.id.afterSalesFoot_root).addView(inflate)
+            row.findViewById<TextView>(R.id.itemAfterSalesInfo_text).text = "${bean.title}：${bean.value}"
+            footView.findViewById<LinearLayout>(R.id.afterSalesFoot_root).addView(row)
         }
         // models is the list the adapter was built with, so adding to it and notifying shows the
         // goods between header and footer.

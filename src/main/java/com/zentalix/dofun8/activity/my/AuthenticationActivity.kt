@@ -55,16 +55,16 @@ class AuthenticationActivity : BaseActivity() {
                     UserManager.saveis_cert("1")
                     // Opened from a chat: pass the received extras on to the next step
                     if (from == ChatActivity::class.java.name) {
-                        val bun = Bundle()
+                        val extras = Bundle()
                         // Copy every received extra, including "from", so the next screen sees
                         // what this one was given.
-                        bun.putAll(bundle)
+                        extras.putAll(bundle)
                         // With a pay password already set ("1"), go straight to sending the red
                         // packet; otherwise set one first.
                         if (UserManager.getis_pay_pwd() == "1") {
-                            startActivity(SendRedPacketActivity::class.java, bun)
+                            startActivity(SendRedPacketActivity::class.java, extras)
                         } else {
-                            startActivity(SetPayPassActivity::class.java, bun)
+                            startActivity(SetPayPassActivity::class.java, extras)
                         }
                     }
 

@@ -45,18 +45,18 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
         // Android also calls this listener when isChecked is changed from code, so the callbacks
         // below that reset a switch to a different value pass through here again. A switch that
         // then matches its stored flag starts nothing.
-        bindAcc_weixin.setOnCheckedChangeListener { _, b ->
-            if (b == (UserManager.getBindWeixin() != "0")) return@setOnCheckedChangeListener
-            if (b) {
+        bindAcc_weixin.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked == (UserManager.getBindWeixin() != "0")) return@setOnCheckedChangeListener
+            if (isChecked) {
                 weiXinLogin()
             } else {
                 relieveThird("wechat")
             }
         }
 
-        bindAcc_qq.setOnCheckedChangeListener { _, b ->
-            if (b == (UserManager.getBindQQ() != "0")) return@setOnCheckedChangeListener
-            if (b) {
+        bindAcc_qq.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked == (UserManager.getBindQQ() != "0")) return@setOnCheckedChangeListener
+            if (isChecked) {
                 qqLogin()
             } else {
                 relieveThird("qq")
@@ -65,9 +65,9 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
         }
 
 
-        bindAcc_weibo.setOnCheckedChangeListener { _, b ->
-            if (b == (UserManager.getBindWeibo() != "0")) return@setOnCheckedChangeListener
-            if (b) {
+        bindAcc_weibo.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked == (UserManager.getBindWeibo() != "0")) return@setOnCheckedChangeListener
+            if (isChecked) {
                 weiboLogin()
             } else {
                 relieveThird("weibo")
@@ -259,11 +259,11 @@ class BindAccountActivity : BaseActivity(), WbAuthListener {
 
     // qq登录结果监听
     private val loginListener = object : IUiListener {
-        override fun onComplete(o: Any) {
+        override fun onComplete(response: Any) {
             val gson = Gson()
             // The QQ result's toString() is parsed as JSON for access_token and openid. Gson
             // returns null for empty input, which takes the else branch.
-            val dto = gson.fromJson(o.toString(), QQLoginDto::class.java)
+            val dto = gson.fromJson(response.toString(), QQLoginDto::class.java)
             if (dto != null) {
                 bindQq(dto.access_token, dto.openid)
             } else {

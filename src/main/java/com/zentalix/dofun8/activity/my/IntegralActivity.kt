@@ -73,7 +73,7 @@ class IntegralActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
                     adapter.notifyDataSetChanged()
                     // A page shorter than the requested 20 rows is treated as the last page. This
                     // literal must equal the page size sent in the request.
-                    if (response.list.size < ("20").toInt()) {
+                    if (response.list.size < 20) {
                         adapter.loadMoreEnd()
                     } else {
                         // The page number only advances after a full page. A failed load therefore

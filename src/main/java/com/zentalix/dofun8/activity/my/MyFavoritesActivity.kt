@@ -81,7 +81,7 @@ class MyFavoritesActivity : BaseActivity() {
 
             override fun getIndicator(context: Context?): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
-                indicator.mode = 1
+                indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 // 下划线颜色
                 indicator.setColors(resources.getColor(R.color.colorTheme))
                 return indicator

@@ -85,18 +85,18 @@ class MyOrderActivity : BaseActivity() {
             }
 
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
-                var ctpt = ColorTransitionPagerTitleView(mContext)
-                ctpt.text = titles[index]
-                ctpt.textSize = 16f
-                ctpt.normalColor = resources.getColor(R.color.textcolor_80)
-                ctpt.selectedColor = resources.getColor(R.color.black)
-                ctpt.setOnClickListener(object : View.OnClickListener {
+                var titleView = ColorTransitionPagerTitleView(mContext)
+                titleView.text = titles[index]
+                titleView.textSize = 16f
+                titleView.normalColor = resources.getColor(R.color.textcolor_80)
+                titleView.selectedColor = resources.getColor(R.color.black)
+                titleView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Tapping a title moves the pager to that title's index.
                         myOrder_pager.currentItem = index
                     }
                 })
-                return ctpt
+                return titleView
             }
 
             override fun getIndicator(context: Context?): IPagerIndicator {

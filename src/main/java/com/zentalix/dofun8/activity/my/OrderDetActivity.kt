@@ -74,10 +74,10 @@ class OrderDetActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.orderDet_recycler).isFocusable = false
         // Guards against a position that no longer exists after a reload has refilled models.
         // Items without a goods_url do nothing on click.
-        adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, i ->
-            if (models.size > i) {
-                if (!TextUtils.isEmpty(models[i].goods_url)) {
-                    WebViewSingleInstanceActivity.startWebView(models[i].goods_url, models[i].original_img, models[i].goods_name)
+        adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+            if (models.size > position) {
+                if (!TextUtils.isEmpty(models[position].goods_url)) {
+                    WebViewSingleInstanceActivity.startWebView(models[position].goods_url, models[position].original_img, models[position].goods_name)
                 }
             }
         }
@@ -170,11 +170,11 @@ class OrderDetActivity : BaseActivity() {
                         timer?.cancel()
                         timer = object : CountDownTimer(it.remainingtime*1000, 1000) {
                             override fun onTick(millisUntilFinished: Long) {
-                                TimeUtils.formatTimeHMS(millisUntilFinished).let { it1 ->
+                                TimeUtils.formatTimeHMS(millisUntilFinished).let { hms ->
                                     headView.findViewById<TextView>(R.id.orderDetHead_countDownTime).text = getString(R.string.surplus) +
-                                            it1[0] + getString(R.string.hour) +
-                                            it1[1] + getString(R.string.minute) +
-                                            it1[2] + getString(R.string.second) +
+                                            hms[0] + getString(R.string.hour) +
+                                            hms[1] + getString(R.string.minute) +
+                                            hms[2] + getString(R.string.second) +
                                             getString(R.string.order_invalid)
                                 }
                             }

@@ -51,9 +51,9 @@ class SetPayPassActivity : BaseActivity() {
 
         // Pin the button to its current measured width so the shorter countdown text such as "59s"
         // doesn't shrink it.
-        val l = (setPayPass_getCode.layoutParams as LinearLayout.LayoutParams)
-        l.width = setPayPass_getCode.width
-        setPayPass_getCode.layoutParams = l
+        val params = setPayPass_getCode.layoutParams as LinearLayout.LayoutParams
+        params.width = setPayPass_getCode.width
+        setPayPass_getCode.layoutParams = params
         showLoading()
         authApi.sendSms(UserManager.getPhone()).enqueue(object : HttpCallback<SmSDto>() {
             override fun success(response: SmSDto?, message: String?) {
