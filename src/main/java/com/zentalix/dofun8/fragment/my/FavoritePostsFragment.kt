@@ -113,7 +113,7 @@ class FavoritePostsFragment : BaseFragment(),BaseQuickAdapter.RequestLoadMoreLis
             }
         })
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
-            override fun onItemClick(p0: BaseQuickAdapter<Any, BaseViewHolder>?, p1: View?, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 if(models.size>position && !TextUtils.isEmpty(models[position].link)) {
                     // "/index.php" is removed from the link before it is opened.
                     WebViewSingleInstanceActivity.startWebView(models[position].link.replace("/index.php",""),models[position].author_avatar_url,models[position].author_name)

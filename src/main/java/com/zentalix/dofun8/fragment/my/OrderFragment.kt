@@ -71,10 +71,10 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
 
 
             override fun onRefresh() {
-                // A pull to refresh restarts paging, and getMomentList clears the list once page 1
+                // A pull to refresh restarts paging, and getOrderList clears the list once page 1
                 // arrives.
                 pageNumber = 1
-                getMomentList()
+                getOrderList()
             }
 
         })
@@ -217,7 +217,6 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
 
                                 }
                                 4 -> {
-                                    val dto = models[i]
                                     // Only the first item's image is passed, and it is left out
                                     // when the order has no goods.
                                     if(dto.order_goods.size>0){
@@ -294,7 +293,7 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
                 // After a successful change the list is reloaded from page 1, so the row shows the
                 // new status or disappears.
                 pageNumber=1
-                getMomentList()
+                getOrderList()
 
 
             }
@@ -314,7 +313,7 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
                 activity.showMessage(message)
 
                 pageNumber=1
-                getMomentList()
+                getOrderList()
             }
 
             override fun fail(code: String, message: String) {
@@ -336,7 +335,7 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
                     activity.showMessage(message)
 
                 pageNumber=1
-                getMomentList()
+                getOrderList()
 
 
             }
@@ -356,7 +355,7 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
      * stops the refresh spinner and the loading view, whether the call succeeds or fails; a reply to
      * an older one (a refresh or tab switch sent another since) is dropped.
      */
-    private fun getMomentList() {
+    private fun getOrderList() {
         val call = ++listCall
         mallApi.orderList(pageNumber.toString(), type.toString()).enqueue(object : HttpCallback<List<OrderListDto>>() {
             override fun success(response: List<OrderListDto>?, message: String?) {
@@ -406,7 +405,7 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
      * pageNumber points at.
      */
     override fun onLoadMoreRequested() {
-        getMomentList()
+        getOrderList()
     }
 
     override fun onResume() {
@@ -422,7 +421,7 @@ class OrderFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             pageNumber = 1
-            getMomentList()
+            getOrderList()
         }
     }
 }

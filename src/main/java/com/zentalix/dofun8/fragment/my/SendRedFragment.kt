@@ -68,12 +68,12 @@ class SendRedFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener
         // Passing "2" here, where ReceivedRedFragment passes "1", is the only difference between
         // the two requests.
         myApi.getRedLogList("2", pageNumber.toString()).enqueue(object : HttpCallback<RedPacketRecordDto>() {
-            override fun success(t: RedPacketRecordDto?, msg: String?) {
+            override fun success(response: RedPacketRecordDto?, msg: String?) {
                 // Both the pull-to-refresh spinner and the activity loading indicator stop on
                 // every outcome.
                 mRootView.findViewById<SwipeRefreshLayout>(R.id.myRedPacket_refresh).isRefreshing = false
                 activity.hideLoading()
-                t?.let { result ->
+                response?.let { result ->
                     if (result.list?.isNotEmpty() == true) {
                         // Totals are set only from page 1. Later pages just append to the shared
                         // models list.
@@ -92,8 +92,8 @@ class SendRedFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener
                 // For a null or empty list on page 1, the old rows are dropped so a refresh with
                 // no records shows an empty list.
                 if (pageNumber == 1) {
-                    mRootView.findViewById<TextView>(R.id.myRedPacket_money).text = t?.sum
-                    mRootView.findViewById<TextView>(R.id.myRedPacket_number).text = t?.count?.toString()
+                    mRootView.findViewById<TextView>(R.id.myRedPacket_money).text = response?.sum
+                    mRootView.findViewById<TextView>(R.id.myRedPacket_number).text = response?.count?.toString()
                     models.clear()
                 }
                 // Marks the end of data so no further load-more requests fire.
