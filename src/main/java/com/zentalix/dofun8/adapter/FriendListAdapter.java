@@ -21,21 +21,21 @@ import me.zhouzhuo.zzletterssidebar.viewholder.BaseRecyclerViewHolder;
 public class FriendListAdapter extends BaseSortRecyclerViewAdapter<FriendListDto, BaseRecyclerViewHolder> {
     private Context mContext;
 
-    public FriendListAdapter(Context context, List<FriendListDto> mDatas) {
-        super(context, mDatas);
+    public FriendListAdapter(Context context, List<FriendListDto> datas) {
+        super(context, datas);
         this.mContext = context;
     }
 
     public static class MyViewHolder extends BaseRecyclerViewHolder {
         protected TextView tvName;
         protected TextView tvIntro;
-        protected ImageView tvHead;
+        protected ImageView ivHead;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.tvName = (TextView) itemView.findViewById(R.id.itemFriendList_name);
-            this.tvIntro = (TextView) itemView.findViewById(R.id.itemFriendList_intro);
-            this.tvHead = (ImageView) itemView.findViewById(R.id.itemFriendList_head);
+            this.tvName = itemView.findViewById(R.id.itemFriendList_name);
+            this.tvIntro = itemView.findViewById(R.id.itemFriendList_intro);
+            this.ivHead = itemView.findViewById(R.id.itemFriendList_head);
         }
     }
 
@@ -50,7 +50,7 @@ public class FriendListAdapter extends BaseSortRecyclerViewAdapter<FriendListDto
 
         public FooterHolder(View itemView) {
             super(itemView);
-            this.tvFoot = (TextView) itemView.findViewById(R.id.friendlistFooter_txt);
+            this.tvFoot = itemView.findViewById(R.id.friendlistFooter_txt);
         }
     }
 
@@ -91,16 +91,16 @@ public class FriendListAdapter extends BaseSortRecyclerViewAdapter<FriendListDto
         if (holder instanceof MyViewHolder) {
             // Adapter positions include header rows, so subtract them to index mDatas. With one
             // header, position 1 maps to item 0.
-            int position2 = position - getHeadViewSize();
+            int dataIndex = position - getHeadViewSize();
             // Only the upper bound is checked, so positions past the data bind nothing.
-            if (position2 < this.mDatas.size()) {
-                initLetter(holder, position2);
-                MyViewHolder holder1 = (MyViewHolder) holder;
-                holder1.tvName.setText(this.mDatas.get(position2).getRemark());
-                holder1.tvIntro.setText(this.mDatas.get(position2).getIntro());
-                LoadAvatarUtils.LoadUserAvatar(this.mContext, this.mDatas.get(position2).getAvatar_url(), holder1.tvHead);
+            if (dataIndex < this.mDatas.size()) {
+                initLetter(holder, dataIndex);
+                MyViewHolder rowHolder = (MyViewHolder) holder;
+                rowHolder.tvName.setText(this.mDatas.get(dataIndex).getRemark());
+                rowHolder.tvIntro.setText(this.mDatas.get(dataIndex).getIntro());
+                LoadAvatarUtils.LoadUserAvatar(this.mContext, this.mDatas.get(dataIndex).getAvatar_url(), rowHolder.ivHead);
                 // Click handling receives the data index, not the adapter position.
-                initClickListener(holder, position2);
+                initClickListener(holder, dataIndex);
             }
         } else if (holder instanceof HeaderHolder) {
         } else if (holder instanceof FooterHolder) {

@@ -22,21 +22,21 @@ import me.zhouzhuo.zzletterssidebar.viewholder.BaseRecyclerViewHolder;
 public class FriendSelectAdapter extends BaseSortRecyclerViewAdapter<FriendListDto, BaseRecyclerViewHolder> {
     private Context mContext;
 
-    public FriendSelectAdapter(Context context, List<FriendListDto> mDatas) {
-        super(context, mDatas);
+    public FriendSelectAdapter(Context context, List<FriendListDto> datas) {
+        super(context, datas);
         this.mContext = context;
     }
 
     public static class MyViewHolder extends BaseRecyclerViewHolder {
         protected ImageView ivSelect;
         protected TextView tvName;
-        protected ImageView tvHead;
+        protected ImageView ivHead;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.tvName = (TextView) itemView.findViewById(R.id.itemFriendSelect_name);
-            this.tvHead = (ImageView) itemView.findViewById(R.id.itemFriendSelect_head);
-            this.ivSelect = (ImageView) itemView.findViewById(R.id.itemFriendSelect_select);
+            this.tvName = itemView.findViewById(R.id.itemFriendSelect_name);
+            this.ivHead = itemView.findViewById(R.id.itemFriendSelect_head);
+            this.ivSelect = itemView.findViewById(R.id.itemFriendSelect_select);
         }
     }
 
@@ -51,7 +51,7 @@ public class FriendSelectAdapter extends BaseSortRecyclerViewAdapter<FriendListD
 
         public FooterHolder(View itemView) {
             super(itemView);
-            this.tvFoot = (TextView) itemView.findViewById(R.id.friendlistFooter_txt);
+            this.tvFoot = itemView.findViewById(R.id.friendlistFooter_txt);
         }
     }
 
@@ -88,24 +88,24 @@ public class FriendSelectAdapter extends BaseSortRecyclerViewAdapter<FriendListD
         if (holder instanceof MyViewHolder) {
             // Subtract header rows to turn the adapter position into an mDatas index. With one
             // header, position 1 maps to item 0.
-            int position2 = position - getHeadViewSize();
+            int dataIndex = position - getHeadViewSize();
             // Only the upper bound is checked, so positions past the data bind nothing.
-            if (position2 < this.mDatas.size()) {
-                initLetter(holder, position2);
-                FriendListDto mTempRobotSelect = this.mDatas.get(position2);
-                MyViewHolder holder1 = (MyViewHolder) holder;
-                holder1.tvName.setText(mTempRobotSelect.getRemark());
-                LoadAvatarUtils.LoadUserAvatar(this.mContext, mTempRobotSelect.getAvatar_url(), holder1.tvHead);
+            if (dataIndex < this.mDatas.size()) {
+                initLetter(holder, dataIndex);
+                FriendListDto friend = this.mDatas.get(dataIndex);
+                MyViewHolder rowHolder = (MyViewHolder) holder;
+                rowHolder.tvName.setText(friend.getRemark());
+                LoadAvatarUtils.LoadUserAvatar(this.mContext, friend.getAvatar_url(), rowHolder.ivHead);
                 // Both branches set the icon on every bind, so a recycled row never keeps the
                 // previous row's check state.
-                if (mTempRobotSelect.isSelect()) {
-                    ImageLoadUtil.displayImage(this.mContext, R.drawable.xuanzhong, holder1.ivSelect);
+                if (friend.isSelect()) {
+                    ImageLoadUtil.displayImage(this.mContext, R.drawable.xuanzhong, rowHolder.ivSelect);
                 } else {
-                    ImageLoadUtil.displayImage(this.mContext, R.drawable.weixuanzhong, holder1.ivSelect);
+                    ImageLoadUtil.displayImage(this.mContext, R.drawable.weixuanzhong, rowHolder.ivSelect);
                 }
                 // Click handling receives the data index. A selection change must update the
                 // item's select flag and rebind the row before the icon changes.
-                initClickListener(holder, position2);
+                initClickListener(holder, dataIndex);
             }
         } else if (holder instanceof HeaderHolder) {
         } else if (holder instanceof FooterHolder) {

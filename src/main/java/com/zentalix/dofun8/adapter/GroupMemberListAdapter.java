@@ -20,19 +20,19 @@ import me.zhouzhuo.zzletterssidebar.viewholder.BaseRecyclerViewHolder;
 public class GroupMemberListAdapter extends BaseSortRecyclerViewAdapter<GroupDto.MemberListBean, BaseRecyclerViewHolder> {
     private Context mContext;
 
-    public GroupMemberListAdapter(Context context, List<GroupDto.MemberListBean> mDatas) {
-        super(context, mDatas);
+    public GroupMemberListAdapter(Context context, List<GroupDto.MemberListBean> datas) {
+        super(context, datas);
         this.mContext = context;
     }
 
     public static class MyViewHolder extends BaseRecyclerViewHolder {
         protected TextView tvName;
-        protected ImageView tvHead;
+        protected ImageView ivHead;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.tvName = (TextView) itemView.findViewById(R.id.itemGroupMember_name);
-            this.tvHead = (ImageView) itemView.findViewById(R.id.itemGroupMember_head);
+            this.tvName = itemView.findViewById(R.id.itemGroupMember_name);
+            this.ivHead = itemView.findViewById(R.id.itemGroupMember_head);
         }
     }
 
@@ -47,7 +47,7 @@ public class GroupMemberListAdapter extends BaseSortRecyclerViewAdapter<GroupDto
 
         public FooterHolder(View itemView) {
             super(itemView);
-            this.tvFoot = (TextView) itemView.findViewById(R.id.friendlistFooter_txt);
+            this.tvFoot = itemView.findViewById(R.id.friendlistFooter_txt);
         }
     }
 
@@ -83,15 +83,15 @@ public class GroupMemberListAdapter extends BaseSortRecyclerViewAdapter<GroupDto
         if (holder instanceof MyViewHolder) {
             // Subtract header rows to turn the adapter position into an mDatas index. With one
             // header, position 1 maps to item 0.
-            int position2 = position - getHeadViewSize();
+            int dataIndex = position - getHeadViewSize();
             // Only the upper bound is checked, so positions past the data bind nothing.
-            if (position2 < this.mDatas.size()) {
-                initLetter(holder, position2);
-                MyViewHolder holder1 = (MyViewHolder) holder;
-                holder1.tvName.setText(this.mDatas.get(position2).getRemark());
-                LoadAvatarUtils.LoadUserAvatar(this.mContext, this.mDatas.get(position2).getAvatar_url(), holder1.tvHead);
+            if (dataIndex < this.mDatas.size()) {
+                initLetter(holder, dataIndex);
+                MyViewHolder rowHolder = (MyViewHolder) holder;
+                rowHolder.tvName.setText(this.mDatas.get(dataIndex).getRemark());
+                LoadAvatarUtils.LoadUserAvatar(this.mContext, this.mDatas.get(dataIndex).getAvatar_url(), rowHolder.ivHead);
                 // Click handling receives the data index, not the adapter position.
-                initClickListener(holder, position2);
+                initClickListener(holder, dataIndex);
             }
         } else if (holder instanceof HeaderHolder) {
         } else {

@@ -21,21 +21,21 @@ import me.zhouzhuo.zzletterssidebar.viewholder.BaseRecyclerViewHolder;
 public class ShareMessageFriendListAdapter extends BaseSortRecyclerViewAdapter<FriendListDto, BaseRecyclerViewHolder> {
     private Context mContext;
 
-    public ShareMessageFriendListAdapter(Context context, List<FriendListDto> mDatas) {
-        super(context, mDatas);
+    public ShareMessageFriendListAdapter(Context context, List<FriendListDto> datas) {
+        super(context, datas);
         this.mContext = context;
     }
 
     public static class MyViewHolder extends BaseRecyclerViewHolder {
         protected TextView tvName;
         protected TextView tvIntro;
-        protected ImageView tvHead;
+        protected ImageView ivHead;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.tvName = (TextView) itemView.findViewById(R.id.itemShareMessageFriendList_name);
-            this.tvIntro = (TextView) itemView.findViewById(R.id.itemShareMessageFriendList_intro);
-            this.tvHead = (ImageView) itemView.findViewById(R.id.itemShareMessageFriendList_head);
+            this.tvName = itemView.findViewById(R.id.itemShareMessageFriendList_name);
+            this.tvIntro = itemView.findViewById(R.id.itemShareMessageFriendList_intro);
+            this.ivHead = itemView.findViewById(R.id.itemShareMessageFriendList_head);
         }
     }
 
@@ -50,7 +50,7 @@ public class ShareMessageFriendListAdapter extends BaseSortRecyclerViewAdapter<F
 
         public FooterHolder(View itemView) {
             super(itemView);
-            this.tvFoot = (TextView) itemView.findViewById(R.id.friendlistFooter_txt);
+            this.tvFoot = itemView.findViewById(R.id.friendlistFooter_txt);
         }
     }
 
@@ -86,17 +86,17 @@ public class ShareMessageFriendListAdapter extends BaseSortRecyclerViewAdapter<F
         if (holder instanceof MyViewHolder) {
             // Adapter positions include header rows, so subtract them to index mDatas. With one
             // header, position 1 maps to item 0.
-            int position2 = position - getHeadViewSize();
+            int dataIndex = position - getHeadViewSize();
             // Only the upper bound is checked, so positions past the data bind nothing.
-            if (position2 < this.mDatas.size()) {
-                initLetter(holder, position2);
-                MyViewHolder holder1 = (MyViewHolder) holder;
-                holder1.tvName.setText(this.mDatas.get(position2).getRemark());
-                holder1.tvIntro.setText(this.mDatas.get(position2).getIntro());
-                LoadAvatarUtils.LoadUserAvatar(this.mContext, this.mDatas.get(position2).getAvatar_url(), holder1.tvHead);
+            if (dataIndex < this.mDatas.size()) {
+                initLetter(holder, dataIndex);
+                MyViewHolder rowHolder = (MyViewHolder) holder;
+                rowHolder.tvName.setText(this.mDatas.get(dataIndex).getRemark());
+                rowHolder.tvIntro.setText(this.mDatas.get(dataIndex).getIntro());
+                LoadAvatarUtils.LoadUserAvatar(this.mContext, this.mDatas.get(dataIndex).getAvatar_url(), rowHolder.ivHead);
                 // Click handling receives the data index, so a listener can read mDatas directly
                 // with it.
-                initClickListener(holder, position2);
+                initClickListener(holder, dataIndex);
             }
         } else if (holder instanceof HeaderHolder) {
         } else {
