@@ -16,7 +16,7 @@ class AfterSalesApplyAdapter(@LayoutRes layoutResId: Int, data: MutableList<Cart
     override fun convert(helper: BaseViewHolder?, item: CartListBean?) {
         // Assigning flags replaces every other paint flag on this view, leaving only
         // strike-through.
-        val paint = (helper!!.getView(R.id.itemAfterSalesApply_marketPrice) as TextView).paint
+        val paint = helper!!.getView<TextView>(R.id.itemAfterSalesApply_marketPrice).paint
         paint.flags = Paint.STRIKE_THRU_TEXT_FLAG  //中划线
 
         helper.setText(R.id.itemAfterSalesApply_name, item!!.goods_name)

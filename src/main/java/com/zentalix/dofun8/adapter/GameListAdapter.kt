@@ -33,9 +33,9 @@ class GameListAdapter(@LayoutRes layoutResId: Int, data: MutableList<GameDto>) :
             if (isPlusThree) {
                 // layoutPosition counts header rows, so headers are subtracted. With one header,
                 // the first item has position 1 and shows rank 1, or 4 with the offset of three.
-                helper.setText(R.id.itemGameList_ranking, (helper.layoutPosition + 1 - headerLayoutCount + 3).toString() + "")
+                helper.setText(R.id.itemGameList_ranking, (helper.layoutPosition + 1 - headerLayoutCount + 3).toString())
             } else {
-                helper.setText(R.id.itemGameList_ranking, (helper.layoutPosition + 1 - headerLayoutCount).toString() + "")
+                helper.setText(R.id.itemGameList_ranking, (helper.layoutPosition + 1 - headerLayoutCount).toString())
             }
 
         } else {

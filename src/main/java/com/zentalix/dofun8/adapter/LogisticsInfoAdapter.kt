@@ -16,7 +16,7 @@ class LogisticsInfoAdapter(@LayoutRes layoutResId: Int, data: MutableList<Logist
         if (helper!!.adapterPosition == 1) {
             helper.setImageResource(R.id.itemLogisticsInfo_img,R.drawable.hongdian)
                 .setVisible(R.id.itemLogisticsInfo_line1,false)
-                .setTextColor(R.id.logisticsInfo_info,0xff000000.toInt())
+                .setTextColor(R.id.logisticsInfo_info,Color.BLACK)
         }else{
             helper.setImageResource(R.id.itemLogisticsInfo_img,R.drawable.huidian)
                 .setVisible(R.id.itemLogisticsInfo_line1,true)

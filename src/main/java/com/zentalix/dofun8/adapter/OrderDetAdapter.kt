@@ -16,7 +16,7 @@ import com.yx.base.utils.ImageLoadUtil
  */
 class OrderDetAdapter(@LayoutRes layoutResId: Int, data: List<CartListBean>) : BaseItemDraggableAdapter<CartListBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder?, item: CartListBean?) {
-        (helper!!.getView(R.id.itemOrderDet_marketPrice) as TextView).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG   //中划线
+        helper!!.getView<TextView>(R.id.itemOrderDet_marketPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG   //中划线
         // Both item and helper are asserted non-null, so a null row fails the bind.
         ImageLoadUtil.displayImage(mContext, item!!.original_img, helper.getView(R.id.itemOrderDet_img))
         helper.setText(R.id.itemOrderDet_name, item.goods_name)

@@ -66,10 +66,8 @@ class RecommendAdapter(var type: Int,@LayoutRes layoutResId:Int,data: MutableLis
         // Order in the text: topics, then mentions, then the body. Each tag is followed by one
         // space.
         if (item.topic_str != null) {
-            item.topic_str.forEach {
-                // Copied per iteration so each span opens its own topic.
-                val topic = it
-                utils.append(it).setForegroundColor(Color.parseColor("#3bbdd7"))
+            item.topic_str.forEach { topic ->
+                utils.append(topic).setForegroundColor(Color.parseColor("#3bbdd7"))
                         .setClickSpan(object : ClickableSpan() {
                             override fun onClick(widget: View) {
                                 val b = Bundle()

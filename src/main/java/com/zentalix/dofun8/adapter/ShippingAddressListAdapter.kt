@@ -20,8 +20,8 @@ class ShippingAddressListAdapter(@LayoutRes layoutResId: Int, data: List<Shippin
                 .addOnClickListener(R.id.itemShippingAddress_delete)
                 .addOnClickListener(R.id.itemShippingAddress_edit)
                 .addOnClickListener(R.id.itemShippingAddress_default)
-        (helper.getView(R.id.itemShippingAddress_default) as CheckBox).isChecked=item.is_default==1
-        (helper.getView(R.id.itemShippingAddress_default) as CheckBox).isEnabled=item.is_default!=1
+        helper.getView<CheckBox>(R.id.itemShippingAddress_default).isChecked=item.is_default==1
+        helper.getView<CheckBox>(R.id.itemShippingAddress_default).isEnabled=item.is_default!=1
     }
 
 }

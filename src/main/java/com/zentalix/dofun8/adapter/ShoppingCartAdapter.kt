@@ -25,11 +25,11 @@ class ShoppingCartAdapter(@LayoutRes layoutResId: Int, data: List<CartListBean>,
         // The quantity field is filtered by MoneyTextWatcher; a typed value is only written to the
         // item when the field loses focus.
         helper.getView<EditText>(R.id.itemShoppingCart_num).addTextChangedListener(MoneyTextWatcher(helper.getView(R.id.itemShoppingCart_num)))
-        (helper.getView(R.id.itemShoppingCart_num) as EditText).setOnFocusChangeListener(object :
+        helper.getView<EditText>(R.id.itemShoppingCart_num).setOnFocusChangeListener(object :
             View.OnFocusChangeListener {
             override fun onFocusChange(v: View, hasFocus: Boolean) {
                 if (!hasFocus){
-                   var num=(helper.getView(R.id.itemShoppingCart_num) as  EditText).text.toString()
+                   var num=helper.getView<EditText>(R.id.itemShoppingCart_num).text.toString()
                         // An empty or zero quantity is reset to 1, both in the field and in
                         // goods_num, so the cart never holds a zero count.
                         if (num.length==0 || num.toInt()==0) {
@@ -37,7 +37,7 @@ class ShoppingCartAdapter(@LayoutRes layoutResId: Int, data: List<CartListBean>,
                             helper.setText(R.id.itemShoppingCart_num,"1")
                         }
                     item.goods_num=num.toInt()
-                    if (listener!=null)listener.onNumberChang()
+                    listener.onNumberChang()
                 }
             }
 
@@ -45,13 +45,13 @@ class ShoppingCartAdapter(@LayoutRes layoutResId: Int, data: List<CartListBean>,
         helper.getView<ImageView>(R.id.itemShoppingCart_plus).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 // A cleared field still being edited counts as the row's quantity.
-                var num=(helper.getView(R.id.itemShoppingCart_num) as  EditText).text.toString().toIntOrNull() ?: item.goods_num
+                var num=helper.getView<EditText>(R.id.itemShoppingCart_num).text.toString().toIntOrNull() ?: item.goods_num
                 // Plus stops at store_count, e.g. with 5 in stock a count of 5 stays 5.
                 if (num  <item.store_count) {
                     num++
                     helper.setText(R.id.itemShoppingCart_num,num.toString())
                     item.goods_num=num
-                    if (listener!=null)listener.onNumberChang()
+                    listener.onNumberChang()
                 }
 
             }
@@ -59,13 +59,13 @@ class ShoppingCartAdapter(@LayoutRes layoutResId: Int, data: List<CartListBean>,
         })
         helper.getView<ImageView>(R.id.itemShoppingCart_reduce).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                var num=(helper.getView(R.id.itemShoppingCart_num) as  EditText).text.toString().toIntOrNull() ?: item.goods_num
+                var num=helper.getView<EditText>(R.id.itemShoppingCart_num).text.toString().toIntOrNull() ?: item.goods_num
                 // Minus never goes below 1.
                 if (num >1) {
                     num--
                     helper.setText(R.id.itemShoppingCart_num,num.toString())
                     item.goods_num=num
-                    if (listener!=null)listener.onNumberChang()
+                    listener.onNumberChang()
                 }
 
             }

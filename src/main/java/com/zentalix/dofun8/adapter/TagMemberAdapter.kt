@@ -25,8 +25,7 @@ class TagMemberAdapter(@LayoutRes layoutResId: Int, data: MutableList<FriendList
                     .setVisible(R.id.itemTagMember_delete,false)
                     .addOnClickListener(R.id.itemTagMember_delete)
         }else{
-            val  avatar_url=item.avatar_url
-            LoadAvatarUtils.LoadUserAvatar(mContext,avatar_url,helper!!.getView<ImageView>(R.id.itemTagMember_head))
+            LoadAvatarUtils.LoadUserAvatar(mContext,item.avatar_url,helper!!.getView<ImageView>(R.id.itemTagMember_head))
             // Shows remark, not a name field, and reveals the delete button.
             helper.setText(R.id.itemTagMember_name, item.remark)
                     .setVisible(R.id.itemTagMember_delete,true)

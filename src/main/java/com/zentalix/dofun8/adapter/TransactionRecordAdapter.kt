@@ -18,10 +18,9 @@ class TransactionRecordAdapter(@LayoutRes layoutResId: Int, data: MutableList<Tr
                 .setText(R.id.itemTransactionReacord_time,item.create_time)
                 .setText(R.id.itemTransactionReacord_money,item.volume)
                 .setText(R.id.itemTransactionReacord_result,item.explain)
-        val volume = item.volume
         // Zero and positive volumes take #f45555 and negatives #404040. A volume string that isn't
         // a number throws NumberFormatException.
-        if(volume.toDouble()>=0){
+        if(item.volume.toDouble()>=0){
             helper.getView<TextView>(R.id.itemTransactionReacord_money).setTextColor(Color.parseColor("#f45555"))
         }else{
             helper.getView<TextView>(R.id.itemTransactionReacord_money).setTextColor(Color.parseColor("#404040"))
