@@ -3,7 +3,7 @@ package com.zentalix.dofun8.api;
 import com.pursuedream.huake.http.MyJsonResult;
 import com.zentalix.dofun8.model.AfterSalesApplyDataDto;
 import com.zentalix.dofun8.model.AfterSalesDetDto;
-import com.zentalix.dofun8.model.NAO;
+import com.zentalix.dofun8.model.PaySignDto;
 import com.zentalix.dofun8.model.CommodityDto;
 import com.zentalix.dofun8.model.GoodsSearchDto;
 import com.zentalix.dofun8.model.KeFuDto;
@@ -230,7 +230,7 @@ public interface MallApi {
      */
     @FormUrlEncoded
     @POST("Payment/paypost.html")
-    Call<MyJsonResult<NAO>> paypost(@Field("order_id") String order_id,
+    Call<MyJsonResult<PaySignDto>> paypost(@Field("order_id") String order_id,
                                          @Field("pay_type") String pay_type,
                                          @Field("pay_pwd") String pay_pwd);
 

@@ -30,7 +30,7 @@ import com.zentalix.dofun8.alipay.PayResult
 import com.zentalix.dofun8.api.MallApi
 import com.zentalix.dofun8.base.BaseActivity
 import com.zentalix.dofun8.model.CartListBean
-import com.zentalix.dofun8.model.NAO
+import com.zentalix.dofun8.model.PaySignDto
 import com.zentalix.dofun8.model.OrderDetailDto
 import com.zentalix.dofun8.view.paypass.PopEnterPassword
 import com.yx.base.dialog.NormalDialog
@@ -462,8 +462,8 @@ class OrderDetActivity : BaseActivity() {
     private fun pay(payWay: String, payPass: String) {
 
         showLoading()
-        mallApi.paypost(order_id, payWay, payPass).enqueue(object : HttpCallback<NAO>() {
-            override fun success(response: NAO?, message: String?) {
+        mallApi.paypost(order_id, payWay, payPass).enqueue(object : HttpCallback<PaySignDto>() {
+            override fun success(response: PaySignDto?, message: String?) {
 
                 // The "finance" path just reloads the order to show its new status.
                 if (payWay == "finance") {
