@@ -12,6 +12,7 @@ import com.tencent.imsdk.TIMManager
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.tencent.qcloud.uikit.EventBusConstants
 
 class ChatActivity : BaseActivity() {
 
@@ -61,7 +62,7 @@ class ChatActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(message: String) {
-        if (message == "clearMsg") {
+        if (message == EventBusConstants.clearMsg) {
             finish()
         }
     }

@@ -15,6 +15,7 @@ import com.yx.base.widget.FlowLayoutManager
 import com.yx.httplibrary.Http
 import kotlinx.android.synthetic.main.activity_set_remark.*
 import org.greenrobot.eventbus.EventBus
+import com.tencent.qcloud.uikit.EventBusConstants
 
 class SetRemarkActivity : BaseActivity() {
 
@@ -80,8 +81,7 @@ class SetRemarkActivity : BaseActivity() {
                 override fun success(response: Any?, message: String?) {
                     hideLoading()
                     showMessage(message, getString(R.string.operation_succ))
-                    // Subscribers match this exact string, so it must not change.
-                    EventBus.getDefault().post("UserInfoUpData")
+                    EventBus.getDefault().post(EventBusConstants.UserInfoUpData)
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
