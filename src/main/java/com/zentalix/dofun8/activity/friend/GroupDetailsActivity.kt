@@ -53,6 +53,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
+import com.tencent.qcloud.uikit.EventBusConstants
 
 class GroupDetailsActivity : BaseActivity(), PopupDialog.OnItemClickListener {
 
@@ -170,7 +171,7 @@ class GroupDetailsActivity : BaseActivity(), PopupDialog.OnItemClickListener {
                         SessionManager.getInstance().deleteSession(-1, sessionInfo)
 
                         //通知刷新
-                        EventBus.getDefault().post("clearMsg")
+                        EventBus.getDefault().post(EventBusConstants.clearMsg)
                     }
                 })
             normalDialog!!.show()
@@ -266,7 +267,7 @@ class GroupDetailsActivity : BaseActivity(), PopupDialog.OnItemClickListener {
                 // The local group row and the refresh event follow only after the server accepts
                 // the change.
                 DBManager.getInstance().updateGroup(groupId, groupName, imgResult)
-                EventBus.getDefault().post("GroupInfoUpData")
+                EventBus.getDefault().post(EventBusConstants.GroupInfoUpData)
                 this@GroupDetailsActivity.setResult(Activity.RESULT_OK)
                 this@GroupDetailsActivity.finish()
             }
@@ -528,7 +529,7 @@ class GroupDetailsActivity : BaseActivity(), PopupDialog.OnItemClickListener {
     /**
      * 上传图片
      */
-    private fun update(img: File?) {
+    private fun uploadImage(img: File?) {
         if (img == null) {
             showMessage(getString(R.string.img_select_tips))
             return
@@ -609,7 +610,7 @@ class GroupDetailsActivity : BaseActivity(), PopupDialog.OnItemClickListener {
                     tempImage = startCropIntent(path)
                 }
             } else if (requestCode == REQUEST_CODE_PHOTO_DEAL) {
-                update(File(tempImage))
+                uploadImage(File(tempImage))
             } else {
                 getGroupInfo()
             }

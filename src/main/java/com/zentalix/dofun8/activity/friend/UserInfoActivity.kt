@@ -33,6 +33,7 @@ import com.yx.base.interfaces.OnBtnClickL
 import com.yx.httplibrary.Http
 
 import org.greenrobot.eventbus.EventBus
+import com.tencent.qcloud.uikit.EventBusConstants
 
 class UserInfoActivity : BaseActivity() {
 
@@ -123,12 +124,12 @@ class UserInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.userInfo_setRemark).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (userInfoDto != null) {
-                    var mBundle = Bundle()
-                    mBundle.putString("fuid", fuid)
-                    mBundle.putString("remark", userInfoDto!!.remark)
+                    val bundle = Bundle()
+                    bundle.putString("fuid", fuid)
+                    bundle.putString("remark", userInfoDto!!.remark)
                     // Both child screens use request code 0. onActivityResult reloads the profile
                     // on RESULT_OK without checking which screen returned.
-                    startActivityForResult(SetRemarkActivity::class.java, 0, mBundle)
+                    startActivityForResult(SetRemarkActivity::class.java, 0, bundle)
                 }
             }
         })
@@ -137,18 +138,18 @@ class UserInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.userInfo_seeCircleFriends).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (userInfoDto != null) {
-                    var mBundle = Bundle()
-                    mBundle.putString("fuid", fuid)
-                    startActivityForResult(CircleFriendsActivity::class.java, 0, mBundle)
+                    val bundle = Bundle()
+                    bundle.putString("fuid", fuid)
+                    startActivityForResult(CircleFriendsActivity::class.java, 0, bundle)
                 }
             }
         })
 
         //消息置顶
         findViewById<Switch>(R.id.userInfo_msgTop).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(button: CompoundButton?, b: Boolean) {
+            override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
                 if (reverting) return
-                if (b) {
+                if (isChecked) {
                     setMsgTop("1")
                 } else {
                     setMsgTop("0")
@@ -158,9 +159,9 @@ class UserInfoActivity : BaseActivity() {
 
         //不看他的朋友圈
         findViewById<Switch>(R.id.userInfo_DonLookTACircleFriends).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(button: CompoundButton?, b: Boolean) {
+            override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
                 if (reverting) return
-                if (b) {
+                if (isChecked) {
                     notTa("1")
                 } else {
                     notTa("0")
@@ -170,9 +171,9 @@ class UserInfoActivity : BaseActivity() {
 
         //不让他看我的朋友圈
         findViewById<Switch>(R.id.userInfo_dontLetTASeeMyCircleFriends).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(button: CompoundButton?, b: Boolean) {
+            override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
                 if (reverting) return
-                if (b) {
+                if (isChecked) {
                     Tanot("1")
                 } else {
                     Tanot("0")
@@ -182,9 +183,9 @@ class UserInfoActivity : BaseActivity() {
 
         //拉黑
         findViewById<Switch>(R.id.userInfo_pullBlack).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(button: CompoundButton?, b: Boolean) {
+            override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
                 if (reverting) return
-                if (b) {
+                if (isChecked) {
                     setblack("1")
                 } else {
                     setblack("0")
@@ -220,7 +221,7 @@ class UserInfoActivity : BaseActivity() {
                         // The session entry is removed and "clearMsg" is posted whether or not the
                         // local message deletion succeeded.
                         SessionManager.getInstance().deleteSession(-1, SessionInfo().apply { setPeer(fuid); setGroup(false) })
-                        EventBus.getDefault().post("clearMsg")
+                        EventBus.getDefault().post(EventBusConstants.clearMsg)
                     }
                 })
                 normalDialog.show()
@@ -244,9 +245,9 @@ class UserInfoActivity : BaseActivity() {
      * The "1"/"0" flag comes from the switch state. On failure the switch is flipped back to match
      * the server.
      */
-    private fun notTa(is_msg_top: String) {
+    private fun notTa(is_black: String) {
         showLoading()
-        friendApi.notTa(fuid, is_msg_top).enqueue(object : HttpCallback<Any>() {
+        friendApi.notTa(fuid, is_black).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 hideLoading()
             }
@@ -263,9 +264,9 @@ class UserInfoActivity : BaseActivity() {
         })
     }
 
-    private fun Tanot(is_msg_top: String) {
+    private fun Tanot(is_black: String) {
         showLoading()
-        friendApi.Tanot(fuid, is_msg_top).enqueue(object : HttpCallback<Any>() {
+        friendApi.Tanot(fuid, is_black).enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 hideLoading()
             }
