@@ -52,6 +52,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity
 import kotlinx.android.synthetic.main.fragment_friend.view.*
 
 import org.greenrobot.eventbus.Subscribe
+import com.tencent.qcloud.uikit.EventBusConstants
 
 class FriendFragment() : BaseFragment(), SessionClickListener {
     private val REQUEST_CODE_SCAN = 2454
@@ -146,7 +147,7 @@ class FriendFragment() : BaseFragment(), SessionClickListener {
 
     @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     fun onGetMessage(message: String) {
-        if ("UserInfoUpData".equals(message) || ("GroupInfoUpData".equals(message))||"clearMsg".equals(message)) {
+        if (EventBusConstants.UserInfoUpData.equals(message) || (EventBusConstants.GroupInfoUpData.equals(message))||EventBusConstants.clearMsg.equals(message)) {
             if (mRootView.session_panel.sessionAdapter!=null)
             mRootView.session_panel.getmPresenter().loadSessionData()
         }
@@ -177,11 +178,11 @@ class FriendFragment() : BaseFragment(), SessionClickListener {
 
         val functionRv = v.findViewById<RecyclerView>(R.id.addMenu_recycler)
         functionRv.layoutManager = LinearLayoutManager(activity)
-        val mMemuList = arrayListOf<MenuDto>(MenuDto(getString(R.string.create_group), R.drawable.firend_qunliao),
+        val menuList = arrayListOf<MenuDto>(MenuDto(getString(R.string.create_group), R.drawable.firend_qunliao),
                 MenuDto(getString(R.string.add_friend), R.drawable.firend_tianjia),
                 MenuDto(getString(R.string.scan), R.drawable.firend_saoyisap),
                 MenuDto(getString(R.string.help_and_feedback), R.drawable.firend_bangzhu))
-        var menuAdapter = MenuAdapter(R.layout.item_add_menu, mMemuList)
+        var menuAdapter = MenuAdapter(R.layout.item_add_menu, menuList)
         v.findViewById<RecyclerView>(R.id.addMenu_recycler).adapter = menuAdapter
         menuAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
@@ -212,12 +213,11 @@ class FriendFragment() : BaseFragment(), SessionClickListener {
 
     private fun addAddMenu() {
         val actionList = ArrayList<PopMenuAction>()
-        var groupChatPopAction: PopMenuAction? = null
         //弹窗添加群聊
-        groupChatPopAction = PopMenuAction()
-        groupChatPopAction.setActionName(getString(R.string.create_group))
-        groupChatPopAction.setIconResId(R.drawable.firend_qunliao)
-        groupChatPopAction.setActionClickListener(object : PopActionClickListener {
+        var action = PopMenuAction()
+        action.setActionName(getString(R.string.create_group))
+        action.setIconResId(R.drawable.firend_qunliao)
+        action.setActionClickListener(object : PopActionClickListener {
             override fun onActionClick(position: Int, data: Any?) {
                 var bundle = Bundle();
                 bundle.putString("title", getString(R.string.create_group_chat))
@@ -225,26 +225,26 @@ class FriendFragment() : BaseFragment(), SessionClickListener {
                 mRootView.session_panel.mPopMemuDialog.dismiss()
             }
         })
-        actionList.add(groupChatPopAction)
+        actionList.add(action)
 
-        groupChatPopAction = PopMenuAction()
-        groupChatPopAction.setActionName(getString(R.string.add_friend))
+        action = PopMenuAction()
+        action.setActionName(getString(R.string.add_friend))
 
         //添加朋友弹窗点击
-        groupChatPopAction.setActionClickListener(object : PopActionClickListener {
+        action.setActionClickListener(object : PopActionClickListener {
             override fun onActionClick(position: Int, data: Any?) {
                 activity.startActivity(SearchFriendActivity::class.java)
                 mRootView.session_panel.mPopMemuDialog.dismiss()
             }
         })
-        groupChatPopAction.setIconResId(R.drawable.firend_tianjia)
-        actionList.add(groupChatPopAction)
+        action.setIconResId(R.drawable.firend_tianjia)
+        actionList.add(action)
 
         //扫一扫
-        groupChatPopAction = PopMenuAction()
-        groupChatPopAction.setActionName(getString(R.string.scan))
-        groupChatPopAction.setIconResId(R.drawable.firend_saoyisap)
-        groupChatPopAction.setActionClickListener(object : PopActionClickListener {
+        action = PopMenuAction()
+        action.setActionName(getString(R.string.scan))
+        action.setIconResId(R.drawable.firend_saoyisap)
+        action.setActionClickListener(object : PopActionClickListener {
             override fun onActionClick(position: Int, data: Any?) {
 
                 startActivityForResult(Intent(activity, CaptureActivity::class.java), REQUEST_CODE_SCAN);
@@ -254,19 +254,19 @@ class FriendFragment() : BaseFragment(), SessionClickListener {
 
             }
         })
-        actionList.add(groupChatPopAction)
+        actionList.add(action)
 
 
         //帮助反馈
-        groupChatPopAction = PopMenuAction()
-        groupChatPopAction.setActionName(getString(R.string.help_and_feedback))
-        groupChatPopAction.setIconResId(R.drawable.firend_bangzhu)
-        groupChatPopAction.setActionClickListener(object : PopActionClickListener {
+        action = PopMenuAction()
+        action.setActionName(getString(R.string.help_and_feedback))
+        action.setIconResId(R.drawable.firend_bangzhu)
+        action.setActionClickListener(object : PopActionClickListener {
             override fun onActionClick(position: Int, data: Any?) {
 
             }
         })
-        actionList.add(groupChatPopAction)
+        actionList.add(action)
 
 
         mRootView.session_panel.setMorePopActions(actionList, false)
@@ -410,7 +410,7 @@ class FriendFragment() : BaseFragment(), SessionClickListener {
                         if (data.num < 99) {
                             mRootView.page_title_right_textNum.text = "" + data.num
                         } else {
-                            mRootView.page_title_right_textNum.text = "" + "99+"
+                            mRootView.page_title_right_textNum.text = "99+"
                         }
                     } else {
                         mRootView.page_title_right_textNum.visibility = View.GONE

@@ -56,6 +56,7 @@ import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.tencent.qcloud.uikit.EventBusConstants
 
 class GroupChatFragment : BaseFragment() {
     private var groupChatId: String? = null
@@ -206,7 +207,7 @@ class GroupChatFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(message: String) {
-        if ("HorseRaceLampCacheUpData" == message) {
+        if (EventBusConstants.HorseRaceLampCacheUpData == message) {
 //            群聊滚动公告
             mRootView!!.findViewById<GroupChatPanel>(R.id.groupChat_panel).chat_page_mMarqueeView.stopScroll()
             lampDtos.clear()
@@ -219,12 +220,12 @@ class GroupChatFragment : BaseFragment() {
             } else {
                 mRootView!!.findViewById<GroupChatPanel>(R.id.groupChat_panel).chat_page_mMarqueeView.visibility = View.GONE
             }
-        } else if ("UserInfoUpData" == message) {
+        } else if (EventBusConstants.UserInfoUpData == message) {
             // The adapter may not be set yet, so the refresh is skipped in that case.
             if (null != mRootView!!.findViewById<GroupChatPanel>(R.id.groupChat_panel).mAdapter) {
                 mRootView!!.findViewById<GroupChatPanel>(R.id.groupChat_panel).mAdapter.notifyDataSetChanged()
             }
-        } else if ("GroupInfoUpData" == message) {
+        } else if (EventBusConstants.GroupInfoUpData == message) {
             GroupInfoUtils.showUserName(WeakReference(mRootView!!.findViewById<TextView>(R.id.page_title_left_text)), groupChatId!!)
         }
     }
@@ -377,7 +378,7 @@ class GroupChatFragment : BaseFragment() {
                     info.peer = groupChatId
                     info.isGroup = true
                     SessionManager.getInstance().deleteSession(-1, info)
-                    EventBus.getDefault().post("clearMsg")
+                    EventBus.getDefault().post(EventBusConstants.clearMsg)
                     activity.showMessage(msg)
                     activity.finish()
                 }

@@ -48,6 +48,7 @@ import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.tencent.qcloud.uikit.EventBusConstants
 
 //私聊页面
 class PersonalChatFragment : BaseFragment() {
@@ -77,7 +78,7 @@ class PersonalChatFragment : BaseFragment() {
                 if (messageInfo!!.isSelf) {
                     bundle.putString("fuid", UserManager.getId())
                 } else {
-                    bundle.putString("fuid", messageInfo!!.fromUser)
+                    bundle.putString("fuid", messageInfo.fromUser)
                 }
                 activity.startActivity(UserInfoActivity::class.java, bundle)
             }
@@ -90,7 +91,7 @@ class PersonalChatFragment : BaseFragment() {
 
             override fun onMessageClick(view: View?, position: Int, messageInfo: MessageInfo?) {
                 //点击消息体内容
-                if (messageInfo!!.msgType == 0) {//文本消息
+                if (messageInfo!!.msgType == MessageInfo.MSG_TYPE_TEXT) {//文本消息
                     val timMessage = messageInfo.timMessage
                     var elem = timMessage.getElement(0) as TIMTextElem
 
@@ -106,11 +107,11 @@ class PersonalChatFragment : BaseFragment() {
                 // Assumes the second element of a custom message is a TIMCustomElem whose bytes
                 // are UTF-8 JSON for TIMCustomData. Any other layout throws here instead of being
                 // ignored.
-                val mValue = String((messageInfo!!.timMessage.getElement(1) as TIMCustomElem).getData(), Charsets.UTF_8)
-                val data = gson.fromJson(mValue, TIMCustomData::class.java)
+                val json = String((messageInfo!!.timMessage.getElement(1) as TIMCustomElem).getData(), Charsets.UTF_8)
+                val data = gson.fromJson(json, TIMCustomData::class.java)
                 //红包
                 if ("red_packet" == data.msg_type) {
-                    val timMessage = messageInfo!!.timMessage
+                    val timMessage = messageInfo.timMessage
                     if (timMessage.isSelf) {
                         val bundle = Bundle()
                         bundle.putSerializable("data", data)
@@ -158,12 +159,12 @@ class PersonalChatFragment : BaseFragment() {
 
             override fun onSendLocation() {
                 //点击发送位置
-                val mIntent = Intent(activity, SendLocationActivity::class.java)
-                startActivityForResult(mIntent, sendLocation)
+                val intent = Intent(activity, SendLocationActivity::class.java)
+                startActivityForResult(intent, sendLocation)
             }
         })
-        val Left = mRootView.findViewById<LinearLayout>(R.id.page_title_left_group)
-        Left.visibility = View.VISIBLE
+        val left = mRootView.findViewById<LinearLayout>(R.id.page_title_left_group)
+        left.visibility = View.VISIBLE
         val right = mRootView.findViewById<LinearLayout>(R.id.page_title_right_group)
         right.visibility = View.VISIBLE
 
@@ -175,8 +176,8 @@ class PersonalChatFragment : BaseFragment() {
         leftText.visibility = View.VISIBLE
         val rightText = mRootView.findViewById<TextView>(R.id.page_title_right_text)
         rightText.visibility = View.GONE
-        val xttile = mRootView.findViewById<TextView>(R.id.page_title)
-        xttile.visibility = View.GONE
+        val title = mRootView.findViewById<TextView>(R.id.page_title)
+        title.visibility = View.GONE
 
         // Passed as a weak reference, so a late lookup result does not keep the title view alive.
         UserInfoUtils.showUserName(WeakReference<TextView>(mRootView.findViewById<TextView>(R.id.page_title_left_text)), sessionId)
@@ -222,7 +223,7 @@ class PersonalChatFragment : BaseFragment() {
         // Only "UserInfoUpData" is acted on. It reloads the name shown in the title; other strings
         // are ignored.
         when (message) {
-            "UserInfoUpData" -> {
+            EventBusConstants.UserInfoUpData -> {
                 UserInfoUtils.showUserName(WeakReference<TextView>(mRootView.findViewById<TextView>(R.id.page_title_left_text)), sessionId)
             }
         }
@@ -284,11 +285,11 @@ class PersonalChatFragment : BaseFragment() {
                 sendLocation -> {
                     if (data == null)
                         return
-                    val poiItem = data!!.getParcelableExtra<PoiItem>("poiItem")
+                    val poiItem = data.getParcelableExtra<PoiItem>("poiItem")
                     // Without a PoiItem nothing is sent. The image path is passed as is, even if
                     // absent.
                     if (poiItem != null)
-                        mRootView.findViewById<C2CChatPanel>(R.id.chat_panel).sendMessage(BuildMessageUtils.buildLocationMessage(poiItem, data!!.getStringExtra("imgPath")))
+                        mRootView.findViewById<C2CChatPanel>(R.id.chat_panel).sendMessage(BuildMessageUtils.buildLocationMessage(poiItem, data.getStringExtra("imgPath")))
                 }
             }
         }
