@@ -113,7 +113,7 @@ class SearchLocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener{
                     // A null or empty result leaves the previous results on screen instead of
                     // clearing them.
                     if (poiItems != null && poiItems!!.isNotEmpty()) {
-                        updateListview(poiItems as ArrayList<PoiItem>)
+                        updateListview(poiItems!!)
                     }
                 }
             }

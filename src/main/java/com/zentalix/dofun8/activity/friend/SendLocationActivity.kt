@@ -22,6 +22,7 @@ import com.amap.api.maps2d.model.CameraPosition
 import com.amap.api.maps2d.model.LatLng
 import com.amap.api.maps2d.model.Marker
 import com.amap.api.maps2d.model.MarkerOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
@@ -45,7 +46,7 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
     private var aMap: AMap? = null
     private var query: PoiSearch.Query? = null// Poi查询条件类
     private var poiSearch: PoiSearch? = null// POI搜索
-    private var mlocationClient: AMapLocationClient? = null
+    private var mLocationClient: AMapLocationClient? = null
     private var mLocationOption: AMapLocationClientOption? = null
     private var mListener: LocationSource.OnLocationChangedListener? = null
     private var currentPage = 0// 当前页面，从0开始计数
@@ -135,11 +136,11 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
         override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             if (position != searchResultAdapter!!.selectedPosition) {
                 val item = searchResultAdapter!!.getItem(position) as PoiItem
-                val mCurrentLatlng = LatLng(item.latLonPoint.latitude,item.latLonPoint.longitude)
+                val latLng = LatLng(item.latLonPoint.latitude,item.latLonPoint.longitude)
                 // Set before moveCamera so the camera stop that follows does not geocode again.
                 // That geocode would rebuild the list and move the selection back to row 0.
                 isSelect = true
-                aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(mCurrentLatlng, 16f))
+                aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
                 searchResultAdapter!!.selectedPosition = position
                 searchResultAdapter!!.notifyDataSetChanged()
             }
@@ -185,9 +186,9 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null && amapLocation.errorCode == 0) {
                 mListener!!.onLocationChanged(amapLocation)// 显示系统小蓝点
-                val mCurrentLatlng = LatLng(amapLocation.latitude, amapLocation.longitude)
-                searchLatlonPoint = LatLonPoint(mCurrentLatlng.latitude, mCurrentLatlng.longitude)
-                aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(mCurrentLatlng, 16f))// 地图中心显示mAmapLocation所指定的位置
+                val latLng = LatLng(amapLocation.latitude, amapLocation.longitude)
+                searchLatlonPoint = LatLonPoint(latLng.latitude, latLng.longitude)
+                aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))// 地图中心显示mAmapLocation所指定的位置
                 // Cleared so the camera stop after this move reverse-geocodes the located
                 // position.
                 isInputKeySearch = false
@@ -205,15 +206,15 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
         mListener = listener
         // The guard prevents a second client on repeated activate calls. deactivate nulls the
         // client so the next activate builds a new one.
-        if (mlocationClient == null) {
-            mlocationClient = AMapLocationClient(this)
+        if (mLocationClient == null) {
+            mLocationClient = AMapLocationClient(this)
             mLocationOption = AMapLocationClientOption()
-            mlocationClient!!.setLocationListener(this)
+            mLocationClient!!.setLocationListener(this)
             // With a single fix, the camera jumps to the user's position only once per activation.
             mLocationOption!!.isOnceLocation = true// 设置为单次定位
             mLocationOption!!.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy// 设置高精度定位模式
-            mlocationClient!!.setLocationOption(mLocationOption)
-            mlocationClient!!.startLocation()
+            mLocationClient!!.setLocationOption(mLocationOption)
+            mLocationClient!!.startLocation()
         }
     }
 
@@ -222,11 +223,11 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
      */
     override fun deactivate() {
         mListener = null
-        if (mlocationClient != null) {
-            mlocationClient!!.stopLocation()
-            mlocationClient!!.onDestroy()
+        if (mLocationClient != null) {
+            mLocationClient!!.stopLocation()
+            mLocationClient!!.onDestroy()
         }
-        mlocationClient = null
+        mLocationClient = null
     }
 
     fun geoAddress() {
@@ -248,8 +249,8 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
      * 逆地理编码回调
      */
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
-        // Only rCode 1000 is handled as success; any other code is shown in a toast.
-        if (rCode == 1000) {
+        // Only CODE_AMAP_SUCCESS is handled as success; any other code is shown in a toast.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result?.regeocodeAddress != null && result?.regeocodeAddress!!.formatAddress != null) {
                 val addressName = (result!!.regeocodeAddress.province
                         + result!!.regeocodeAddress.city
@@ -269,7 +270,7 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
      * POI信息查询
      */
     override fun onPoiSearched(poiResult: PoiResult?, resultCode: Int) {
-        if (resultCode == 1000) {
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult!!.query != null) {// 搜索poi的结果
                 // query is replaced on every doSearchQuery, so responses to earlier searches fail
                 // this check and are dropped.
@@ -277,7 +278,7 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
                     poiItems = poiResult!!.pois// 取得第一页的poiitem数据，页数从数字0开始
                     // A failed or empty search leaves the previous list and selection untouched.
                     if (poiItems != null && !poiItems!!.isEmpty()) {
-                        updateListview(poiItems as ArrayList<PoiItem>)
+                        updateListview(poiItems!!)
                     }
                 }
             }
@@ -285,13 +286,13 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
     }
 
     // 将数据更新至listview
-    private fun updateListview(mPoiList: List<PoiItem>) {
+    private fun updateListview(pois: List<PoiItem>) {
         resultData.clear()
         searchResultAdapter!!.selectedPosition = 0
         // Row 0 is always firstItem, either the reverse-geocoded address or the picked search
         // result, and it becomes the selection. Nearby POIs follow from row 1.
         resultData.add(firstItem!!)
-        resultData.addAll(mPoiList)
+        resultData.addAll(pois)
         searchResultAdapter!!.setData(resultData)
         searchResultAdapter!!.notifyDataSetChanged()
     }
@@ -322,8 +323,8 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
         if (resultCode == RESULT_OK) {
             if (requestCode == searchLocation && data != null) {
                 firstItem = data.getParcelableExtra<PoiItem>("poiItem")
-                val mCurrentLatlng = LatLng(firstItem!!.latLonPoint.latitude,firstItem!!.latLonPoint.longitude)
-                aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(mCurrentLatlng, 16f))// 地图中心显示mAmapLocation所指定的位置
+                val latLng = LatLng(firstItem!!.latLonPoint.latitude,firstItem!!.latLonPoint.longitude)
+                aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))// 地图中心显示mAmapLocation所指定的位置
                 // The chosen result already becomes firstItem and is searched around directly, so
                 // the camera stop must not replace it with a reverse-geocoded address.
                 isInputKeySearch = true
@@ -365,8 +366,8 @@ class SendLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
     override fun onDestroy() {
         super.onDestroy()
         sendLocation_map.onDestroy()
-        if (null != mlocationClient) {
-            mlocationClient!!.onDestroy()
+        if (null != mLocationClient) {
+            mLocationClient!!.onDestroy()
         }
     }
 

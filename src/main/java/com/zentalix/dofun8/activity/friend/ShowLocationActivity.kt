@@ -117,7 +117,7 @@ class ShowLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
         }
     }
 
-    private var mlocationClient: AMapLocationClient? = null
+    private var mLocationClient: AMapLocationClient? = null
     private var mLocationOption: AMapLocationClientOption? = null
     private var mListener: LocationSource.OnLocationChangedListener? = null
     private var aMap: AMap? = null
@@ -161,8 +161,8 @@ class ShowLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
         super.onDestroy()
         findViewById<MapView>(R.id.showLocation_map).onDestroy()
         // deactivate() may already have destroyed the client and set it to null, hence the check.
-        if (mlocationClient != null) {
-            mlocationClient!!.onDestroy()
+        if (mLocationClient != null) {
+            mLocationClient!!.onDestroy()
         }
     }
 
@@ -175,11 +175,11 @@ class ShowLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
      */
     override fun deactivate() {
         mListener = null
-        if (mlocationClient != null) {
-            mlocationClient!!.stopLocation()
-            mlocationClient!!.onDestroy()
+        if (mLocationClient != null) {
+            mLocationClient!!.stopLocation()
+            mLocationClient!!.onDestroy()
         }
-        mlocationClient = null
+        mLocationClient = null
     }
 
     /**
@@ -189,22 +189,22 @@ class ShowLocationActivity : BaseActivity(), LocationSource, AMapLocationListene
      */
     override fun activate(listener: LocationSource.OnLocationChangedListener?) {
         mListener = listener
-        if (mlocationClient == null) {
-            mlocationClient = AMapLocationClient(this)
+        if (mLocationClient == null) {
+            mLocationClient = AMapLocationClient(this)
             mLocationOption = AMapLocationClientOption()
             //设置定位监听
-            mlocationClient!!.setLocationListener(this)
+            mLocationClient!!.setLocationListener(this)
             mLocationOption!!.isOnceLocation = true
             //设置为高精度定位模式
             mLocationOption!!.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
-            mlocationClient!!.setLocationOption(mLocationOption)
+            mLocationClient!!.setLocationOption(mLocationOption)
         } else {
             if (isThird) {
                 isThird = false
             } else {
                 if (!isStarted) {
                     isStarted = true
-                    mlocationClient!!.startLocation()
+                    mLocationClient!!.startLocation()
                 }
             }
         }
