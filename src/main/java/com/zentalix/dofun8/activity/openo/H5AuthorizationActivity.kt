@@ -57,12 +57,12 @@ class H5AuthorizationActivity : BaseActivity() {
                             response.icon,
                             findViewById<RoundedImageView>(R.id.authorization_img)
                         )
-                        val verifyCode =
+                        val prompt =
                             getString(R.string.do_you_agree) + "<font color='#3bbdd7'>" + response.app_name + "</font>" + getString(
                                 R.string.get_the_following_permissions
                             )
                         findViewById<TextView>(R.id.authorization_name).text =
-                            Html.fromHtml(verifyCode)
+                            Html.fromHtml(prompt)
                         findViewById<LinearLayout>(R.id.authorization_root).visibility =
                             View.VISIBLE
                     } else {

@@ -16,10 +16,6 @@ import com.tencent.qcloud.uikit.common.IUIKitCallBack
 
 class ReqActivity : BaseActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-    }
-
     override fun getContentViewId(): Int = 0
 
     override fun onBundle(bundle: Bundle) {

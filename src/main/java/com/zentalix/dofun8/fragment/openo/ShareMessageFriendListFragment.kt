@@ -75,7 +75,7 @@ class ShareMessageFriendListFragment : BaseFragment() {
                 override fun onClick(view: View?, position: Int) {
                     // With a scope key present, a confirmation dialog comes first and sending
                     // waits for its positive button. Without one, the message is sent at once.
-                    if (!TextUtils.isEmpty(bundle!!.getString(ReqActivity.scopeKey))){
+                    if (!TextUtils.isEmpty(bundle.getString(ReqActivity.scopeKey))){
                         val dialog = ShareDialog(activity, bundle, data[position],null)
                         // Dialog width is the screen width minus 40dp, e.g. 1080px - 120px at 3x
                         // density = 960px.
@@ -133,7 +133,7 @@ class ShareMessageFriendListFragment : BaseFragment() {
             }
         } else {
             if (bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneImage) {
-                val imgE = TIMImageElem()
+                val imageElem = TIMImageElem()
                 // The image element takes a file path, so the shared bytes are first written as a
                 // PNG named by the current millisecond.
                 val path = (CacheUtils.getFilesDirPath() + "/" + System.currentTimeMillis() + ".png")
@@ -142,10 +142,10 @@ class ShareMessageFriendListFragment : BaseFragment() {
                     path,
                     Bitmap.CompressFormat.PNG
                 )
-                imgE.path = path
+                imageElem.path = path
 
                 //将elem添加到消息
-                if (msg.addElement(imgE) != 0) {
+                if (msg.addElement(imageElem) != 0) {
                     Log.d(tag, "addElement failed")
                     return
                 }
@@ -153,16 +153,16 @@ class ShareMessageFriendListFragment : BaseFragment() {
             } else if(bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneWebpager) {
                 // Chat preview text is "[link]" followed by the title, or the description if there
                 // is no title, or else the URL.
-                var msgStr = "[" + getString(R.string.link) + "]"
+                var text = "[" + getString(R.string.link) + "]"
                 if (!TextUtils.isEmpty(bundle.getString(ReqActivity.openo_share_title))) {
-                    msgStr += bundle.getString(ReqActivity.openo_share_title)
+                    text += bundle.getString(ReqActivity.openo_share_title)
                 } else if (!TextUtils.isEmpty(bundle.getString(ReqActivity.openo_share_description))) {
-                    msgStr += bundle.getString(ReqActivity.openo_share_description)
+                    text += bundle.getString(ReqActivity.openo_share_description)
                 } else {
-                    msgStr += bundle.getString(ReqActivity.openo_share_webPagerUrl)
+                    text += bundle.getString(ReqActivity.openo_share_webPagerUrl)
                 }
                 val elem = TIMTextElem()
-                elem.setText(msgStr)
+                elem.setText(text)
                 //将elem添加到消息
                 if (msg.addElement(elem) != 0) {
                     Log.d(tag, "addElement failed")
@@ -180,13 +180,13 @@ class ShareMessageFriendListFragment : BaseFragment() {
                 // before Base64 encoding. Base64.DEFAULT inserts line breaks into the encoded
                 // text.
                 if (bundle.getByteArray(ReqActivity.openo_share_webPagerImg) != null) {
-                    var imgBt = bundle.getByteArray(ReqActivity.openo_share_webPagerImg)
-                    imgBt = if (imgBt!!.size > 5 * 1024)
+                    var thumb = bundle.getByteArray(ReqActivity.openo_share_webPagerImg)
+                    thumb = if (thumb!!.size > 5 * 1024)
                         com.yx.base.utils.ImageUtils.compressImageByte(
-                            ImageUtils.bytes2Bitmap(imgBt),
+                            ImageUtils.bytes2Bitmap(thumb),
                             5
-                        ) else imgBt
-                    timCustomData.thumbData = Base64.encodeToString(imgBt, Base64.DEFAULT)
+                        ) else thumb
+                    timCustomData.thumbData = Base64.encodeToString(thumb, Base64.DEFAULT)
                 } else {
                     if (!TextUtils.isEmpty(bundle.getString(ReqActivity.openo_share_webPagerImg)))
                         timCustomData.thumbData =
@@ -221,21 +221,21 @@ class ShareMessageFriendListFragment : BaseFragment() {
         // Shown right after building the message. One button returns to the calling app with
         // ERR_OK; the other opens the chat with this friend. Both finish the activity. Neither
         // waits for the send result.
-        if (!TextUtils.isEmpty(bundle!!.getString(ReqActivity.scopeKey))){
-            val builder = NormalDialog(activity).isTitleShow(false)
+        if (!TextUtils.isEmpty(bundle.getString(ReqActivity.scopeKey))){
+            val sentDialog = NormalDialog(activity).isTitleShow(false)
                 .contentGravity(Gravity.CENTER).btnTextColor(
                     Color.parseColor("#000000"),
                     Color.parseColor("#000000")
                 )
                 .btnTextSize(20F, 20F)
                 .btnNum(2).btnText(
-                    getString(R.string.back) + bundle!!.getString("name", ""),
+                    getString(R.string.back) + bundle.getString("name", ""),
                     getString(R.string.remain) + AppUtils.getAppName()
                 )
-            builder.content(getString(R.string.has_been_sent))
-            builder.setOnBtnClickL(
+            sentDialog.content(getString(R.string.has_been_sent))
+            sentDialog.setOnBtnClickL(
                 OnBtnClickL {
-                    builder.dismiss()
+                    sentDialog.dismiss()
                     val intent = Intent()
                     bundle.putString(ReqActivity._openo_message, getString(R.string.operation_succ))
                     bundle.putInt(ReqActivity._openo_errcode, ReqActivity.ERR_OK);
@@ -244,7 +244,7 @@ class ShareMessageFriendListFragment : BaseFragment() {
                     activity.finish()
                 },
                 OnBtnClickL {
-                    builder.dismiss()
+                    sentDialog.dismiss()
                     // The same bundle is both the chat activity's extras and the result returned
                     // to the caller.
                     bundle.putBoolean("isGroup", false)
@@ -261,7 +261,7 @@ class ShareMessageFriendListFragment : BaseFragment() {
                     activity.finish()
                 }
             )
-            builder.show()
+            sentDialog.show()
         }else{
             // finish() does not stop this method, so the send below still runs.
             activity.finish()

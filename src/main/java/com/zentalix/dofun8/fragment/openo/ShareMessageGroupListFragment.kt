@@ -70,7 +70,7 @@ class ShareMessageGroupListFragment : BaseFragment() {
         adapter.setOnItemClickListener { adapter, view, position ->
             if (!TextUtils.isEmpty(bundle.getString(ReqActivity.scopeKey))) {
                 //创建对话框
-                val dialog = ShareDialog(activity!!, bundle, null, data[position])
+                val dialog = ShareDialog(activity, bundle, null, data[position])
                 //设置宽度
                 dialog.window!!.setLayout(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40f), LinearLayout.LayoutParams.WRAP_CONTENT)
                 dialog.setOnPositiveListener(View.OnClickListener {
@@ -93,7 +93,7 @@ class ShareMessageGroupListFragment : BaseFragment() {
     fun sendMessage(position: Int) {
         // 构造一条消息
         var msg = TIMMessage()
-        if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneText) {  //发送文本消息
+        if (bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneText) {  //发送文本消息
             val elem = TIMTextElem()
             elem.text = bundle.getString(ReqActivity.openo_share_text)
             //将elem添加到消息
@@ -101,7 +101,7 @@ class ShareMessageGroupListFragment : BaseFragment() {
                 Log.d(tag, "addElement failed")
                 return
             }
-        } else if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneImage) {
+        } else if (bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneImage) {
             //创建TIMImage对象
             val timImage = TIMImageElem()
             //判断是本地图片还是资源图片
@@ -127,7 +127,7 @@ class ShareMessageGroupListFragment : BaseFragment() {
                 return
             }
         }
-        else if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneWebpager) {  //发送网页消息
+        else if (bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneWebpager) {  //发送网页消息
             // The visible text is the bracketed link label followed by the first non-empty of
             // title, description or URL. For example, an empty title and the description "Hi" give
             // "[<label>]Hi".
@@ -147,12 +147,11 @@ class ShareMessageGroupListFragment : BaseFragment() {
                 return
             }
             // The message carries this text element first, then a custom element whose bytes are
-            // Gson JSON with msg_type "web". The local data shadows the group list only inside
-            // this branch.
-            var user_defined = TIMCustomElem()
-            var data = TIMCustomData()
-            data.title = bundle.getString(ReqActivity.openo_share_title)
-            data.describe = bundle.getString(ReqActivity.openo_share_description)
+            // Gson JSON with msg_type "web".
+            val customElem = TIMCustomElem()
+            val customData = TIMCustomData()
+            customData.title = bundle.getString(ReqActivity.openo_share_title)
+            customData.describe = bundle.getString(ReqActivity.openo_share_description)
             if (bundle.getByteArray(ReqActivity.openo_share_webPagerImg) != null) {
                 var thumbImg = bundle.getByteArray(ReqActivity.openo_share_webPagerImg)
                 // Thumbnails over 5 * 1024 = 5120 bytes are recompressed before being
@@ -161,31 +160,31 @@ class ShareMessageGroupListFragment : BaseFragment() {
                     //压缩图片
                     thumbImg = com.yx.base.utils.ImageUtils.compressImageByte(ImageUtils.bytes2Bitmap(thumbImg), 5)
                 }
-                data.thumbData = Base64.encodeToString(thumbImg, Base64.DEFAULT)
+                customData.thumbData = Base64.encodeToString(thumbImg, Base64.DEFAULT)
             }
-            data.url = bundle.getString(ReqActivity.openo_share_webPagerUrl)
-            data.sourceIcon = bundle!!.getString("icon")
-            data.sourceName = bundle!!.getString("name")
-            data.msg_type = "web"
+            customData.url = bundle.getString(ReqActivity.openo_share_webPagerUrl)
+            customData.sourceIcon = bundle.getString("icon")
+            customData.sourceName = bundle.getString("name")
+            customData.msg_type = "web"
             if(!TextUtils.isEmpty(bundle.getString(ReqActivity.openo_share_webPagerItem))){
                 // Items are parsed only when the JSON string is non-empty; otherwise items stays
                 // unset.
-                data.items = GsonUtils.fromJson<List<Item>>(bundle.getString(ReqActivity.openo_share_webPagerItem),object : TypeToken<List<Item>>() {}.type)
+                customData.items = GsonUtils.fromJson<List<Item>>(bundle.getString(ReqActivity.openo_share_webPagerItem),object : TypeToken<List<Item>>() {}.type)
             }
-            user_defined.data = Gson().toJson(data).toByteArray()
-            if (msg.addElement(user_defined) != 0) {
+            customElem.data = Gson().toJson(customData).toByteArray()
+            if (msg.addElement(customElem) != 0) {
                 Log.d(tag, "addElement failed")
                 return
             }
         }
-        else if (bundle!!.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneLocation) {  //发送位置消息
+        else if (bundle.getInt(ReqActivity.openo_sharetype) == ReqActivity.OpenoSceneLocation) {  //发送位置消息
             // A location share replaces the whole message with the one held by
             // ShowLocationActivity.messageInfo. The !! throws if it is null.
             msg = ShowLocationActivity.messageInfo!!.timMessage
         }
         // With a scope key, the user picks between returning to the caller and opening the group
         // chat. Without one, the activity is finished at once and no result is set here.
-        if (!TextUtils.isEmpty(bundle!!.getString(ReqActivity.scopeKey))) {
+        if (!TextUtils.isEmpty(bundle.getString(ReqActivity.scopeKey))) {
             //创建对话框
             val dialog = NormalDialog(activity)
                     .isTitleShow(false)    //设置内容居中显示
@@ -193,7 +192,7 @@ class ShareMessageGroupListFragment : BaseFragment() {
                     .btnTextColor(Color.parseColor("#000000"), Color.parseColor("#000000")) // 设置按钮文字大小
                     .btnTextSize(20f, 20f).btnNum(2)
             val normalDialog = dialog.btnText(
-                    "" + getString(R.string.back) + bundle!!.getString("name"),
+                    getString(R.string.back) + bundle.getString("name"),
                     getString(R.string.remain) + AppUtils.getAppName())
             normalDialog!!.content(getString(R.string.has_been_sent))
             normalDialog.setOnBtnClickL(OnBtnClickL {
@@ -201,32 +200,32 @@ class ShareMessageGroupListFragment : BaseFragment() {
                 val intent = Intent()
                 // The result extras are the incoming share bundle plus the message and ERR_OK
                 // code, so the caller also gets back its own fields.
-                bundle!!.putString(ReqActivity._openo_message, getString(R.string.operation_succ))
-                bundle!!.putInt(ReqActivity._openo_errcode, ReqActivity.ERR_OK)
-                intent.putExtras(bundle!!)
-                activity!!.setResult(Activity.RESULT_OK, intent)
-                activity!!.finish();
+                bundle.putString(ReqActivity._openo_message, getString(R.string.operation_succ))
+                bundle.putInt(ReqActivity._openo_errcode, ReqActivity.ERR_OK)
+                intent.putExtras(bundle)
+                activity.setResult(Activity.RESULT_OK, intent)
+                activity.finish();
             }, OnBtnClickL {
                 normalDialog!!.dismiss()
                 // isGroup and sessionId go into the same bundle, so they also appear in the result
                 // extras.
-                bundle!!.putBoolean("isGroup",true)
-                bundle!!.putString("sessionId",data!![position].group_id)
-                activity!!.startActivity(ChatActivity::class.java, bundle!!)
+                bundle.putBoolean("isGroup",true)
+                bundle.putString("sessionId",data[position].group_id)
+                activity.startActivity(ChatActivity::class.java, bundle)
                 val intent = Intent()
-                bundle!!.putString(ReqActivity._openo_message, getString(R.string.operation_succ))
-                bundle!!.putInt(ReqActivity._openo_errcode, ReqActivity.ERR_OK)
-                intent.putExtras(bundle!!)
-                activity!!.setResult(Activity.RESULT_OK, intent)
-                activity!!.finish();
+                bundle.putString(ReqActivity._openo_message, getString(R.string.operation_succ))
+                bundle.putInt(ReqActivity._openo_errcode, ReqActivity.ERR_OK)
+                intent.putExtras(bundle)
+                activity.setResult(Activity.RESULT_OK, intent)
+                activity.finish();
             })
             normalDialog.show()
         } else {
-            activity!!.finish()
+            activity.finish()
         }
         // This runs in every branch above, right after the dialog is shown or finish is requested.
         // A failure replaces the "sent" dialog: the user is told, and so is the calling app.
-        val conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, data!![position].group_id)
+        val conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, data[position].group_id)
         conversation.sendMessage(msg, object : TIMValueCallBack<TIMMessage> {
             override fun onError(code: Int, desc: String) {
                 Log.d(tag, "send message failed. code: $code errmsg: $desc")
@@ -250,7 +249,7 @@ class ShareMessageGroupListFragment : BaseFragment() {
      */
     private fun isInAppDataDir(path: String): Boolean {
         return try {
-            val dataDir = File(activity!!.applicationInfo.dataDir).canonicalPath
+            val dataDir = File(activity.applicationInfo.dataDir).canonicalPath
             val target = File(path).canonicalPath
             target == dataDir || target.startsWith(dataDir + File.separator)
         } catch (e: IOException) {
@@ -273,24 +272,24 @@ class ShareMessageGroupListFragment : BaseFragment() {
     }
 
     private fun getGroupList() {
-        activity!!.showLoading()
+        activity.showLoading()
         friendApi.groupList.enqueue(object : HttpCallback<ListDto<GroupDto>>() {
             override fun success(response: ListDto<GroupDto>?, message: String?) {
-                activity!!.hideLoading()
+                activity.hideLoading()
                 // Success replaces the list wholesale, and a null list leaves it empty. Each
                 // group's name and face are written to the local DB before the adapter refreshes.
-                data!!.clear()
+                data.clear()
                 if (response?.list != null)
-                    data?.addAll(response.list)
-                for (dto in data!!){
+                    data.addAll(response.list)
+                for (dto in data){
                     DBManager.getInstance().updateGroup(dto.group_id,dto.name,dto.face_url)
                 }
                 adapter.notifyDataSetChanged()
             }
 
             override fun fail(code: String, message: String) {
-                activity!!.hideLoading()
-                activity!!.showMessage(message)
+                activity.hideLoading()
+                activity.showMessage(message)
             }
 
         })
