@@ -76,7 +76,7 @@ public class DBManager {
         userDao.insertOrReplace(user);
     }
 
-    public void updateUser(String id,String account,String iconUrl) {
+    public void updateUser(String id,String nickName,String iconUrl) {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         UserInfoDtoDao userInfoDtoDao = daoSession.getUserInfoDtoDao();
@@ -89,7 +89,7 @@ public class DBManager {
         }
         // insertOrReplace rewrites every column, so fields not set here keep their loaded values,
         // or stay null for a new user.
-        userInfoDto.setNick_name(account);
+        userInfoDto.setNick_name(nickName);
         userInfoDto.setAvatar_url(iconUrl);
         userInfoDtoDao.insertOrReplace(userInfoDto);
     }
@@ -156,7 +156,7 @@ public class DBManager {
         CreateGroupDtoDao createGroupDtoDao = daoSession.getCreateGroupDtoDao();
         createGroupDtoDao.insertOrReplace(createGroupDto);
     }
-    public void updateGroup(String id,String account,String iconUrl) {
+    public void updateGroup(String id,String name,String iconUrl) {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         CreateGroupDtoDao createGroupDtoDao = daoSession.getCreateGroupDtoDao();
@@ -166,7 +166,7 @@ public class DBManager {
             createGroupDto=new CreateGroupDto();
             createGroupDto.setGroup_id(id);
         }
-        createGroupDto.setName(account);
+        createGroupDto.setName(name);
         createGroupDto.setFace_url(iconUrl);
         createGroupDtoDao.insertOrReplace(createGroupDto);
     }

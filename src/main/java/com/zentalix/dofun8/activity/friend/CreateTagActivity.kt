@@ -53,16 +53,16 @@ class CreateTagActivity : BaseActivity() {
         val gridLayoutManager = GridLayoutManager(mContext, 5)
         createTag_recycler.layoutManager = gridLayoutManager
         adapter = TagMemberAdapter(R.layout.item_tag_member, data)
-        adapter.setOnItemClickListener { adapter, view, i ->
-            if (data[i].fuid == "add") {
+        adapter.setOnItemClickListener { adapter, view, position ->
+            if (data[position].fuid == "add") {
                 val bundle = Bundle()
                 bundle.putString("type", "addTag")
                 startActivityForResult(FriendSelectActivity::class.java, 0, bundle)
             }
         }
-        adapter.setOnItemChildClickListener { adapter, view, i ->
+        adapter.setOnItemChildClickListener { adapter, view, position ->
             // Removed from tagInfo too, which friend selection and showData rebuild from.
-            tagInfo?.list?.remove(data.removeAt(i))
+            tagInfo?.list?.remove(data.removeAt(position))
             adapter.notifyDataSetChanged()
         }
         adapter.bindToRecyclerView(createTag_recycler)

@@ -131,7 +131,7 @@ class FriendMessageActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
     private var pageNumber = 1;
 
     private fun getData() {
-        val call = friendApi.getSysTypeList(pageNumber.toString() + "")
+        val call = friendApi.getSysTypeList(pageNumber.toString())
         call.enqueue(object : HttpCallback<List<SystemMessageDto>>() {
             override fun success(response: List<SystemMessageDto>?, message: String?) {
                 findViewById<SwipeRefreshLayout>(R.id.friendMessage_refresh).isRefreshing = false
@@ -175,7 +175,7 @@ class FriendMessageActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
     //接受或拒绝绑定好友
     fun bindGroup(is_confirm: Int, msgId: String) {
         showLoading()
-        val call = friendApi.bindGroup(msgId, is_confirm.toString() + "")
+        val call = friendApi.bindGroup(msgId, is_confirm.toString())
         call.enqueue(object : HttpCallback<Any>() {
             override fun success(response: Any?, message: String?) {
                 hideLoading()

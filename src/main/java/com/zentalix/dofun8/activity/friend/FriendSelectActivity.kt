@@ -224,9 +224,9 @@ class FriendSelectActivity : BaseActivity() {
                 }
                 when (type) {
                     "add" -> {
-                        groupMember.forEach { man ->
+                        groupMember.forEach { member ->
                             for (friend in data) {
-                                if (friend.fuid == man.fuid) {
+                                if (friend.fuid == member.fuid) {
                                     // Removing inside the loop is only safe because of the break
                                     // right after it. Each group member drops at most the first
                                     // friend with the same fuid.
@@ -238,9 +238,9 @@ class FriendSelectActivity : BaseActivity() {
                         }
                     }
                     "addTag" -> {
-                        CreateTagActivity.tagInfo!!.list.forEach { man ->
+                        CreateTagActivity.tagInfo!!.list.forEach { member ->
                             data.forEach { friend ->
-                                if (man.fuid == friend.fuid) {
+                                if (member.fuid == friend.fuid) {
                                     friend.isSelect = true
                                 }
                             }

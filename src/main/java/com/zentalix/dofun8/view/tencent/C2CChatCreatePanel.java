@@ -54,8 +54,7 @@ public class C2CChatCreatePanel extends LinearLayout {
 
         // The support SearchView's inner text field has the support library's id; its text is set
         // to 13sp.
-        int id = R.id.search_src_text;
-        TextView textView = (TextView) mUserSearch.findViewById(id);
+        TextView textView = mUserSearch.findViewById(R.id.search_src_text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         findViewById(R.id.c2c_chat_start).setOnClickListener(new OnClickListener() {
             @Override
