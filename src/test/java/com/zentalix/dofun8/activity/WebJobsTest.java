@@ -85,7 +85,7 @@ public class WebJobsTest extends AppTest {
         throw new AssertionError("no post " + text + " in the feed");
     }
 
-    // J-37: a post of the feed opens in the web page; the page reads the session, chats its author; "more" reports it.
+    // A post of the feed opens in the web page; the page reads the session, chats its author; "more" reports it.
     @Test
     public void aPostOpensInTheWebPageThatAnswersTheBridge() throws Exception {
         AppDriver d = home("13915000005");
@@ -112,7 +112,6 @@ public class WebJobsTest extends AppTest {
         assertEquals("http://api.app.example/report/post?url=" + page, web(d).getLastLoadedUrl());
     }
 
-    // J-41
     @Test
     public void aWebAppIsAuthorisedFromThePage() throws Exception {
         AppDriver d = home("13915000006");
@@ -155,7 +154,6 @@ public class WebJobsTest extends AppTest {
         assertEquals("MainActivity", d.top().getClass().getSimpleName());
     }
 
-    // J-34
     @Test
     public void aFavouriteLinkIsRecordedAndShowsTheLastPageBar() {
         AppDriver d = home("13915000001");
@@ -193,7 +191,6 @@ public class WebJobsTest extends AppTest {
         assertTrue(d.show(), d.show().contains("Books"));
     }
 
-    // J-38
     @Test
     public void shareSheetCopiesTheLink() {
         AppDriver d = agreementPage();
@@ -203,7 +200,6 @@ public class WebJobsTest extends AppTest {
         assertEquals(AGREEMENT, cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // J-40
     @Test
     public void anotherAppSignsInAfterConsent() {
         AppDriver d = home("13915000002");

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.State;
 
-/** The contacts, profile, tag and group jobs (J-19..J-25, J-27, J-35, J-36, A4) through the real screens. */
+/** The contacts, profile, tag and group jobs through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest extends AppTest {
     private static final String ALICE = "13900000001", BOB = "13900000002";
@@ -57,7 +57,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j19ContactsListFriendsAndGroups() throws Exception {
+    public void contactsListFriendsAndGroups() throws Exception {
         AppDriver d = friendOfAlice("13710000019");
         api(ALICE, "Group/createGroup", "fuid_arr[]", id("13710000019"));
         d.tap("tab_chat", 0, false);
@@ -95,7 +95,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j35AddAndRemoveMembers() throws Exception {
+    public void addAndRemoveMembers() throws Exception {
         AppDriver d = groupDetails("13710000035", true);
         d.tap("groupDetails_recycler", 2, false);
         d.waitFor(500);
@@ -113,7 +113,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j36GroupDetailsRenamePinQrDissolve() throws Exception {
+    public void groupDetailsRenamePinQrDissolve() throws Exception {
         AppDriver d = groupDetails("13710000036", true);
         d.type("groupDetails_name", 0, "Weekend");
         d.tap("title_right", 0, false);
@@ -136,7 +136,7 @@ public class ContactsJobsTest extends AppTest {
 
     /** Mute then pin, then unmute: each sends the other flag as set; a refused rename leaves the pin alone. */
     @Test
-    public void j36PinAndMuteKeepEachOther() throws Exception {
+    public void pinAndMuteKeepEachOther() throws Exception {
         AppDriver d = groupDetails("13710000037", true);
         d.tap("groupDetails_msgNotdisturb", 0, false);
         d.waitFor(500);
@@ -202,7 +202,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j20ProfileFollowPinSwitchesBlock() throws Exception {
+    public void profileFollowPinSwitchesBlock() throws Exception {
         AppDriver d = profile(friendOfAlice("13710000020"), BOB);
         assertEquals("Bob", text(d, "userInfo_name", 0));
         d.tap("userInfo_follow", 0, false);
@@ -216,7 +216,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j21SetRemark() throws Exception {
+    public void setRemark() throws Exception {
         AppDriver d = profile(friendOfAlice("13710000021"), ALICE);
         d.tap("userInfo_setRemark", 0, false);
         d.type("setRemark_name", 0, "Ali");
@@ -226,7 +226,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j22TagsCreateEditDelete() throws Exception {
+    public void tagsCreateEditDelete() throws Exception {
         AppDriver d = friendOfAlice("13710000022");
         d.tap("tab_chat", 0, false);
         d.tap("page_title_left_text", 0, false);
@@ -254,7 +254,7 @@ public class ContactsJobsTest extends AppTest {
 
     /** Editing a tag, a member removed in the grid and the name typed stay so after adding members. */
     @Test
-    public void j22EditKeepsItsChangesAcrossFriendSelection() throws Exception {
+    public void editKeepsItsChangesAcrossFriendSelection() throws Exception {
         AppDriver d = friendOfAlice("13710000028");
         api("13710000028", "Friend/addTag", "tag_name", "Old", "fuid_arr[]", id(ALICE));
         d.tap("tab_chat", 0, false);
@@ -277,7 +277,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j23PutAFriendIntoATag() throws Exception {
+    public void putAFriendIntoATag() throws Exception {
         AppDriver d = profile(friendOfAlice("13710000023"), ALICE);
         d.tap("userInfo_setRemark", 0, false);
         d.tap("setRemark_addTag", 0, false);
@@ -290,7 +290,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j24MomentsPage() throws Exception {
+    public void momentsPage() throws Exception {
         AppDriver d = profile(friendOfAlice("13710000024"), ALICE);
         d.tap("userInfo_seeCircleFriends", 0, false);
         d.waitFor(500);
@@ -299,7 +299,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j25CreateGroupFromFriends() throws Exception {
+    public void createGroupFromFriends() throws Exception {
         AppDriver d = friendOfAlice("13710000025");
         d.tap("tab_chat", 0, false);
         d.tap("page_title_right_group", 0, false);
@@ -313,13 +313,13 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j27SearchOpensProfile() throws Exception {
+    public void searchOpensProfile() throws Exception {
         AppDriver d = profile(friendOfAlice("13710000027"), "Bob");
         assertEquals("Bob", text(d, "userInfo_name", 0));
     }
 
     @Test
-    public void a4FollowsAndFans() throws Exception {
+    public void followsAndFans() throws Exception {
         AppDriver d = friendOfAlice("13710000004");
         d.tap("tab_my", 0, false);
         d.waitFor(500);

@@ -125,7 +125,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j7RecommendedFeedShowsBannerAndHotPosts() throws Exception {
+    public void recommendedFeedShowsBannerAndHotPosts() throws Exception {
         api(storedLogin("13912000007").mobile, "Publish/addMoment", "content", "j7-hot", "moment_type", "1");
         AppDriver d = home("13912000007");
         String s = d.show();
@@ -134,7 +134,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j8FriendsFeedShowsFollowedAuthorsOnly() {
+    public void friendsFeedShowsFollowedAuthorsOnly() {
         AppDriver d = home(BOB);
         ((android.support.v4.view.ViewPager) d.view("main_pager", 0)).setCurrentItem(1);
         d.waitFor(4000);
@@ -145,7 +145,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j9FollowThenUnfollowAnAuthorFromTheFeed() {
+    public void followThenUnfollowAnAuthorFromTheFeed() {
         State.User me = storedLogin("13912000009");
         AppDriver d = home(me.mobile);
         d.tap("itemRecommended_follow", 0, false);
@@ -160,7 +160,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j10TopicSpanOpensThatTopicsPosts() throws Exception {
+    public void topicSpanOpensThatTopicsPosts() throws Exception {
         api(storedLogin("13912000010").mobile, "Publish/addMoment", "content", "j10", "moment_type", "1", "topic_arr[]", "旅行");
         AppDriver d = home("13912000010");
         tapTopic(d);
@@ -170,7 +170,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j11DeletingMyOwnPostRemovesIt() throws Exception {
+    public void deletingMyOwnPostRemovesIt() throws Exception {
         State.User me = storedLogin("13912000011");
         api(me.mobile, "Publish/addMoment", "content", "mine-to-delete", "moment_type", "1");
         AppDriver d = home(me.mobile);
@@ -184,7 +184,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j12SearchFindsPostsAndBlankSearchPrompts() {
+    public void searchFindsPostsAndBlankSearchPrompts() {
         AppDriver d = home("13912000012");
         d.tap("main_search", 0, false);
         d.type("search_search", 0, "麻婆");
@@ -202,7 +202,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j13PublishAMomentWithAPictureAndATopic() throws Exception {
+    public void publishAMomentWithAPictureAndATopic() throws Exception {
         State.User me = storedLogin("13912000013");
         AppDriver d = home(me.mobile);
         menu(d, 0);
@@ -223,7 +223,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j13PublishAVideoThroughTheVodUpload() throws Exception {
+    public void publishAVideoThroughTheVodUpload() throws Exception {
         State.User me = storedLogin("13912000113");
         AppDriver d = home(me.mobile);
         menu(d, 0);
@@ -241,7 +241,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j14OperatorPublishesAnArticle() {
+    public void operatorPublishesAnArticle() {
         State.User me = storedLogin("13912000014");
         AppDriver d = home(me.mobile);
         menu(d, 3);
@@ -254,7 +254,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j15PartlyVisibleToATagReachesOnlyItsMembers() throws Exception {
+    public void partlyVisibleToATagReachesOnlyItsMembers() throws Exception {
         State.User me = storedLogin("13912000015");
         State.User bob = server().byMobile(BOB);
         api(me.mobile, "Friend/addTag", "tag_name", "close", "fuid_arr[]", bob.id);
@@ -286,7 +286,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j15VisibleToAPickedContactReachesOnlyThem() throws Exception {
+    public void visibleToAPickedContactReachesOnlyThem() throws Exception {
         State.User me = storedLogin("13912000115");
         AppDriver d = newMomentAsFriendOfBob(me, "bob only");
         d.tap("issueMood_see", 0, false);
@@ -304,7 +304,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j13MentioningAFriendSendsTheMention() throws Exception {
+    public void mentioningAFriendSendsTheMention() throws Exception {
         State.User me = storedLogin("13912000213");
         AppDriver d = newMomentAsFriendOfBob(me, "hi bob");
         d.tap("issueMood_at", 0, false);
@@ -318,7 +318,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j16CreatingATopicReturnsItAndBlankIsRefused() {
+    public void creatingATopicReturnsItAndBlankIsRefused() {
         AppDriver d = home("13912000016");
         menu(d, 0);
         d.tap("popupDialog_item", 0, false);
@@ -334,7 +334,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j17ScanningAUsersCodeOpensTheProfile() {
+    public void scanningAUsersCodeOpensTheProfile() {
         AppDriver d = home("13912000017");
         System.setProperty("zxing.codedContent", "user:" + server().byMobile(ALICE).id);
         try {

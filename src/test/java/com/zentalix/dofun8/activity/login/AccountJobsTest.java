@@ -91,7 +91,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j1StoredSessionSkipsLoginAndSignsInToIm() {
+    public void storedSessionSkipsLoginAndSignsInToIm() {
         State.User u = storedLogin("13811110001");
         d.launch().waitFor(4000);
         assertLoggedIn(u);
@@ -99,7 +99,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j2SmsCodeLogsInANewPhone() {
+    public void smsCodeLogsInANewPhone() {
         toLogin();
         assertEquals(str(R.string.account_login), text("login_login"));
         smsCode("login", "13811110002");
@@ -109,7 +109,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j3PasswordLogin() throws Exception {
+    public void passwordLogin() throws Exception {
         setPwd(server().newUser("13811110003"), "secret3");
         toLogin();
         d.tap("login_passwordLogin", 0, false);
@@ -121,7 +121,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j4WeiboIdBoundBeforeLogsIn() {
+    public void weiboIdBoundBeforeLogsIn() {
         State.User u = server().newUser("13811110004");
         third(u).put("weibo", "wb-4");
         System.setProperty("stub.weibo.uid", "wb-4");
@@ -132,7 +132,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j4WeChatCancelledThenGrantedWithABoundCodeLogsIn() {
+    public void weChatCancelledThenGrantedWithABoundCodeLogsIn() {
         State.User u = server().newUser("13811110010");
         third(u).put("wechat", "wx-10");
         toLogin();
@@ -147,7 +147,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j5NewQqIdBindsAPhoneThenLogsIn() {
+    public void newQqIdBindsAPhoneThenLogsIn() {
         System.setProperty("stub.qq.openid", "qq-5");
         toLogin();
         d.tap("login_qqLogin", 0, false);
@@ -162,7 +162,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j6ForgottenPasswordIsResetThenLogsIn() {
+    public void forgottenPasswordIsResetThenLogsIn() {
         server().newUser("13811110006");
         toLogin();
         d.tap("login_passwordLogin", 0, false);

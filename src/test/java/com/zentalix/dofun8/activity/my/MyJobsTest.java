@@ -26,7 +26,7 @@ import java.math.BigDecimal;
 
 import server.State;
 
-/** The "My" area jobs (A1–A22) through the real screens against the backend stand-in. */
+/** The "My" area jobs through the real screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest extends AppTest {
     private State.User u;
@@ -85,7 +85,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a1ProfileSummaryShowsTheServersProfile() {
+    public void profileSummaryShowsTheServersProfile() {
         AppDriver d = my("13900016001");
         assertEquals("Nick6001", text(d, "my_name"));
         // The app is left while the tab reloads (back from Settings): the reply comes after the tab is gone.
@@ -98,7 +98,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a2EditNicknameIsSaved() {
+    public void editNicknameIsSaved() {
         AppDriver d = my("13900016002");
         d.tap("my_name", 0, false);
         assertEquals("InfoActivity", d.top().getClass().getSimpleName());
@@ -112,7 +112,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a8RealNameIsCertified() {
+    public void realNameIsCertified() {
         AppDriver d = my("13900016008");
         d.tap("my_account", 0, false);
         assertEquals("AuthenticationActivity", d.top().getClass().getSimpleName());
@@ -126,7 +126,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a9PayPasswordIsSetWithAnSmsCode() throws Exception {
+    public void payPasswordIsSetWithAnSmsCode() throws Exception {
         storedLogin("13900016009").is_cert = "1";
         AppDriver d = my("13900016009");
         d.tap("my_account", 0, false);
@@ -135,14 +135,14 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a11WalletShowsTheBalance() {
+    public void walletShowsTheBalance() {
         AppDriver d = wallet("13900016011");
         assertEquals("MyAccountActivity", d.top().getClass().getSimpleName());
         assertEquals("88.50", text(d, "myAccount_remainder"));
     }
 
     @Test
-    public void a12WithdrawalLowersTheBalance() throws Exception {
+    public void withdrawalLowersTheBalance() throws Exception {
         AppDriver d = wallet("13900016012");
         java.lang.reflect.Field f = State.User.class.getDeclaredField("pay_pwd");
         f.setAccessible(true);
@@ -168,7 +168,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a13RecordsAllIncomeExpenseTabs() {
+    public void recordsAllIncomeExpenseTabs() {
         State.User x = storedLogin("13900016013");
         State.deal(x, "红包", new BigDecimal("5"), "成功");
         State.deal(x, "提现", new BigDecimal("-3"), "处理中");
@@ -192,7 +192,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a16LoginPasswordChangesThenLoginShows() throws Exception {
+    public void loginPasswordChangesThenLoginShows() throws Exception {
         AppDriver d = security("13900016016");
         d.tap("security_changLoginPass", 0, false);
         String code = sms(d, "modifyPass_getCode");
@@ -209,7 +209,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a17SmsLoginBanIsSwitchedOn() {
+    public void smsLoginBanIsSwitchedOn() {
         AppDriver d = security("13900016017");
         d.tap("security_banSmsLogin", 0, false);
         d.tap("normalDialog_right", 0, false);
@@ -218,7 +218,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a20EnglishIsChosenAndSentWithRequests() {
+    public void englishIsChosenAndSentWithRequests() {
         AppDriver d = my("13900016020");
         d.tap("my_setting", 0, false);
         d.tap("setting_languageSelect", 0, false);
@@ -230,7 +230,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a22LogoutClearsTheSessionAndShowsLogin() {
+    public void logoutClearsTheSessionAndShowsLogin() {
         AppDriver d = my("13900016022");
         d.tap("my_setting", 0, false);
         d.tap("setting_confirm", 0, false);
@@ -245,7 +245,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a3QrCardShowsTheServersImage() {
+    public void qrCardShowsTheServersImage() {
         AppDriver d = my("13900016003");
         d.tap("my_qrcode", 0, false);
         d.waitFor(3000);
@@ -254,7 +254,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a5OwnPostIsDeleted() throws Exception {
+    public void ownPostIsDeleted() throws Exception {
         storedLogin("13900016005");
         post((String) LogInterceptor.bodyMap.get("token"), "/index.php?s=Publish/addMoment", "content", "要删除的动态");
         AppDriver d = my("13900016005");
@@ -269,7 +269,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a6SavedPostIsUnsavedResavedAndAuthorFollowed() {
+    public void savedPostIsUnsavedResavedAndAuthorFollowed() {
         State.User alice = server().byMobile("13900000001");
         String id = String.valueOf(((java.util.Map<?, ?>) State.postsBy.apply(alice, alice.id).get(0)).get("id"));
         storedLogin("13900016006").collects.add(id);
@@ -289,7 +289,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a7FavouriteGoodsIsRemoved() throws Exception {
+    public void favouriteGoodsIsRemoved() throws Exception {
         storedLogin("13900016007");
         post((String) LogInterceptor.bodyMap.get("token"), "/api/Goods/collect.html", "id", "2");
         AppDriver d = my("13900016007");
@@ -301,7 +301,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a10PayPasswordIsResetFromThePaymentPopup() throws Exception {
+    public void payPasswordIsResetFromThePaymentPopup() throws Exception {
         AppDriver d = wallet("13900016010");
         d.tap("myAccount_recharge", 0, false);
         d.type("recharge_money", 0, "20");
@@ -341,7 +341,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a15PointsHistoryIsListed() {
+    public void pointsHistoryIsListed() {
         State.point(storedLogin("13900016015"), 30, "签到");
         AppDriver d = my("13900016015");
         d.tap("my_integral", 0, false);
@@ -351,7 +351,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a18AccountIsFrozenThenUnsealed() {
+    public void accountIsFrozenThenUnsealed() {
         AppDriver d = security("13900016018");
         d.tap("security_safetyCenter", 0, false);
         d.tap("safecty_safetyFreeze", 0, false);
@@ -382,7 +382,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a19QqIsBoundThenUnbound() {
+    public void qqIsBoundThenUnbound() {
         AppDriver d = my("13900016019");
         d.tap("my_setting", 0, false);
         d.tap("setting_bindAccount", 0, false);
@@ -408,7 +408,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void a21UpdateCheckHelpAndVersion() {
+    public void updateCheckHelpAndVersion() {
         AppDriver d = my("13900016021");
         d.tap("my_setting", 0, false);
         assertEquals("V1.0.0", text(d, "setting_version"));

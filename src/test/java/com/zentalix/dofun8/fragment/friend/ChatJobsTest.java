@@ -97,7 +97,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j18ChatHomeListsTheNewConversationAndTheBadge() {
+    public void chatHomeListsTheNewConversationAndTheBadge() {
         AppDriver d = home("13900000001");
         assertEquals(View.VISIBLE, d.view("tab_chat_count", 0).getVisibility());
         assertEquals(text(d, "page_title_right_textNum"), text(d, "tab_chat_count"));
@@ -111,7 +111,7 @@ public class ChatJobsTest extends AppTest {
 
     /** Pinning the chat on Bob's profile pins his session on the chat home (the pinned grey). */
     @Test
-    public void j20PinChatPinsTheSession() {
+    public void pinChatPinsTheSession() {
         AppDriver d = chatWithBob("j20 pin");
         d.tap("page_title_right_icon", 0, false);
         d.waitFor(1000);
@@ -124,7 +124,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j26SendATextShowsInTheChatAndTheIm() {
+    public void sendATextShowsInTheChatAndTheIm() {
         AppDriver d = chatWithBob("j26 hi");
         d.type("chat_input", 0, "j26 see https://example.com/x");
         d.tap("chat_send", 0, false);
@@ -135,7 +135,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j33NotificationHubListsTheTypes() {
+    public void notificationHubListsTheTypes() {
         AppDriver d = home("13900000001");
         d.tap("page_title_right_text", 0, false);
         d.waitFor(2000);
@@ -186,7 +186,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j29RedPacketLeavesTheSendersBalance() throws Exception {
+    public void redPacketLeavesTheSendersBalance() throws Exception {
         sendPacket("5");
         assertEquals("95.00", server().byMobile("13900000001").money);
         TIMMessage last = TIMManager.getInstance().getConversation(TIMConversationType.C2C, bob()).getLastMsg();
@@ -194,7 +194,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j30ClaimingARedPacketGrowsTheBalance() throws Exception {
+    public void claimingARedPacketGrowsTheBalance() throws Exception {
         sendPacket("7");
         State.User b = server().byMobile("13900000002");
         java.math.BigDecimal before = new java.math.BigDecimal(b.money);
@@ -216,7 +216,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void a14RecordsListTheSentAndTheClaimedPacket() throws Exception {
+    public void recordsListTheSentAndTheClaimedPacket() throws Exception {
         server().byMobile("13900000001").reds.clear();
         server().byMobile("13900000002").reds.clear();
         AppDriver d = redRecords(sendPacket("7"));
@@ -302,7 +302,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j26APictureShowsAndALinkOpensThePage() throws Exception {
+    public void aPictureShowsAndALinkOpensThePage() throws Exception {
         AppDriver d = chatOf("13914000261", "j26 look https://example.com/j26");
         d.tap("chat_more", 0, false);
         d.tap("chat_more_picture", 0, false);
@@ -342,7 +342,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j18SwipeDeletesAConversation() {
+    public void swipeDeletesAConversation() {
         AppDriver d = home("13900000001");
         incoming(bob(), "j18 bye");
         d.waitFor(1000);
@@ -373,7 +373,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j31SendMyLocation() throws Exception {
+    public void sendMyLocation() throws Exception {
         AppDriver d = sendLocation("13914000311", "博物馆");
         TIMMessage m = lastWithBob();
         assertEquals(3, m.getElementCount());
@@ -384,7 +384,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j32ViewAndForwardALocation() throws Exception {
+    public void viewAndForwardALocation() throws Exception {
         AppDriver d = sendLocation("13914000321", null);
         String sentId = lastWithBob().getMsgId();
         d.tap("chatItem_custom", 0, false);
@@ -410,7 +410,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j33InteractionsArePaged() throws Exception {
+    public void interactionsArePaged() throws Exception {
         String me = "13914000331";
         storedLogin(me);
         for (int i = 0; i < 12; i++) api("139140004" + (10 + i), "Friend/attention", "fuid", id(me));
@@ -429,7 +429,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j33AcceptingAJoinRequestJoinsTheGroup() throws Exception {
+    public void acceptingAJoinRequestJoinsTheGroup() throws Exception {
         String owner = "13914000332", member = "13914000333";
         String created = api(owner, "Group/createGroup", "fuid_arr[]", id(member));
         String group = created.replaceAll("(?s).*\"group_id\":\"?(\\d+).*", "$1");
@@ -443,7 +443,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j28AMemberWhoHadNotWrittenSeesAnEarlierGroupMessage() throws Exception {
+    public void aMemberWhoHadNotWrittenSeesAnEarlierGroupMessage() throws Exception {
         String owner = "13914000281", member = "13914000282";
         String created = api(owner, "Group/createGroup", "fuid_arr[]", id(member));
         String group = created.replaceAll("(?s).*\"group_id\":\"?(\\d+).*", "$1");
@@ -459,7 +459,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j39ForwardAWebPageToAGroup() throws Exception {
+    public void forwardAWebPageToAGroup() throws Exception {
         String me = "13914000391";
         AppDriver d = chatOf(me, "j39 read https://example.com/j39");
         String created = api(me, "Group/createGroup", "fuid_arr[]", bob());
